@@ -1,0 +1,275 @@
+package com.bellerio.master.painter;
+
+import com.bellerio.master.actors.AbstractGameObject;
+import com.bellerio.master.actors.GameBioturbation;
+import com.bellerio.master.actors.GameFeature;
+import com.bellerio.master.actors.GameGrainIndicator;
+import com.bellerio.master.actors.GameHCl;
+import com.bellerio.master.actors.GameHeader;
+import com.bellerio.master.actors.GameLithology;
+import com.bellerio.master.actors.GamePaleocurrent;
+import com.bellerio.master.actors.GamePictureDetail;
+import com.bellerio.master.actors.GamePictureSegment;
+import com.bellerio.master.actors.GameSample;
+import com.bellerio.master.data.DBHandler;
+import com.bellerio.master.model.Bound;
+import com.bellerio.master.model.Feature;
+import com.bellerio.master.model.Picture;
+import com.bellerio.master.model.Record;
+import com.bellerio.master.model.Sample;
+import com.bellerio.master.model.Task;
+
+import java.util.ArrayList;
+
+public class RecordManager {
+    private float scaleRuler;
+    private DBHandler dbHandler;
+    private long taskIdDb;
+    private int taskType;
+    private ArrayList<Record> recordList = null;
+
+    public RecordManager(DBHandler dbHandler, long taskIdDb){
+        this.dbHandler = dbHandler;
+        this.taskIdDb = taskIdDb;
+        scaleRuler = 300;
+        taskType = this.dbHandler.getTask(this.taskIdDb).getType();
+        configureTracks();
+    }
+
+    /**
+     * These setters change static state shared by every instance of each track class, so the most
+     * recently built manager decides the layout. Task types other than 0 and 1 keep whatever was
+     * set before. Type 1 places paleocurrent at 60 and pushes bioturbation and HCl further right.
+     */
+    private void configureTracks(){
+        switch(taskType){
+            case 0:
+                GameLithology.setInitialLeftPositionPercent(10);
+                GameGrainIndicator.setInitialWidthPercentage(20);
+                GameFeature.setInitialWidthPercentage(40);
+                GameBioturbation.setInitialWidthPercentage(60);
+                GameHCl.setInitialWidthPercentage(65);
+                break;
+            case 1:
+                GameLithology.setInitialLeftPositionPercent(10);
+                GameGrainIndicator.setInitialWidthPercentage(20);
+                GameFeature.setInitialWidthPercentage(40);
+                GamePaleocurrent.setInitialWidthPercentage(60);
+                GameBioturbation.setInitialWidthPercentage(70);
+                GameHCl.setInitialWidthPercentage(75);
+                break;
+        }
+    }
+
+    /**
+     * Replaces recordList, so the helper depth queries refer to this range from now on. The list
+     * is appended to, not cleared. Picture type 2 is the detail kind.
+     */
+    public void loadObjectsInTracks(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter ruler, float currentBase, float currentTop){
+        recordList = dbHandler.getRecordList(taskIdDb, currentBase, currentTop);
+
+        loadRecordsInTracks(disposeRestOfObjectsList, ruler, recordList);
+
+        ArrayList<Picture> detailPicturesList = dbHandler.getPicturesList(taskIdDb, 2, currentBase, currentTop);
+        for(Picture picture : detailPicturesList){
+            disposeRestOfObjectsList.add(new GamePictureDetail(ruler, picture.getDepthDetail()));
+        }
+
+        ArrayList<Sample> sampleList = dbHandler.getSampleList(taskIdDb,currentBase, currentTop);
+        for(Sample sample: sampleList){
+            disposeRestOfObjectsList.add(new GameSample(ruler, sample.getDepth()));
+        }
+    }
+
+    /**
+     * Same as loadObjectsInTracks except for the record query used.
+     */
+    public void loadObjectsInTracksForScreenShot(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter ruler, float currentBase, float currentTop){
+        recordList = dbHandler.getRecordListForScreenShot(taskIdDb, currentBase, currentTop);
+
+        loadRecordsInTracks(disposeRestOfObjectsList, ruler, recordList);
+
+        ArrayList<Picture> detailPicturesList = dbHandler.getPicturesList(taskIdDb, 2, currentBase, currentTop);
+        for(Picture picture : detailPicturesList){
+            disposeRestOfObjectsList.add(new GamePictureDetail(ruler, picture.getDepthDetail()));
+        }
+
+        ArrayList<Sample> sampleList = dbHandler.getSampleList(taskIdDb,currentBase, currentTop);
+        for(Sample sample: sampleList){
+            disposeRestOfObjectsList.add(new GameSample(ruler, sample.getDepth()));
+        }
+    }
+
+    /**
+     * Lithology is added for every record. The other tracks are added only when they have data: a
+     * non-empty feature list, bioturbation > 0, HCl > 0, and paleocurrent > 0 only for task type
+     * 1. Features cost one database query per record.
+     */
+    private void loadRecordsInTracks(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter ruler, ArrayList<Record> recordList){
+        for(Record record: recordList){
+            GameLithology gameLithology = new GameLithology(ruler, record.getBaseDepth(), record.getTopDepth());
+            gameLithology.setIdLithology1(record.getLithology1());
+            gameLithology.setIdLithology2(record.getLithology2());
+            gameLithology.setIdLithology3(record.getLithology3());
+            gameLithology.setLithologyPercentage1(record.getLithologyPercentage1());
+            gameLithology.setLithologyPercentage2(record.getLithologyPercentage2());
+            disposeRestOfObjectsList.add(gameLithology);
+
+            // Add features if exist
+            if(record.hasGrainIndicatorData()){
+                GameGrainIndicator gameGrainIndicator = new GameGrainIndicator(ruler, record.getBaseDepth(), record.getTopDepth());
+                gameGrainIndicator.setBaseBoundary(record.getBaseBoundary());
+                gameGrainIndicator.setGranulometricArrayBase(record.getGranulometricArrayBase());
+                gameGrainIndicator.setGranulometricArrayTop(record.getGranulometricArrayTop());
+                gameGrainIndicator.setMultiLayerQuantity(record.getMultilayerQuantity());
+                gameGrainIndicator.setMultiLayerThickness(record.getMultilayerThickness());
+                gameGrainIndicator.setInterlacedThickness(record.getInterlacedThickness());
+                gameGrainIndicator.setMultiLayerGrainSize(record.getMultiLayerGrainSize());
+                gameGrainIndicator.setInterlacedGrainSize(record.getInterlacedGrainSize());
+                gameGrainIndicator.setTaskType(taskType);
+                disposeRestOfObjectsList.add(gameGrainIndicator);
+            }
+
+            ArrayList<Feature> featureList = dbHandler.getFeatureListFromLinker(record.getIdDB());
+            if(featureList.size() > 0){
+                GameFeature gameFeature = new GameFeature(ruler, featureList, record.getBaseDepth(), record.getTopDepth());
+                disposeRestOfObjectsList.add(gameFeature);
+            }
+
+            if(record.getBioturbation() > 0){
+                GameBioturbation gameBioturbation = new GameBioturbation(ruler, record.getBioturbation(), record.getBaseDepth(), record.getTopDepth());
+                disposeRestOfObjectsList.add(gameBioturbation);
+            }
+
+            if(record.getHclReaction() > 0){
+                GameHCl gameHCl = new GameHCl(ruler, record.getHclReaction(), record.getBaseDepth(), record.getTopDepth());
+                disposeRestOfObjectsList.add(gameHCl);
+            }
+
+            if(1 == taskType && record.getPaleocurrent() > 0){
+                GamePaleocurrent gamePaleocurrent = new GamePaleocurrent(ruler, record.getBaseDepth(), record.getTopDepth(), record.getPaleocurrent());
+                disposeRestOfObjectsList.add(gamePaleocurrent);
+            }
+        }
+    }
+
+    /**
+     * Picture type 1 is the segment kind. An exception stops the loop, but segments already added
+     * stay in the list.
+     */
+    public void loadPicturesInsideRange(ArrayList<GamePictureSegment> disposeRockList, Painter ruler, float currentBase, float currentTop, boolean preferRock){
+        ArrayList<Picture> segmentPicturesList = dbHandler.getPicturesList(taskIdDb, 1, currentBase, currentTop);
+        GamePictureSegment gamePictureSegment;
+        try {
+            for (Picture picture : segmentPicturesList) {
+                // The flag is true only when the location type is 2.
+                gamePictureSegment = new GamePictureSegment(ruler, picture.getDepthBase(), picture.getDepthTop(), picture.getAndroidLocation(), 2 == picture.getLocationType(), preferRock);
+                disposeRockList.add(gamePictureSegment);
+            }
+        } catch (Exception ignored){
+        }
+    }
+
+    /**
+     * Returns null when the task's showHeader is 0, so callers must handle null.
+     */
+    public GameHeader getHeader(Painter ruler){
+        int showHeader = dbHandler.getTask(taskIdDb).getShowHeader();
+        if(showHeader != 0){
+            return new GameHeader(ruler, taskType);
+        }else{
+            return null;
+        }
+    }
+
+    public Bound getBound(){
+        return dbHandler.getBound(taskIdDb);
+    }
+
+    /**
+     * True only for task type 1. The switch inside the if is equivalent to type == 1.
+     */
+    public boolean isScaleLocked(){
+        Task task = dbHandler.getTask(taskIdDb);
+        int type = task.getType();
+        if(0 != type){
+            switch (type){
+                case 1:
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean showJacobStaff(){
+        int type = dbHandler.getTask(taskIdDb).getType();
+        if(0 != type){
+            switch (type){
+                case 1:
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public float getLastKnownDepth(){
+        return dbHandler.getTask(taskIdDb).getLastKnownDepth();
+    }
+
+    /**
+     * Read-modify-write of the whole task row.
+     */
+    public void setLastKnownDepth(float depth){
+        Task task = dbHandler.getTask(taskIdDb);
+        task.setLastKnownDepth(depth);
+        dbHandler.updateTask(task);
+    }
+
+    /**
+     * Returns the top of the first record, in list order, whose range contains pointer, with both
+     * ends inclusive. Returns Float.MAX_VALUE when nothing matches or no records have been loaded
+     * yet.
+     */
+    public float getHelperIndicatorTopDepth(float pointer){
+        if(recordList != null){
+            for(Record record: recordList){
+                if(record.getBaseDepth() <= pointer && record.getTopDepth() >= pointer){
+                    return record.getTopDepth();
+                }
+            }
+        }
+        return Float.MAX_VALUE;
+    }
+
+    /**
+     * Scans from the end and returns the base of a containing record. It returns instead the top
+     * of the first record met whose top is at or below pointer, so a gap snaps down. With [0,2]
+     * and [3,5], pointer 2.5 gives 2 and pointer 4 gives 3. With no records loaded, it falls back
+     * to the bound base.
+     */
+    public float getHelperIndicatorBaseDepth(float pointer){
+        if(recordList != null){
+            Record record;
+            for(int i = recordList.size() - 1; i >= 0; --i){
+                record = recordList.get(i);
+                if(record.getBaseDepth() <= pointer && pointer <= record.getTopDepth()){
+                    return record.getBaseDepth();
+                }else if(record.getTopDepth() <= pointer){
+                    return record.getTopDepth();
+                }
+            }
+        }
+        return getBound().getBase();
+    }
+
+    public float getScaleRuler(){
+        return scaleRuler;
+    }
+
+    /**
+     * Only stores the value, with nothing written to the database.
+     */
+    public void setScaleRuler(float scaleRuler){
+        this.scaleRuler = scaleRuler;
+    }
+}
