@@ -17,6 +17,10 @@ public abstract class DatabaseInteractiveActivity extends AppCompatActivity {
         data = manager.getDB();
     }
 
+    public AndroidDatabaseHelper getData() {
+        return data;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -257,11 +257,6 @@ public class EditRecordActivity extends DatabaseInteractiveActivity
     startActivity(intent);
   }
 
-  public AndroidDatabaseHelper getData()
-  {
-    return data;
-  }
-
   public long getIdDbRecord()
   {
     return idDbRecord;

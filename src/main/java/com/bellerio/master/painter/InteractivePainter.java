@@ -549,5 +549,5 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 	@Override
 	public boolean mouseMoved(int screenX, int screenY) {return false;}
 	@Override
-	public boolean scrolled(int amount) {return false;}
+	public boolean scrolled(float amountX, float amountY) {return false;}
 }

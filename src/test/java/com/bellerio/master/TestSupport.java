@@ -1,0 +1,50 @@
+package com.bellerio.master;
+
+import com.bellerio.master.data.AndroidDatabaseHelper;
+import com.bellerio.master.model.Bound;
+import com.bellerio.master.model.Task;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Shared set-up for the tests: a fresh copy of the packaged database for each test, and tasks
+ * stored the way the task managers store them.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /**
+     * The helper is a singleton; Robolectric gives each test a new application and a new data
+     * folder, so the instance of the previous test is dropped and the asset is copied again.
+     */
+    public static AndroidDatabaseHelper freshDatabase() throws Exception {
+        Field instance = AndroidDatabaseHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return AndroidDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDB();
+    }
+
+    /**
+     * Stores a task (type 0 core, 1 outcrop) and its bound, as TaskOutcropManager and
+     * TaskCoreManager do.
+     */
+    public static long newTask(AndroidDatabaseHelper data, int type, String longName, String shortName,
+                               float top, float base) {
+        Task task = new Task();
+        task.setType(type);
+        task.setLongName(longName);
+        task.setShortName(shortName);
+        task.setLastKnownDepth(top);
+        long idTask = data.newTask(task);
+        Bound bound = new Bound();
+        bound.setIdDBTask(idTask);
+        bound.setTop(top);
+        bound.setBase(base);
+        data.newBound(bound);
+        return idTask;
+    }
+}
