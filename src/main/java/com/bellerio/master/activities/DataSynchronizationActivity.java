@@ -38,7 +38,7 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
                 PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         READ_EXTERNAL_STORAGE);
             }
 
