@@ -113,10 +113,9 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
     private void exportDatabase(String targetPath) {
         String dbPathInPhone = data.getDBPathInPhone();
         File sd = Environment.getExternalStorageDirectory();
-        File data = Environment.getDataDirectory();
         FileChannel source = null;
         FileChannel destination = null;
-        File currentDB = new File(data, dbPathInPhone);
+        File currentDB = new File(dbPathInPhone);
         File backupDB = new File(sd, targetPath);
         try {
             source = new FileInputStream(currentDB).getChannel();
@@ -149,10 +148,9 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
     private void importDatabase() {
         String dbPathInPhone = data.getDBPathInPhone();
         File sd = Environment.getExternalStorageDirectory();
-        File data = Environment.getDataDirectory();
         FileChannel source = null;
         FileChannel destination = null;
-        File currentDB = new File(data, dbPathInPhone);
+        File currentDB = new File(dbPathInPhone);
         File backupDB = new File(sd, DataSynchronizationActivity.dbPath);
         try {
             destination = new FileOutputStream(currentDB).getChannel();

@@ -1741,9 +1741,8 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
     }
 
     public String getDBPathInPhone(){
-        // PACKAGE_NAME is set only by the constructor. Before getInstance has run, the string
-        // contains "null".
-        return "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME;
+        // DATABASE_FILE is set only by the constructor, where the packaged database is copied.
+        return DATABASE_FILE.getAbsolutePath();
     }
 
     public AndroidDatabaseHelper getDB(){
