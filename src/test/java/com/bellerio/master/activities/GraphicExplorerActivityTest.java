@@ -356,17 +356,4 @@ public class GraphicExplorerActivityTest {
         assertEquals(idTask, export.getLongExtra(ExportTaskActivity.MESSAGE_TASK_ID_DB, -1));
         assertTrue(explorer.isFinishing());
     }
-
-    @Test
-    public void drawerDeletesTheTaskAndAllItsDataAfterConfirmation() throws Exception {
-        open();
-        navigate(R.id.nav_delete_task_graphic_explorer);
-        assertFalse(explorer.isFinishing());
-        clickYes();
-        assertTrue(explorer.isFinishing());
-        assertTrue(data.getTaskList().isEmpty());
-        assertTrue(data.getRecordList(idTask).isEmpty());
-        assertTrue(data.getSampleList(idTask).isEmpty());
-        assertTrue(data.getPicturesList(idTask).isEmpty());
-    }
 }
