@@ -1,0 +1,196 @@
+package com.bellerio.master.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bellerio.master.R;
+import com.bellerio.master.TestSupport;
+import com.bellerio.master.data.AndroidDatabaseHelper;
+import com.bellerio.master.model.Picture;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import gl.ShadowGLSurfaceView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPictureActivityTest {
+
+    @Test
+    public void cameraPictureIsShownSavedAndDeletedAfterConfirming() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 1, "Cliff section", "CS", 0f, -10f);
+        File folder = new File(Environment.getExternalStorageDirectory(), "BelleRio/CS/detail_pictures");
+        folder.mkdirs();
+        Bitmap shot = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "-3.5.jpg"))) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Picture picture = new Picture();
+        picture.setIdDBTask(idTask);
+        picture.setPictureType(Picture.PICTURE_TYPE_DETAIL);
+        picture.setLocationType(Picture.LOCATION_TYPE_DEVICE_FILESYSTEM);
+        picture.setDepthDetail(-3.5f);
+        picture.setAndroidLocation("/BelleRio/CS/detail_pictures/-3.5.jpg");
+        long idPicture = data.newPicture(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class);
+        intent.putExtra(EditPictureActivity.MESSAGE_ID_DB_PICTURE, idPicture);
+
+        EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
+        assertTrue(((RadioButton) editor.findViewById(R.id.radioButtonPictureTypeDeviceCamera)).isChecked());
+        assertEquals("-3.50", ((TextView) editor.findViewById(R.id.textViewPictureLocation)).getText().toString());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageViewPicture)).getDrawable()).getBitmap();
+        // Decoded at a quarter of its size.
+        assertEquals(10, shown.getWidth());
+        assertEquals(5, shown.getHeight());
+        ((EditText) editor.findViewById(R.id.editTextPictureName)).setText("Ripples");
+        ((EditText) editor.findViewById(R.id.editTextPictureNotes)).setText("Current ripples");
+        clickToolbarItem(editor, R.id.action_done_toolbar_top);
+        assertTrue(editor.isFinishing());
+        Picture saved = data.getPicture(idPicture);
+        assertEquals("Ripples", saved.getName());
+        assertEquals("Current ripples", saved.getNotes());
+        assertEquals(-3.5f, saved.getDepthDetail(), 0f);
+        assertEquals("/BelleRio/CS/detail_pictures/-3.5.jpg", saved.getAndroidLocation());
+
+        editor = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
+        assertEquals("Ripples", ((EditText) editor.findViewById(R.id.editTextPictureName)).getText().toString());
+        clickToolbarItem(editor, R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(data.getPicture(idPicture));
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void cameraResultStoresThePictureAndOffersTheEditor() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GraphicExplorerActivity.class);
+        start.putExtra(GraphicExplorerActivity.MESSAGE_TASK_ID_DB, idTask);
+        GraphicExplorerActivity explorer = Robolectric.buildActivity(GraphicExplorerActivity.class, start).setup().get();
+        // The painter's ruler, which gives the pointer depth, is built on the GL thread.
+        ShadowGLSurfaceView gl = Shadow.extract(glView(explorer.getWindow().getDecorView()));
+        assertTrue(gl.awaitFramesDrawn(1, 5000));
+
+        shadowOf(explorer).clickMenuItem(R.id.action_picture);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult camera = shadowOf(explorer).getNextStartedActivityForResult();
+        File file = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        writePicture(file, 40, 20);
+        shadowOf(explorer).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+
+        ArrayList<Picture> stored = data.getPicturesList(idTask);
+        assertEquals(1, stored.size());
+        Picture picture = stored.get(0);
+        assertEquals(Picture.PICTURE_TYPE_DETAIL, picture.getPictureType());
+        assertEquals(Picture.LOCATION_TYPE_DEVICE_FILESYSTEM, picture.getLocationType());
+        assertEquals("/BelleRio/WC/detail_pictures/" + file.getName(), picture.getAndroidLocation());
+        assertEquals(file.getName(), picture.getDepthDetail() + ".jpg");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(explorer).getNextStartedActivity();
+        assertEquals(EditPictureActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(picture.getIdDB(), next.getLongExtra(EditPictureActivity.MESSAGE_ID_DB_PICTURE, 0));
+        EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class, next).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageViewPicture)).getDrawable()).getBitmap();
+        assertEquals(10, shown.getWidth());
+        assertTrue(ShadowGLSurfaceView.getGlThreadErrors().isEmpty());
+    }
+
+    @Test
+    public void externalPictureRowIsNamedInTheEditor() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 1, "Cliff section", "CS", 0f, -10f);
+        // Stored as the explorer's external choice stores it, then the Intent it sends.
+        Picture picture = new Picture();
+        picture.setIdDBTask(idTask);
+        picture.setDepthBase(-2.25f);
+        picture.setPictureType(2);
+        picture.setLocationType(3);
+        long idPicture = data.newPicture(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class);
+        intent.putExtra(EditPictureActivity.MESSAGE_ID_DB_PICTURE, idPicture);
+
+        EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class, intent).setup().get();
+        assertTrue(((RadioButton) editor.findViewById(R.id.radioButtonPictureTypeExternalDevice)).isChecked());
+        assertEquals("-2.25", ((TextView) editor.findViewById(R.id.textViewPictureLocation)).getText().toString());
+        assertNull(((ImageView) editor.findViewById(R.id.imageViewPicture)).getDrawable());
+        ((EditText) editor.findViewById(R.id.editTextPictureName)).setText("IMG_0042");
+        clickToolbarItem(editor, R.id.action_done_toolbar_top);
+        Picture saved = data.getPicture(idPicture);
+        assertEquals("IMG_0042", saved.getName());
+        assertEquals(3, saved.getLocationType());
+    }
+
+    @After
+    public void stopGl() {
+        ShadowGLSurfaceView.stopAllGlThreads();
+    }
+
+    private static View glView(View view) {
+        if (view instanceof GLSurfaceView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = glView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void writePicture(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static void clickToolbarItem(EditPictureActivity activity, int id) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+}
