@@ -66,7 +66,7 @@ public abstract class PictureImporter extends DatabaseInteractiveActivity {
                 // higher
 
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         READ_EXTERNAL_STORAGE);
             }
         } else {
