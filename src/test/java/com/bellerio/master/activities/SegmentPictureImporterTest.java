@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,7 +120,8 @@ public class SegmentPictureImporterTest {
     static ArrayList<String> items(ListView list) {
         ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            items.add((String) list.getItemAtPosition(i));
+            View row = list.getAdapter().getView(i, null, list);
+            items.add(((TextView) row.findViewById(R.id.textViewFolderName)).getText().toString());
         }
         return items;
     }
