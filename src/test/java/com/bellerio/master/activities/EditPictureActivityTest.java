@@ -53,12 +53,7 @@ public class EditPictureActivityTest {
     public void cameraPictureIsShownSavedAndDeletedAfterConfirming() throws Exception {
         AndroidDatabaseHelper data = TestSupport.freshDatabase();
         long idTask = TestSupport.newTask(data, 1, "Cliff section", "CS", 0f, -10f);
-        File folder = new File(Environment.getExternalStorageDirectory(), "BelleRio/CS/detail_pictures");
-        folder.mkdirs();
-        Bitmap shot = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "-3.5.jpg"))) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePicture(new File(Environment.getExternalStorageDirectory(), "BelleRio/CS/detail_pictures/-3.5.jpg"), 40, 20);
         Picture picture = new Picture();
         picture.setIdDBTask(idTask);
         picture.setPictureType(Picture.PICTURE_TYPE_DETAIL);
