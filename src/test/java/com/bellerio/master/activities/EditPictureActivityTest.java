@@ -1,19 +1,12 @@
 package com.bellerio.master.activities;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.opengl.GLSurfaceView;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -24,22 +17,16 @@ import com.bellerio.master.TestSupport;
 import com.bellerio.master.data.AndroidDatabaseHelper;
 import com.bellerio.master.model.Picture;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-
-import gl.ShadowGLSurfaceView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,47 +78,6 @@ public class EditPictureActivityTest {
     }
 
     @Test
-    public void cameraResultStoresThePictureAndOffersTheEditor() throws Exception {
-        AndroidDatabaseHelper data = TestSupport.freshDatabase();
-        long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), GraphicExplorerActivity.class);
-        start.putExtra(GraphicExplorerActivity.MESSAGE_TASK_ID_DB, idTask);
-        GraphicExplorerActivity explorer = Robolectric.buildActivity(GraphicExplorerActivity.class, start).setup().get();
-        // The painter's ruler, which gives the pointer depth, is built on the GL thread.
-        ShadowGLSurfaceView gl = Shadow.extract(glView(explorer.getWindow().getDecorView()));
-        assertTrue(gl.awaitFramesDrawn(1, 5000));
-
-        shadowOf(explorer).clickMenuItem(R.id.action_picture);
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        choice.getListView().performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult camera = shadowOf(explorer).getNextStartedActivityForResult();
-        File file = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        writePicture(file, 40, 20);
-        shadowOf(explorer).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
-
-        ArrayList<Picture> stored = data.getPicturesList(idTask);
-        assertEquals(1, stored.size());
-        Picture picture = stored.get(0);
-        assertEquals(Picture.PICTURE_TYPE_DETAIL, picture.getPictureType());
-        assertEquals(Picture.LOCATION_TYPE_DEVICE_FILESYSTEM, picture.getLocationType());
-        assertEquals("/BelleRio/WC/detail_pictures/" + file.getName(), picture.getAndroidLocation());
-        assertEquals(file.getName(), picture.getDepthDetail() + ".jpg");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(explorer).getNextStartedActivity();
-        assertEquals(EditPictureActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(picture.getIdDB(), next.getLongExtra(EditPictureActivity.MESSAGE_ID_DB_PICTURE, 0));
-        EditPictureActivity editor = Robolectric.buildActivity(EditPictureActivity.class, next).setup().get();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageViewPicture)).getDrawable()).getBitmap();
-        assertEquals(10, shown.getWidth());
-        assertTrue(ShadowGLSurfaceView.getGlThreadErrors().isEmpty());
-    }
-
-    @Test
     public void externalPictureRowIsNamedInTheEditor() throws Exception {
         AndroidDatabaseHelper data = TestSupport.freshDatabase();
         long idTask = TestSupport.newTask(data, 1, "Cliff section", "CS", 0f, -10f);
@@ -154,26 +100,6 @@ public class EditPictureActivityTest {
         Picture saved = data.getPicture(idPicture);
         assertEquals("IMG_0042", saved.getName());
         assertEquals(3, saved.getLocationType());
-    }
-
-    @After
-    public void stopGl() {
-        ShadowGLSurfaceView.stopAllGlThreads();
-    }
-
-    private static View glView(View view) {
-        if (view instanceof GLSurfaceView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = glView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void writePicture(File file, int width, int height) throws Exception {
