@@ -67,8 +67,8 @@ public class MeasurementsOutcropFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // This is the only place the form is written back to the record. loadGPSData and the
-        // watchers change only the views.
+        // The form is written back to the record here, and also when loadGPSData takes a new fix.
+        // The watchers change only the views.
         commitChanges();
     }
 
@@ -116,8 +116,7 @@ public class MeasurementsOutcropFragment extends Fragment {
         // Permission is only requested on API 21 and later. Below that, nothing is asked for here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         MY_PERMISSIONS_REQUEST_GPS);
             }
         }
@@ -298,8 +297,9 @@ public class MeasurementsOutcropFragment extends Fragment {
 
     /**
      * Refreshes the tracker and shows the new fix only while location is still available.
-     * Otherwise the previous values stay on screen. The record itself changes only at the next
-     * commitChanges.
+     * Otherwise the previous values stay on screen. The fix is also stored at once: after a
+     * permission request or the location settings the answer arrives before onResume, where the
+     * activity reloads its record and loadData would show the old location again.
      */
     private void loadGPSData() {
         GPSTracker gps = parent.getGps();
@@ -314,6 +314,8 @@ public class MeasurementsOutcropFragment extends Fragment {
             tvLongitude.setText(Common.convertDoubleToGPSString(gps.getLongitude()));
             tvElevation.setText(Common.convertDoubleToGPSString(gps.getAltitude()));
             tvPrecision.setText(Common.convertDoubleToGPSString(gps.getAccuracy()));
+            commitChanges();
+            parent.getData().updateRecord(getActivityRecord());
         }
     }
 

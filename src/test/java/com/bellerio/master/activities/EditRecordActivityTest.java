@@ -1,0 +1,80 @@
+package com.bellerio.master.activities;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.bellerio.master.R;
+import com.bellerio.master.TestSupport;
+import com.bellerio.master.data.AndroidDatabaseHelper;
+import com.bellerio.master.model.Record;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditRecordActivityTest {
+
+    @Test
+    public void newRecordAtPointerThenEachTabSavesItsFieldsAndReopens() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRecordActivity.class);
+        intent.putExtra(EditRecordActivity.MESSAGE_TASK_ID_DB, idTask);
+        intent.putExtra(EditRecordActivity.MESSAGE_POINTER_DEPTH, -120f);
+
+        ActivityController<EditRecordActivity> editor = Robolectric.buildActivity(EditRecordActivity.class, intent).setup();
+        EditRecordActivity activity = editor.get();
+        List<Record> records = data.getRecordList(idTask);
+        assertEquals(1, records.size());
+        assertEquals(-150f, records.get(0).getBaseDepth(), 1e-4);
+        assertEquals(-120f, records.get(0).getTopDepth(), 1e-4);
+
+        ((SeekBar) showTab(activity, 0).findViewById(R.id.seekBarLithologyCoreHCLreaction)).setProgress(2);
+        ((Spinner) activity.findViewById(R.id.spinnerLithologyCoreSorting)).setSelection(2);
+        ((SeekBar) showTab(activity, 1).findViewById(R.id.seekBarBioturbarionFragmentStructures)).setProgress(3);
+        showTab(activity, 2).findViewById(R.id.radioButtonStackingConstant).performClick();
+        showTab(activity, 3);
+        ((EditText) activity.findViewById(R.id.editTextCoreGeneralFormation)).setText("Kimmeridge");
+        ((EditText) activity.findViewById(R.id.editTextCoreGeneralRun)).setText("4");
+        ((EditText) activity.findViewById(R.id.editTextCoreGeneralBoxID)).setText("2");
+        ((EditText) activity.findViewById(R.id.editTextCoreGeneralTotalBoxNumber)).setText("7");
+        ((EditText) showTab(activity, 4).findViewById(R.id.editTextFragmentNotes)).setText("fine laminae");
+        editor.pause().stop().destroy();
+
+        Record saved = data.getRecord(records.get(0).getIdDB());
+        assertEquals(2, saved.getHclReaction());
+        assertEquals(2, saved.getSelection());
+        assertEquals(3, saved.getBioturbation());
+        assertEquals(5, saved.getStackingPattern());
+        assertEquals("Kimmeridge", saved.getFormation());
+        assertEquals(4, saved.getRun());
+        assertEquals(2, saved.getBoxID());
+        assertEquals(7, saved.getTotalBoxID());
+        assertEquals("fine laminae", saved.getNotes());
+
+        // The same pointer again lands inside the stored record: it loads, and no row is added.
+        activity = Robolectric.buildActivity(EditRecordActivity.class, intent).setup().get();
+        assertEquals(1, data.getRecordList(idTask).size());
+        assertEquals(saved.getIdDB(), activity.getIdDbRecord());
+        assertEquals("fine laminae",
+                ((EditText) showTab(activity, 4).findViewById(R.id.editTextFragmentNotes)).getText().toString());
+    }
+
+    private static android.app.Activity showTab(EditRecordActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.pager_edit_bed)).setCurrentItem(position, false);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+}
