@@ -72,7 +72,7 @@ public class EditRecordActivityTest {
                 ((EditText) showTab(activity, 4).findViewById(R.id.editTextFragmentNotes)).getText().toString());
     }
 
-    private static android.app.Activity showTab(EditRecordActivity activity, int position) {
+    private static EditRecordActivity showTab(EditRecordActivity activity, int position) {
         ((ViewPager) activity.findViewById(R.id.pager_edit_bed)).setCurrentItem(position, false);
         ShadowLooper.idleMainLooper();
         return activity;
