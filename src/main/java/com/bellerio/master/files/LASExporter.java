@@ -157,7 +157,11 @@ public class LASExporter {
 			fileWriter.println("STRT .m      " + floatToLASString(setNegative(topRecord.getTopDepth()), true) + " :");
 		}
 		Record baseRecord = records.get(0);
-		fileWriter.println("STOP .m      " + floatToLASString(baseRecord.getBaseDepth(), false) + " :");
+		if (task.getType() == 0) {
+			fileWriter.println("STOP .m      " + floatToLASString(baseRecord.getBaseDepth(), false) + " :");
+		} else {
+			fileWriter.println("STOP .m      " + floatToLASString(setNegative(baseRecord.getBaseDepth()), true) + " :");
+		}
 		// A zero STEP marks irregular depth spacing, since rows are written only at record
 		// boundaries or sampled points.
 		fileWriter.println("STEP .m     0.00000000 :");
