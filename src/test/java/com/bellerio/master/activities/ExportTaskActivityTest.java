@@ -51,12 +51,12 @@ public class ExportTaskActivityTest {
     @Test
     public void reportButtonWritesPagesHtmlAndExtrasThenOpensTheViewer() throws Exception {
         AndroidDatabaseHelper data = TestSupport.freshDatabase();
-        long idTask = TestSupport.newTask(data, 1, "Cliff A", "CA", 0f, -10f);
-        long idRecord = addRecord(data, idTask, -10f, -4f, 2);
+        long idTask = TestSupport.newTask(data, 1, "Cliff A", "CA", 10f, 0f);
+        long idRecord = addRecord(data, idTask, 0f, 6f, 2);
         for (long idCatalog : new long[]{1, 2, 3, 111}) { // three structures and a trace
             data.insertFeatureInLinker(idRecord, idTask, idCatalog);
         }
-        addRecord(data, idTask, -4f, 0f, 20);
+        addRecord(data, idTask, 6f, 10f, 20);
         File report = new File(Environment.getExternalStorageDirectory(), "BelleRio/CA/BelleRio_report");
         File stale = new File(report, "images/old.png");
         assertTrue(stale.getParentFile().mkdirs() && stale.createNewFile());
