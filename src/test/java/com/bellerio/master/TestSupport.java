@@ -1,5 +1,8 @@
 package com.bellerio.master;
 
+import android.content.Intent;
+
+import com.bellerio.master.activities.EditRecordActivity;
 import com.bellerio.master.data.AndroidDatabaseHelper;
 import com.bellerio.master.model.Bound;
 import com.bellerio.master.model.Task;
@@ -46,5 +49,15 @@ public final class TestSupport {
         bound.setBase(base);
         data.newBound(bound);
         return idTask;
+    }
+
+    /**
+     * The Intent with which the explorer opens the record editor at a pointer depth.
+     */
+    public static Intent recordEditorIntent(long idTask, float pointerDepth) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRecordActivity.class);
+        intent.putExtra(EditRecordActivity.MESSAGE_TASK_ID_DB, idTask);
+        intent.putExtra(EditRecordActivity.MESSAGE_POINTER_DEPTH, pointerDepth);
+        return intent;
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -84,9 +83,7 @@ public class EditRecordLimitsTest {
         below.setBaseDepth(0f);
         below.setTopDepth(3f);
         data.newRecord(below);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRecordActivity.class);
-        intent.putExtra(EditRecordActivity.MESSAGE_TASK_ID_DB, idTask);
-        intent.putExtra(EditRecordActivity.MESSAGE_POINTER_DEPTH, 5f);
+        Intent intent = TestSupport.recordEditorIntent(idTask, 5f);
         ActivityController<EditRecordActivity> editor = Robolectric.buildActivity(EditRecordActivity.class, intent).setup();
         ((Toolbar) editor.get().findViewById(R.id.toolbar_top_edit_record)).performClick();
         Intent limits = shadowOf(editor.get()).getNextStartedActivity();

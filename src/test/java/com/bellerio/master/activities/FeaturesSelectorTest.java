@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,9 +33,7 @@ public class FeaturesSelectorTest {
     public void tapLinksThenUnlinksACatalogFeatureOfTheRecord() throws Exception {
         AndroidDatabaseHelper data = TestSupport.freshDatabase();
         long idTask = TestSupport.newTask(data, 1, "Cliff section", "CS", 0f, -10f);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRecordActivity.class);
-        intent.putExtra(EditRecordActivity.MESSAGE_TASK_ID_DB, idTask);
-        intent.putExtra(EditRecordActivity.MESSAGE_POINTER_DEPTH, -4f);
+        Intent intent = TestSupport.recordEditorIntent(idTask, -4f);
         ActivityController<EditRecordActivity> editor = Robolectric.buildActivity(EditRecordActivity.class, intent).setup();
         long idRecord = editor.get().getIdDbRecord();
 

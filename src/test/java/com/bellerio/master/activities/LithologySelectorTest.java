@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,9 +31,7 @@ public class LithologySelectorTest {
     public void chosenLithologyGoesIntoTheSlotOfTheRecord() throws Exception {
         AndroidDatabaseHelper data = TestSupport.freshDatabase();
         long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRecordActivity.class);
-        intent.putExtra(EditRecordActivity.MESSAGE_TASK_ID_DB, idTask);
-        intent.putExtra(EditRecordActivity.MESSAGE_POINTER_DEPTH, -120f);
+        Intent intent = TestSupport.recordEditorIntent(idTask, -120f);
         ActivityController<EditRecordActivity> editor = Robolectric.buildActivity(EditRecordActivity.class, intent).setup();
         long idRecord = editor.get().getIdDbRecord();
 

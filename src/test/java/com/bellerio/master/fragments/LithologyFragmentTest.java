@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -41,9 +40,7 @@ public class LithologyFragmentTest {
         data.insertFeatureInLinker(idPrevious, idTask, 2);
         data.insertFeatureInLinker(idPrevious, idTask, 75);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRecordActivity.class);
-        intent.putExtra(EditRecordActivity.MESSAGE_TASK_ID_DB, idTask);
-        intent.putExtra(EditRecordActivity.MESSAGE_POINTER_DEPTH, -120f);
+        Intent intent = TestSupport.recordEditorIntent(idTask, -120f);
         ActivityController<EditRecordActivity> editor = Robolectric.buildActivity(EditRecordActivity.class, intent).setup();
         long idRecord = editor.get().getIdDbRecord();
         editor.get().findViewById(R.id.buttonCopyPreviousRecord).performClick();

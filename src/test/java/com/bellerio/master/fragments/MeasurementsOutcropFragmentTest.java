@@ -86,9 +86,7 @@ public class MeasurementsOutcropFragmentTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditRecordActivity.class);
-        intent.putExtra(EditRecordActivity.MESSAGE_TASK_ID_DB, idTask);
-        intent.putExtra(EditRecordActivity.MESSAGE_POINTER_DEPTH, 4f);
+        Intent intent = TestSupport.recordEditorIntent(idTask, 4f);
         intent.putExtra(EditRecordActivity.GPS_LATITUDE, 40.5);
         intent.putExtra(EditRecordActivity.GPS_LONGITUDE, -3.25);
         intent.putExtra(EditRecordActivity.GPS_ALTITUDE, 650.0);
