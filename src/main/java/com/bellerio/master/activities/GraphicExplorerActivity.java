@@ -147,7 +147,6 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
             public void onClick(DialogInterface dialog, int which)
             {
                 Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(callGPSSettingIntent);
                 // The result comes back to onActivityResult under INTENT_REQUEST_GPS, which runs
                 // the permission request again after the user leaves the settings screen.
                 startActivityForResult(callGPSSettingIntent, INTENT_REQUEST_GPS);

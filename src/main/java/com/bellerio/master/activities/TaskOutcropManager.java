@@ -46,8 +46,8 @@ public class TaskOutcropManager extends DatabaseInteractiveActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The base field is reset to 0.0 on every resume before loadData, which fills only the top
-        // field, so the stored base is never shown.
+        // The base field is preset to 0.0 on every resume; in edition mode loadData then shows the
+        // stored base.
         setBaseValue();
 
         if(TaskOutcropManager.OPERATION_MODE_EDITION == operationMode){
@@ -276,6 +276,7 @@ public class TaskOutcropManager extends DatabaseInteractiveActivity {
         ((EditText)findViewById(R.id.editTextTaskOutcropNameShort)).setText(currentTask.getShortName());
 
         Bound currentBound = data.getBound(idDbTask);
+        ((EditText)findViewById(R.id.editTextManageOutcropBaseDepth)).setText(Float.toString(Math.abs(currentBound.getBase())));
         ((EditText)findViewById(R.id.editTextManageOutcropTopDepth)).setText(Float.toString(Math.abs(currentBound.getTop())));
     }
 }

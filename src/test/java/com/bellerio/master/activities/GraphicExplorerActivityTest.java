@@ -10,6 +10,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -334,6 +335,18 @@ public class GraphicExplorerActivityTest {
         assertEquals(-1.25, intent.getDoubleExtra(EditRecordActivity.GPS_LONGITUDE, 0), 1e-9);
         assertEquals(830, intent.getDoubleExtra(EditRecordActivity.GPS_ALTITUDE, 0), 1e-9);
         assertEquals(4, intent.getDoubleExtra(EditRecordActivity.GPS_ACCURACY, 0), 1e-9);
+    }
+
+    @Test
+    public void gpsDialogOpensTheLocationSettingsOnceForTheResult() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        open();
+        clickYes();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(explorer).getNextStartedActivity().getAction());
+        assertNull(shadowOf(explorer).getNextStartedActivity());
+        assertEquals(101, shadowOf(explorer).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -75,11 +75,12 @@ public class TaskOutcropManagerTest {
     @Test
     public void editionLoadsAndUpdatesTaskAndBound() throws Exception {
         AndroidDatabaseHelper data = TestSupport.freshDatabase();
-        long idTask = TestSupport.newTask(data, 1, "North cliff", "NC", 10f, 0f);
+        long idTask = TestSupport.newTask(data, 1, "North cliff", "NC", 10f, 2.5f);
         TaskOutcropManager manager = start(2, idTask);
 
         assertEquals("North cliff", text(manager, R.id.editTextTaskOutcropNameComplete));
         assertEquals("NC", text(manager, R.id.editTextTaskOutcropNameShort));
+        assertEquals("2.5", text(manager, R.id.editTextManageOutcropBaseDepth));
         assertEquals("10.0", text(manager, R.id.editTextManageOutcropTopDepth));
 
         fill(manager, "North cliff east", "NCE", "20");
@@ -89,6 +90,7 @@ public class TaskOutcropManagerTest {
         assertEquals("North cliff east", task.getLongName());
         assertEquals("NCE", task.getShortName());
         assertEquals(20f, data.getBound(idTask).getTop(), 0f);
+        assertEquals(2.5f, data.getBound(idTask).getBase(), 0f);
         assertEquals(1, data.getTaskList().size());
         assertTrue(manager.isFinishing());
     }
