@@ -114,7 +114,7 @@ public class FeaturesFragment extends Fragment {
     /**
      * Method to load data into controls
      */
-    private void loadData(){
+    void loadData(){
         // Get the record data
         Record tempRecord = getActivityRecord();
 

@@ -1204,6 +1204,13 @@ public class LithologyFragment extends Fragment {
 				for(Feature f : list){
 					data.insertFeatureInLinker(recordPrevious.getIdDB(), recordPrevious.getIdTask(), f.getIdDbCatalog());
 				}
+
+				// the features tab stays alive beside this one: reload it so it shows the copied
+				// features and its pause commits the copied bioturbation
+				for(Fragment f : getFragmentManager().getFragments()){
+					if(f instanceof FeaturesFragment)
+						((FeaturesFragment) f).loadData();
+				}
 			}
 						
 			// reload all data from record

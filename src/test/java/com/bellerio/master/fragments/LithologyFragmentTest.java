@@ -35,6 +35,7 @@ public class LithologyFragmentTest {
         previous.setLithologyGrainSize1(4);
         previous.setHclReaction(2);
         previous.setFormation("Kimmeridge");
+        previous.setBioturbation(2);
         previous.setNotes("old notes");
         long idPrevious = data.newRecord(previous);
         data.insertFeatureInLinker(idPrevious, idTask, 2);
@@ -54,6 +55,7 @@ public class LithologyFragmentTest {
         assertEquals(2, copy.getHclReaction());
         assertEquals("Kimmeridge", copy.getFormation());
         assertEquals("", copy.getNotes());
+        assertEquals(2, copy.getBioturbation());
         List<Long> links = new ArrayList<>();
         for (Feature f : data.getFeatureListFromLinker(idRecord))
             links.add(f.getIdDbCatalog());
