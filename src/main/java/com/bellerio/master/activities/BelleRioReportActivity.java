@@ -29,6 +29,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 
 /**
@@ -278,6 +280,17 @@ public class BelleRioReportActivity extends DatabaseInteractiveActivity implemen
 
         // Get the name of the images
         String[] listImagesFolder = imagesFolderFile.list();
+        // The pages are named <base>_<top>.png: order them by base, so the walk from last to
+        // first lists them from top to base
+        Arrays.sort(listImagesFolder, new Comparator<String>()
+        {
+            @Override
+            public int compare(String a, String b)
+            {
+                return Float.compare(Float.parseFloat(a.substring(0, a.indexOf('_'))),
+                        Float.parseFloat(b.substring(0, b.indexOf('_'))));
+            }
+        });
 
         // Process the HTML
         FileWriter myFile = null;
@@ -440,7 +453,7 @@ public class BelleRioReportActivity extends DatabaseInteractiveActivity implemen
     {
         myFile.write("<table >" + ENDL);
 
-        // Include the images, iterating the folder listing from last to first
+        // Include the images, iterating the sorted listing from last to first
         for (int i = listImagesFolder.length - 1; i >= 0; i--)
         {
             // Only the name is used, and it equals the listed entry.

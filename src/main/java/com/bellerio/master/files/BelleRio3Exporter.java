@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Writes one task, with its pictures, samples and bioturbation values, as an indented UTF-8 JSON
- * file on external storage.
+ * Writes one task, with its pictures, samples, bioturbation values and records, as an indented
+ * UTF-8 JSON file on external storage.
  */
 public class BelleRio3Exporter {
 
@@ -79,7 +79,7 @@ public class BelleRio3Exporter {
 	}
 
 	/**
-	 * Key order here fixes the file layout: scalar task fields first, then the four arrays.
+	 * Key order here fixes the file layout: scalar task fields first, then the five arrays.
 	 */
 	private void writeTaskAsJSON(JsonWriter writer) throws IOException {
 
@@ -92,6 +92,7 @@ public class BelleRio3Exporter {
 		writeDetailPictures(writer);
 		writeSamples(writer);
 		writeBioturbation(writer);
+		writeRecords(writer);
 		writer.endObject();
 	}
 	

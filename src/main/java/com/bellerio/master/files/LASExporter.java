@@ -51,7 +51,7 @@ public class LASExporter {
 	private static final String EROSIVE_HEAD = "-999 -999 -999 -999   -999   -999   "; 
 	private static final String EROSIVE_TAIL =" \"Litho\" -999   -999   -999   -999   -999   -999   -999   -999   -999   TRUE   TRUE   0      TRUE   0      0      ";
 	
-	private static final String SHARP_HEAD = "-999 999 -999 -999   -999   -999   ";
+	private static final String SHARP_HEAD = "-999 -999 -999 -999   -999   -999   ";
 	private static final String SHARP_TAIL = " \"Litho\" -999   -999   -999   -999   -999   -999   -999   -999   -999   TRUE   TRUE   0   TRUE   0      0      ";
 	
 	private static final String TRANSITIONAL_HEAD = "-999 -999 -999 -999   -999   -999   ";

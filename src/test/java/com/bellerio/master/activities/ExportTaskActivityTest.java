@@ -51,12 +51,12 @@ public class ExportTaskActivityTest {
     @Test
     public void reportButtonWritesPagesHtmlAndExtrasThenOpensTheViewer() throws Exception {
         AndroidDatabaseHelper data = TestSupport.freshDatabase();
-        long idTask = TestSupport.newTask(data, 1, "Cliff A", "CA", 10f, 0f);
-        long idRecord = addRecord(data, idTask, 0f, 6f, 2);
+        long idTask = TestSupport.newTask(data, 1, "Cliff A", "CA", 12.5f, 5f);
+        long idRecord = addRecord(data, idTask, 5f, 9f, 2);
         for (long idCatalog : new long[]{1, 2, 3, 111}) { // three structures and a trace
             data.insertFeatureInLinker(idRecord, idTask, idCatalog);
         }
-        addRecord(data, idTask, 6f, 10f, 20);
+        addRecord(data, idTask, 9f, 12.5f, 20);
         File report = new File(Environment.getExternalStorageDirectory(), "BelleRio/CA/BelleRio_report");
         File stale = new File(report, "images/old.png");
         assertTrue(stale.getParentFile().mkdirs() && stale.createNewFile());
@@ -83,10 +83,10 @@ public class ExportTaskActivityTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(export).getNextStartedActivity());
-        enterScale(export, "100");
+        enterScale(export, "50");
         Intent toReport = shadowOf(export).getNextStartedActivity();
         assertEquals(BelleRioReportActivity.class.getName(), toReport.getComponent().getClassName());
-        assertEquals(100, toReport.getIntExtra(BelleRioReportActivity.MESSAGE_SCALE, 0));
+        assertEquals(50, toReport.getIntExtra(BelleRioReportActivity.MESSAGE_SCALE, 0));
         assertTrue(export.isFinishing());
 
         BelleRioReportActivity reportActivity =
@@ -103,15 +103,20 @@ public class ExportTaskActivityTest {
         assertEquals(new File(report, "0_Report Cliff A.html").getCanonicalPath(), html.getCanonicalPath());
         String page = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
         String[] pages = new File(report, "images").list((dir, name) -> name.matches("-?\\d+\\.\\d\\d_-?\\d+\\.\\d\\d\\.png"));
-        assertEquals(2, pages.length); // the log spans two screens at 1:100
+        assertEquals(Arrays.toString(pages), 3, pages.length); // the log spans three screens at 1:50
+        // top first: a page of a higher base stands before one of a lower base
+        Arrays.sort(pages, (a, b) -> Float.compare(Float.parseFloat(b.split("_")[0]), Float.parseFloat(a.split("_")[0])));
+        int previous = -1;
         for (String png : pages) {
-            assertTrue(page.contains("src=\"./images/" + png + "\""));
+            int at = page.indexOf("src=\"./images/" + png + "\"");
+            assertTrue(png, at > previous);
+            previous = at;
             byte[] bytes = Files.readAllBytes(new File(report, "images/" + png).toPath());
             assertEquals("PNG", new String(bytes, 1, 3, StandardCharsets.US_ASCII));
         }
         assertTrue(page.contains("src=\"./images/header_outcrop.png\""));
         assertTrue(new File(report, "images/header_outcrop.png").isFile());
-        assertTrue(page.contains("1:100"));
+        assertTrue(page.contains("1:50"));
         String[] names = reportActivity.getResources().getStringArray(R.array.structures_name_list);
         for (int id : new int[]{1, 2, 3, 111}) {
             assertTrue(new File(report, "extras/" + GameFeature.getLibGDXTexturePath(id)).isFile());

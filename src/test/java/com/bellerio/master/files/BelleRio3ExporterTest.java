@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 public class BelleRio3ExporterTest {
 
     @Test
-    public void writesTheTaskWithPicturesSamplesAndBioturbationAsJson() throws Exception {
+    public void writesTheTaskWithPicturesSamplesBioturbationAndRecordsAsJson() throws Exception {
         AndroidDatabaseHelper data = TestSupport.freshDatabase();
         long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
         addRecord(data, idTask, -150f, -140f, 0);
@@ -56,6 +56,11 @@ public class BelleRio3ExporterTest {
         assertEquals(1, bioturbation.length());
         assertEquals(3, bioturbation.getJSONObject(0).getInt("bioturbationValue"));
         assertEquals(-120.0, bioturbation.getJSONObject(0).getDouble("topDepth"), 1e-6);
+        JSONArray records = task.getJSONArray("records");
+        assertEquals(2, records.length());
+        assertEquals(-150.0, records.getJSONObject(0).getDouble("base"), 1e-6);
+        assertEquals(-120.0, records.getJSONObject(1).getDouble("top"), 1e-6);
+        assertEquals("bed 3", records.getJSONObject(1).getString("notes"));
     }
 
     private static void addRecord(AndroidDatabaseHelper data, long idTask, float base, float top, int bioturbation) {
@@ -65,6 +70,7 @@ public class BelleRio3ExporterTest {
         record.setTopDepth(top);
         record.setLithology1(5);
         record.setBioturbation(bioturbation);
+        record.setNotes("bed " + bioturbation);
         data.newRecord(record);
     }
 

@@ -34,12 +34,14 @@ public class LASExporterTest {
         record.setBaseDepth(2f);
         record.setTopDepth(10f);
         record.setLithology1(2);
+        record.setBaseBoundary(1); // sharp
         data.newRecord(record);
 
         LASExporter exporter = new LASExporter(data, context, data.getTask(idTask));
         exporter.setLithologyNames(context.getResources().getStringArray(R.array.lithology_name_list));
         exporter.writeLithologiesToSDFile();
         exporter.writeErosionProfileToSDFile();
+        exporter.writeContactsToSDFile();
 
         File folder = new File(Environment.getExternalStorageDirectory(), "BelleRio/CA/LAS_exports");
         String lithologies = read(folder, "lithologies");
@@ -47,6 +49,8 @@ public class LASExporterTest {
         assertTrue(lithologies.contains("~Ascii\n -10.0000000   100.0000000\n -2.0000000   100.0000000\n"));
         String erosion = read(folder, "erosion_profile");
         assertTrue(erosion.contains("~Ascii\n -9.9990000 -999.250000\n"));
+        String contacts = read(folder, "contacts");
+        assertTrue(contacts, contacts.contains("\n-999 -999 -999 -999   -999   -999   -2.0000000 Horizon \"Sharp\""));
     }
 
     private static String read(File folder, String kind) throws Exception {
