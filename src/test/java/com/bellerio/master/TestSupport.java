@@ -1,6 +1,9 @@
 package com.bellerio.master;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.bellerio.master.activities.EditRecordActivity;
 import com.bellerio.master.data.AndroidDatabaseHelper;
@@ -10,6 +13,8 @@ import com.bellerio.master.model.Task;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared set-up for the tests: a fresh copy of the packaged database for each test, and tasks
@@ -59,5 +64,22 @@ public final class TestSupport {
         intent.putExtra(EditRecordActivity.MESSAGE_TASK_ID_DB, idTask);
         intent.putExtra(EditRecordActivity.MESSAGE_POINTER_DEPTH, pointerDepth);
         return intent;
+    }
+
+    public static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Switches GPS on and hands it a fix of accuracy 4, as the device would. */
+    public static void simulateGpsFix(double latitude, double longitude, double altitude) {
+        LocationManager manager = locationManager();
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAltitude(altitude);
+        fix.setAccuracy(4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
     }
 }

@@ -2,9 +2,7 @@ package com.bellerio.master.activities;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -315,15 +313,7 @@ public class GraphicExplorerActivityTest {
     @Test
     public void floatingButtonOpensTheRecordEditorWithTheLocationForAnOutcrop() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(42.5);
-        here.setLongitude(-1.25);
-        here.setAltitude(830);
-        here.setAccuracy(4);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
+        TestSupport.simulateGpsFix(42.5, -1.25, 830);
         data.deleteRecord(idRecordAtPointer);
         open();
         explorer.findViewById(R.id.fab_graphic_explorer).performClick();
@@ -339,7 +329,7 @@ public class GraphicExplorerActivityTest {
 
     @Test
     public void gpsDialogOpensTheLocationSettingsOnceForTheResult() throws Exception {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locations = TestSupport.locationManager();
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         open();

@@ -1,12 +1,9 @@
 package com.bellerio.master.fragments;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 
@@ -76,15 +73,7 @@ public class MeasurementsOutcropFragmentTest {
     private ActivityController<EditRecordActivity> outcropEditorOnMeasurements() throws Exception {
         data = TestSupport.freshDatabase();
         long idTask = TestSupport.newTask(data, 1, "Cliff section", "CS", 20f, 0f);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(42.12345);
-        fix.setLongitude(-1.5);
-        fix.setAltitude(812);
-        fix.setAccuracy(4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        TestSupport.simulateGpsFix(42.12345, -1.5, 812);
 
         Intent intent = TestSupport.recordEditorIntent(idTask, 4f);
         intent.putExtra(EditRecordActivity.GPS_LATITUDE, 40.5);
