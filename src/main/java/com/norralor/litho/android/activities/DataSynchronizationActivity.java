@@ -92,9 +92,8 @@ public class DataSynchronizationActivity extends BaseActivity{
         File currentDB = new File(data, currentDBPath);
         File backupDB = new File(sd, backupDBPath);
 
-        try{
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+        try(FileChannel src = new FileInputStream(currentDB).getChannel();
+            FileChannel dst = new FileOutputStream(backupDB).getChannel()){
             // Copies src.size() bytes starting at position 0. Opening the FileOutputStream has
             // already truncated any earlier backup.
             dst.transferFrom(src, 0, src.size());
@@ -172,11 +171,10 @@ public class DataSynchronizationActivity extends BaseActivity{
         String backupDBPath = "/BelleRio/database.db";
         File backupDB = new File(sd, backupDBPath);
 
-        try{
-            // Order matters: opening this stream truncates the live database before the backup is
-            // opened on the next line.
-            FileChannel dst = new FileOutputStream(currentDB).getChannel();
-            FileChannel src = new FileInputStream(backupDB).getChannel();
+        // Order matters: the backup is opened first, so a missing or unreadable backup fails
+        // before opening the live database truncates it.
+        try(FileChannel src = new FileInputStream(backupDB).getChannel();
+            FileChannel dst = new FileOutputStream(currentDB).getChannel()){
             dst.transferFrom(src, 0, src.size());
             src.close();
             dst.close();
