@@ -68,9 +68,9 @@ public class EditRecordActivity extends BaseActivity {
 			rulerType = task.getRulerSelection();
 
 
-			// A LocationHelper is created only for ruler selection 1. Otherwise it stays null, and
-			// getLocationHelper returns null.
-			if(rulerType == 1) {
+			// A LocationHelper is created only for ruler selection 1, and only once, so a reload keeps
+			// the running one. Otherwise it stays null, and getLocationHelper returns null.
+			if(rulerType == 1 && locationHelper == null) {
 
 				locationHelper = new LocationHelper(getApplicationContext());
 
@@ -90,9 +90,11 @@ public class EditRecordActivity extends BaseActivity {
 			float desiredRecordDepth = b.getFloat(pointerDepthExtra);
 			
 			
-			// An existing record at this exact depth is reused. Otherwise a new one is built,
-			// inserted and its id kept.
-			record = featureLinkManager.getRecordAtDepth(taskId, desiredRecordDepth);
+			// A reload keeps the record already held, with its unsaved edits. Else an existing record
+			// at this exact depth is reused, or a new one is built, inserted and its id kept.
+			if(record == null) {
+				record = featureLinkManager.getRecordAtDepth(taskId, desiredRecordDepth);
+			}
 			if(record == null) {
 				
 				
@@ -304,8 +306,8 @@ public class EditRecordActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfiguration) {
 
 		super.onConfigurationChanged(newConfiguration);
-		// Both orientations rerun loadRecord. record is set by then, so no new GPS tagging
-		// happens.
+		// Both orientations rerun loadRecord. record is set by then, so it is kept as it is, and no
+		// new GPS tagging, record or location helper happens.
 		if (newConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			
 			loadRecord();
