@@ -55,7 +55,7 @@ public class ExportLASFileActivity extends BaseActivity {
      */
     private void exportLasFiles(String taskName, float latitude, float longitude) {
         // Read the name lists in English, then restore the previous locale
-        String systemLanguage =  java.util.Locale.getDefault().getLanguage();
+        Locale systemLocale =  java.util.Locale.getDefault();
         String exportLanguage = "en";
         Locale locale = new Locale(exportLanguage);
         Locale.setDefault(locale);
@@ -70,7 +70,7 @@ public class ExportLASFileActivity extends BaseActivity {
         String [] stackingPatterns = getResources().getStringArray(R.array.geometry_strings_stacking_patterns);
         String [] grainSize = getResources().getStringArray(R.array.geometry_strings_grain_trends);
         String [] multipleLayers = getResources().getStringArray(R.array.geometry_strings_multiple_layers);
-        Locale localeRestore = new Locale(systemLanguage);
+        Locale localeRestore = systemLocale;
         Locale.setDefault(localeRestore);
         Configuration configRestore = new Configuration();
         configRestore.locale = localeRestore;
@@ -157,13 +157,18 @@ public class ExportLASFileActivity extends BaseActivity {
 
                 EditText latitudeEditText = (EditText) findViewById(R.id.editTextCoordinateX);
                 // Both coordinate fields must hold text Float.valueOf can parse. Otherwise, for
-                // example with an empty field, it throws NumberFormatException inside this click
-                // handler.
-                float latitude = Float.valueOf(latitudeEditText.getText().toString());
+                // example with an empty field, nothing is exported and the user is asked to
+                // complete the fields.
+                try {
+                    float latitude = Float.valueOf(latitudeEditText.getText().toString());
 
-                EditText longitudeEditText = (EditText) findViewById(R.id.editTextCoordinateY);
-                float longitude = Float.valueOf(longitudeEditText.getText().toString());
-                startExportInBackground(taskName, latitude, longitude);
+                    EditText longitudeEditText = (EditText) findViewById(R.id.editTextCoordinateY);
+                    float longitude = Float.valueOf(longitudeEditText.getText().toString());
+                    startExportInBackground(taskName, latitude, longitude);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.fields_completed),
+                            Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
