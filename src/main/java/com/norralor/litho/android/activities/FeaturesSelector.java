@@ -557,7 +557,9 @@ public class FeaturesSelector extends BaseActivity{
 		TextView subtitle = (TextView) findViewById(R.id.toolbar_subtitle);
         subtitle.setVisibility(View.GONE);
 		
-		// The same menu is used for every feature type.
+		// The same menu is used for every feature type. Each resume runs this again, so the menu
+		// of the last resume is cleared first.
+		toolbar.getMenu().clear();
 		toolbar.inflateMenu(R.menu.menu_structures_selector);
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 			@Override
