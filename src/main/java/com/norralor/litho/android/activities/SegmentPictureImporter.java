@@ -158,10 +158,9 @@ public class SegmentPictureImporter extends BaseImportActivity {
         targetFolder.mkdirs();
         File targetFile = new File(targetFolder, fileName);
 
-        try {
+        //write picture data into the new jpeg file
+        try (FileOutputStream foStream = new FileOutputStream(targetFile)) {
 
-            //write picture data into the new jpeg file
-            FileOutputStream foStream = new FileOutputStream(targetFile);
             // Low resolution copies use quality 90, while exportPicture writes the imported
             // pictures at 100.
             poPicture.compress(Bitmap.CompressFormat.JPEG, 90, foStream);
@@ -201,13 +200,14 @@ public class SegmentPictureImporter extends BaseImportActivity {
                 if (bitmap != null) {
 
                     //write picture data into the new jpeg file
-                    FileOutputStream outputDataStream = new FileOutputStream(
+                    try (FileOutputStream outputDataStream = new FileOutputStream(
                             outputFolder.getAbsolutePath() + "/"
-                                    + inputFile.getName());
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-                            outputDataStream);
-                    outputDataStream.flush();
-                    outputDataStream.close();
+                                    + inputFile.getName())) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                                outputDataStream);
+                        outputDataStream.flush();
+                        outputDataStream.close();
+                    }
                 }
                 else {
 
