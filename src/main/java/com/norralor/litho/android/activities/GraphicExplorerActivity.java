@@ -60,6 +60,7 @@ public class GraphicExplorerActivity extends BaseActivity
      */
     private static GraphicView graphicView;
     private GpsTracker gpsTracker = null;
+    private ActionBarDrawerToggle drawerToggle = null;
 
     /**
      * Checks the storage permission before taking pictures,
@@ -331,7 +332,6 @@ public class GraphicExplorerActivity extends BaseActivity
             public void onClick(DialogInterface dialog, int which) {
                 Intent gotoSettings =
                         new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(gotoSettings);
                 startActivityForResult(gotoSettings, 101);
             }
         });
@@ -381,6 +381,10 @@ public class GraphicExplorerActivity extends BaseActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout_graphic_explorer);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        // Runs on every resume, so the toggle of the last resume is replaced, not added to.
+        if (drawerToggle != null)
+            drawer.removeDrawerListener(drawerToggle);
+        drawerToggle = toggle;
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -638,10 +642,11 @@ public class GraphicExplorerActivity extends BaseActivity
                     Picture picture = new Picture();
                     picture.setTaskId(taskId);
                     picture.setType(2);
-                    // Camera captures get source 1, and the depth is stored as the capture depth
-                    // rather than the depth.
+                    // Camera captures get source 1. The depth is stored as the capture depth and as
+                    // the depth, which the editor shows and openNearestPicture searches.
                     picture.setSource(1);
                     picture.setCaptureDepth(graphicView.getPointerDepth());
+                    picture.setDepth(graphicView.getPointerDepth());
                     // The path is rebuilt from the current pointer depth, the same way
                     // launchCamera built the file it handed to the camera.
                     picture.setPath(toRelativePath(pictureDirectory()+pictureFileName()));
