@@ -100,7 +100,7 @@ public class TaskOutcropManager extends BaseActivity {
 
         TextView oToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
 
-        toolbarTop.a(R.menu.menu_new_outcrop);
+        toolbarTop.inflateMenu(R.menu.menu_new_outcrop);
 
         switch (operationMode) {
 
