@@ -103,7 +103,7 @@ public class TaskCoreManager extends BaseActivity {
 
         TextView oToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
 
-        toolbarTop.a(R.menu.menu_done_toobar_top);
+        toolbarTop.inflateMenu(R.menu.menu_done_toobar_top);
 
         switch (operationMode) {
 
