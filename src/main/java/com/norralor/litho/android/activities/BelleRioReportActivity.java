@@ -238,13 +238,19 @@ public class BelleRioReportActivity extends BaseActivity implements AndroidFragm
     }
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here.
+     * Copies in 1024-byte chunks until read returns -1. Both streams are closed here, also when
+     * the copy fails.
      */
     private void copyStream(InputStream from, OutputStream to ) throws IOException{
-        byte[] buffer = new byte[1024];
-        int bufferLength = 0;
-        while((bufferLength = from.read(buffer))!=-1){
-            to.write(buffer, 0, bufferLength);
+        try {
+            byte[] buffer = new byte[1024];
+            int bufferLength = 0;
+            while((bufferLength = from.read(buffer))!=-1){
+                to.write(buffer, 0, bufferLength);
+            }
+        } finally {
+            from.close();
+            to.close();
         }
     }
 
