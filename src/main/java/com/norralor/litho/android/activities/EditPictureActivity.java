@@ -136,6 +136,7 @@ public class EditPictureActivity extends BaseActivity{
                 InputStream inputStream = null;
                 inputStream = assetManager.open(picture.getPath());
                 imageViewPicture.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                inputStream.close();
             }
         }catch(Exception e){
         }
