@@ -14,6 +14,8 @@ import java.io.File;
  * after 500 ms.
  */
 public class Launcher extends BaseActivity {
+    private Handler handle;
+
     private void ensureAppDirectory() {
         File external = Environment.getExternalStorageDirectory();
         File defaultDirectory = new File(external, "BelleRio");
@@ -26,7 +28,7 @@ public class Launcher extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        Handler handle = new Handler();
+        handle = new Handler();
         // The folder is created right after posting, well before the delay runs out.
         handle.postDelayed(openTaskBrowser, 500L);
 
@@ -36,6 +38,8 @@ public class Launcher extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A launcher left before the delay runs out opens nothing.
+        handle.removeCallbacks(openTaskBrowser);
     }
 
     /**
