@@ -89,8 +89,6 @@ public class DetailPictureImporter extends BaseImportActivity {
         if((this.importedItems.size() == 0) && (files.length > 0)) {
             try {
 
-                // Stored pictures at matching depths are deleted file by file, before it is known
-                // that every name parses.
                 for (File file : files) {
                     String fileName = file.getName();
                     String absolutePath = file.getAbsolutePath();
@@ -110,8 +108,11 @@ public class DetailPictureImporter extends BaseImportActivity {
                     picture.setSourceType(1);
                     picture.setPath(absolutePath);
                     picture.setDepth(Float.parseFloat(strNumberValue));
-                    this.deleteExistingPicture(picture,existingPictures);
                     pictures.add(picture);
+                }
+                // Stored pictures at matching depths are deleted only once every name parsed.
+                for (Picture picture : pictures) {
+                    this.deleteExistingPicture(picture,existingPictures);
                 }
             }catch(Exception e){
                 ok = false;
