@@ -336,6 +336,10 @@ public class TaskOutcropManager extends BaseActivity {
         //get the interval of this task
         DepthInterval currentInterval = dbHelper.getInterval(taskId);
 
+        //put base depth on the edit box
+        ((EditText) findViewById(R.id.editTextManageOutcropBaseDepth)).setText(Float
+                .toString(Math.abs(currentInterval.getBaseDepth())));
+
         //put top depth on the edit box
         ((EditText) findViewById(R.id.editTextManageOutcropTopDepth)).setText(Float
                 .toString(Math.abs(currentInterval.getTopDepth())));
@@ -365,7 +369,7 @@ public class TaskOutcropManager extends BaseActivity {
         //if we are editing, load the fields
         if (2 == operationMode) {
 
-            // In edit mode the names and top depth are reloaded on every resume, replacing
+            // In edit mode the names and both depths are reloaded on every resume, replacing
             // whatever was typed before the pause.
             loadOutcropFields();
         }
