@@ -158,7 +158,7 @@ public class TaskCoreManager extends BaseActivity {
                     //open the graphic explorer for the new task
                     Intent pictureImporter = new Intent(getApplicationContext(),
                             GraphicExplorerActivity.class);
-                    pictureImporter.putExtra(GraphicExplorerActivity.taskIdExtraKey, newTaskId);
+                    pictureImporter.putExtra(GraphicExplorerActivity.EXTRA_TASK_ID, newTaskId);
                     startActivity(pictureImporter);
 
                     break;

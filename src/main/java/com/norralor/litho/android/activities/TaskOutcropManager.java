@@ -158,7 +158,7 @@ public class TaskOutcropManager extends BaseActivity {
                             getApplicationContext(),
                             GraphicExplorerActivity.class);
                     pictureImporter
-                            .putExtra(GraphicExplorerActivity.taskIdExtraKey,
+                            .putExtra(GraphicExplorerActivity.EXTRA_TASK_ID,
                                     newTaskId);
                     startActivity(pictureImporter);
 
