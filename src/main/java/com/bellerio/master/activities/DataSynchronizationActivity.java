@@ -127,6 +127,11 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
                     targetPath, Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, getResources().getString(R.string.problems_encountered_accessing_SD) +
+                    " - " + e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            closeChannel(source);
+            closeChannel(destination);
         }
     }
 
@@ -153,8 +158,8 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
         File currentDB = new File(dbPathInPhone);
         File backupDB = new File(sd, DataSynchronizationActivity.dbPath);
         try {
-            destination = new FileOutputStream(currentDB).getChannel();
             source = new FileInputStream(backupDB).getChannel();
+            destination = new FileOutputStream(currentDB).getChannel();
             destination.transferFrom(source, 0, source.size());
             source.close();
             destination.close();
@@ -163,6 +168,18 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
         } catch (IOException e) {
             Toast.makeText(this, getResources().getString(R.string.database_not_imported) +
                     " - " + e.getMessage(), Toast.LENGTH_LONG).show();
+        } finally {
+            closeChannel(source);
+            closeChannel(destination);
+        }
+    }
+
+    private static void closeChannel(FileChannel channel) {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -62,6 +63,24 @@ public class DataSynchronizationActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, data.getTaskList().size());
+        assertEquals("North cliff", data.getTaskList().get(0).getLongName());
+    }
+
+    @Test
+    public void importWithoutBackupKeepsTheDatabase() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        TestSupport.newTask(data, 1, "North cliff", "NC", 10f, 0f);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DataSynchronizationActivity screen =
+                Robolectric.buildActivity(DataSynchronizationActivity.class).setup().get();
+
+        screen.findViewById(R.id.imageButtonImportDatabase).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.database_not_imported)));
+        assertTrue(new File(data.getDBPathInPhone()).length() > 0);
         assertEquals("North cliff", data.getTaskList().get(0).getLongName());
     }
 }
