@@ -29,6 +29,8 @@ public class ExportLASFileActivity extends
 
     private Task task;
 
+    private ProgressDialog progressBarDialog;
+
     // ----------------------------------------------------------------------------------------------------------------
     // ---------------------------------------- INITIALIZATION ------------------------------------------------------
     // ----------------------------------------------------------------------------------------------------------------
@@ -44,6 +46,9 @@ public class ExportLASFileActivity extends
         /** Initialize toolbars */
         this.initToolbars();
 
+        /** Load all data to the UI */
+        this.loadData();
+
         /** Set up all listeners */
         this.setListeners();
     }
@@ -51,9 +56,6 @@ public class ExportLASFileActivity extends
     @Override
     protected void onResume() {
         super.onResume();
-
-        /** Load all data to the UI */
-        this.loadData();
     }
 
     @Override
@@ -64,12 +66,12 @@ public class ExportLASFileActivity extends
     private void loadData() {
         // Fill in EditTexts
         EditText taskName = (EditText) findViewById(R.id.editTextTaskName);
-        // task is set in initToolbars during onCreate, which has to run before this onResume call.
+        // task is set in initToolbars, which has to run before this call in onCreate.
         taskName.setText(task.getLongName());
 
         EditText coordinateX = (EditText) findViewById(R.id.editTextCoordinateX);
         // Coordinates start as "0.0", so the parse in setListeners gets a number when the user
-        // leaves them as they are.
+        // leaves them as they are. This runs once, so what the user types survives a pause.
         coordinateX.setText(String.valueOf(0.0));
 
         EditText coordinateY = (EditText) findViewById(R.id.editTextCoordinateY);
@@ -140,12 +142,19 @@ public class ExportLASFileActivity extends
                 String taskName = editTextTaskName.getText().toString();
 
                 EditText editTextCoordinateX = (EditText) findViewById(R.id.editTextCoordinateX);
-                // Float.valueOf accepts only Java number text such as "12.5". A comma decimal
-                // separator or an empty field throws NumberFormatException.
-                float coordinateX = Float.valueOf(editTextCoordinateX.getText().toString());
-
                 EditText editTextCoordinateY = (EditText) findViewById(R.id.editTextCoordinateY);
-                float coordinateY = Float.valueOf(editTextCoordinateY.getText().toString());
+                // Float.valueOf accepts only Java number text such as "12.5", so a comma decimal
+                // separator is read as a dot. An empty field is reported and nothing is exported.
+                float coordinateX;
+                float coordinateY;
+                try {
+                    coordinateX = Float.valueOf(editTextCoordinateX.getText().toString().replace(',', '.'));
+                    coordinateY = Float.valueOf(editTextCoordinateY.getText().toString().replace(',', '.'));
+                } catch (NumberFormatException nfe) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.coordinate_values_not_correct),
+                            Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // Trigger generation
                 initLASExport(taskName, coordinateX, coordinateY);
@@ -160,7 +169,7 @@ public class ExportLASFileActivity extends
     private void initLASExport(final String taskName, final float coordinateX, final float coordinateY) {
         // The last argument makes the dialog indeterminate. It stays up until the worker posts
         // back to the main thread.
-        final ProgressDialog progressBarDialog = ProgressDialog.show(
+        progressBarDialog = ProgressDialog.show(
                 this,
                 getResources().getString(R.string.saving_file),
                 getResources().getString(R.string.loading_message),
@@ -185,6 +194,16 @@ public class ExportLASFileActivity extends
         showFileThread.start();
     }
 
+    @Override
+    public void onDestroy() {
+        // A dialog still showing when the window goes would leak it; the worker's later dismiss
+        // then does nothing.
+        if (progressBarDialog != null) {
+            progressBarDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void notifyUserWorkDone() {
         // Create toast for the user to know work is done and return to previous activity
         Toast toast = Toast.makeText(getApplicationContext(),
@@ -197,7 +216,7 @@ public class ExportLASFileActivity extends
 
     private void exportTaskLAS(String taskName, float coordinateX, float coordinateY) {
         // Switch locales so that the values are always saved in English
-        String localeBeforeLanguageChange = Locale.getDefault().getLanguage();
+        Locale localeBeforeLanguageChange = Locale.getDefault();
         Locale localeEnglish = new Locale("en");
         // The default locale and resource configuration are switched to English, so exported names
         // come out the same whatever the device language.
@@ -219,7 +238,7 @@ public class ExportLASFileActivity extends
         String[] multipleLayersNames = getResources().getStringArray(R.array.geometry_strings_multiple_layers);
 
         // Switch language back
-        Locale localePreferred = new Locale(localeBeforeLanguageChange);
+        Locale localePreferred = localeBeforeLanguageChange;
         // The user's language is put back before the exporter runs, so the rest of the app shows
         // it again.
         Locale.setDefault(localePreferred);

@@ -1,5 +1,6 @@
 package com.bellerio.master.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,49 @@ public class ExportLASFileActivityTest {
         assertTrue(read(folder, "notes").contains("101.0000000 102.0000000 \" / HCL REACTION: medium\" "));
         String erosion = read(folder, "erosion_profile");
         assertTrue(erosion.contains("~Ascii\n 100.0010000 -999.250000\n"));
+    }
+
+    @Test
+    public void typedFieldsSurviveAPauseAndAnEmptyCoordinateIsReported() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
+        ActivityController<ExportLASFileActivity> controller = Robolectric.buildActivity(ExportLASFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExportLASFileActivity.class)
+                        .putExtra(ExportLASFileActivity.MESSAGE_TASK_ID_DB, idTask)).setup();
+        ExportLASFileActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.editTextTaskName)).setText("Well core north");
+        ((EditText) activity.findViewById(R.id.editTextCoordinateY)).setText("");
+        controller.pause().resume();
+        assertEquals("Well core north", ((EditText) activity.findViewById(R.id.editTextTaskName)).getText().toString());
+
+        activity.findViewById(R.id.button_generate_las_files).performClick();
+        assertEquals(activity.getString(R.string.coordinate_values_not_correct), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void commaCoordinateExportsAndDestroyClosesTheProgressDialog() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
+        addRecord(data, idTask, -102f, -101f, 2, 1, 2);
+        ActivityController<ExportLASFileActivity> controller = Robolectric.buildActivity(ExportLASFileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExportLASFileActivity.class)
+                        .putExtra(ExportLASFileActivity.MESSAGE_TASK_ID_DB, idTask)).setup();
+        ExportLASFileActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.editTextCoordinateX)).setText("12,5");
+        activity.findViewById(R.id.button_generate_las_files).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+
+        long end = System.currentTimeMillis() + 20000;
+        while (!activity.getString(R.string.export_process_finished).equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        File folder = new File(Environment.getExternalStorageDirectory(), "BelleRio/WC/LAS_exports");
+        assertTrue(read(folder, "well_head").contains("\"Well core\" \"\" WC      12.5 0.0 "));
     }
 
     private static void addRecord(AndroidDatabaseHelper data, long idTask, float base, float top, int lithology,
