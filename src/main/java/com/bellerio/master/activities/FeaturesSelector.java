@@ -117,7 +117,8 @@ public class FeaturesSelector extends DatabaseInteractiveActivity  {
         TextView subTitle = (TextView) findViewById(R.id.toolbar_subtitle);
         subTitle.setVisibility(TextView.GONE);
 
-        // Inflate a menu to be displayed in the toolbar
+        // Inflate a menu to be displayed in the toolbar, in place of the one of an earlier resume
+        toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_structures_selector);
 
         // Set an OnMenuItemClickListener to handle menu item clicks

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -12,11 +13,13 @@ import com.bellerio.master.R;
 import com.bellerio.master.TestSupport;
 import com.bellerio.master.data.AndroidDatabaseHelper;
 import com.bellerio.master.model.Feature;
+import com.bellerio.master.model.Record;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,6 +65,21 @@ public class FeaturesSelectorTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, data.getFeatureListFromLinker(idRecord).size());
         assertEquals(1, ((GridLayout) editor.get().findViewById(R.id.layoutStructuresFragmentStructures)).getChildCount());
+    }
+
+    @Test
+    public void resumeKeepsOneDoneButton() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 1, "Cliff section", "CS", 0f, -10f);
+        Record record = new Record();
+        record.setIdTask(idTask);
+        long idRecord = data.newRecord(record);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeaturesSelector.class)
+                .putExtra(FeaturesSelector.MESSAGE_RECORD_ID_DB, idRecord)
+                .putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, 1);
+        ActivityController<FeaturesSelector> selector = Robolectric.buildActivity(FeaturesSelector.class, intent).setup();
+        selector.pause().resume();
+        assertEquals(1, ((Toolbar) selector.get().findViewById(R.id.toolbar)).getMenu().size());
     }
 
     private static RecyclerView page(FeaturesSelector selector, int position) {
