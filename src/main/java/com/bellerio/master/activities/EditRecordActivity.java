@@ -84,8 +84,12 @@ public class EditRecordActivity extends DatabaseInteractiveActivity
 
       if (taskType == TYPE_ROCK)
       {
-        //try to get GPS value from device
-        gps = new GPSTracker(getApplicationContext());
+        //try to get GPS value from device; a rerun from onConfigurationChanged keeps the tracker
+        //that onDestroy stops
+        if (gps == null)
+        {
+          gps = new GPSTracker(getApplicationContext());
+        }
 
         // record is still null only on the first run. When onConfigurationChanged calls
         // processIntent again, record holds the earlier result, so canUseGPS stays false and no
@@ -103,7 +107,12 @@ public class EditRecordActivity extends DatabaseInteractiveActivity
       }
 
       float tempPointerDepth = extras.getFloat(MESSAGE_POINTER_DEPTH);
-      record = getData().getRecordAtPoint(idDbTask, tempPointerDepth);
+      // A rerun from onConfigurationChanged keeps the record in hand, with the edits the tabs
+      // have already written to it.
+      if (record == null)
+      {
+        record = getData().getRecordAtPoint(idDbTask, tempPointerDepth);
+      }
 
       if (record == null)
       {

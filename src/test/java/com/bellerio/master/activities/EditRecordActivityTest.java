@@ -1,6 +1,11 @@
 package com.bellerio.master.activities;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.location.LocationManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -15,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditRecordActivityTest {
@@ -67,6 +76,43 @@ public class EditRecordActivityTest {
         assertEquals(saved.getIdDB(), activity.getIdDbRecord());
         assertEquals("fine laminae",
                 ((EditText) showTab(activity, 4).findViewById(R.id.editTextFragmentNotes)).getText().toString());
+    }
+
+    @Test
+    public void rotationKeepsTheGpsTrackerThatLeavingStops() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 1, "Cliff section", "CS", 20f, 0f);
+        TestSupport.simulateGpsFix(42.1, -1.5, 812);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<EditRecordActivity> editor =
+                Robolectric.buildActivity(EditRecordActivity.class, TestSupport.recordEditorIntent(idTask, 4f)).setup();
+        showTab(editor.get(), 3).findViewById(R.id.buttonUpdateGPSOutcropMeasurements).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Configuration landscape = new Configuration(editor.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        editor.configurationChange(landscape);
+        editor.pause().stop().destroy();
+
+        assertTrue(shadowOf(TestSupport.locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void rotationKeepsTheEditsOfTabsOutOfView() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
+        ActivityController<EditRecordActivity> editor =
+                Robolectric.buildActivity(EditRecordActivity.class, TestSupport.recordEditorIntent(idTask, -120f)).setup();
+        ((EditText) showTab(editor.get(), 4).findViewById(R.id.editTextFragmentNotes)).setText("fine laminae");
+        showTab(editor.get(), 0);
+
+        Configuration landscape = new Configuration(editor.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        editor.configurationChange(landscape);
+        editor.pause().stop().destroy();
+
+        assertEquals("fine laminae", data.getRecord(editor.get().getIdDbRecord()).getNotes());
     }
 
     private static EditRecordActivity showTab(EditRecordActivity activity, int position) {
