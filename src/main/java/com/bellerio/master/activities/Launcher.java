@@ -20,6 +20,8 @@ import java.io.File;
  */
 public class Launcher extends DatabaseInteractiveActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +30,7 @@ public class Launcher extends DatabaseInteractiveActivity {
         // The delayed hand-off is posted before the folder is created. Creation finishes inside
         // onCreate on the main thread, so it always completes before the 500 ms runnable can run
         // on that thread's looper.
-        new Handler().postDelayed(runnable, 500);
+        handler.postDelayed(runnable, 500);
 
         //Create a device operation folder
         createOperationFolderInDevice();
@@ -48,6 +50,8 @@ public class Launcher extends DatabaseInteractiveActivity {
 
     @Override
     public void onDestroy() {
+        // Leaving before the delay ends cancels the hand-off.
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
