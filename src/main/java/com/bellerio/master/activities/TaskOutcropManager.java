@@ -41,18 +41,19 @@ public class TaskOutcropManager extends DatabaseInteractiveActivity {
 
         processIntent();
         initToolbars();
-    }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The base field is preset to 0.0 on every resume; in edition mode loadData then shows the
-        // stored base.
+        // The base field is preset to 0.0 once, so what the user types survives a pause; in
+        // edition mode loadData then shows the stored base.
         setBaseValue();
 
         if(TaskOutcropManager.OPERATION_MODE_EDITION == operationMode){
             loadData();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
     }
 
     private void processIntent() {

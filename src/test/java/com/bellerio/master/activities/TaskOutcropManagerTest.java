@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,6 +94,22 @@ public class TaskOutcropManagerTest {
         assertEquals(2.5f, data.getBound(idTask).getBase(), 0f);
         assertEquals(1, data.getTaskList().size());
         assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void typedFormSurvivesAPause() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 1, "North cliff", "NC", 10f, 2.5f);
+        ActivityController<TaskOutcropManager> controller = Robolectric.buildActivity(TaskOutcropManager.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskOutcropManager.class)
+                        .putExtra(TaskOutcropManager.MESSAGE_OPERATION_MODE, TaskOutcropManager.OPERATION_MODE_EDITION)
+                        .putExtra(TaskOutcropManager.MESSAGE_TASK_ID_DB, idTask)).setup();
+        fill(controller.get(), "North cliff east", "NCE", "20");
+        ((EditText) controller.get().findViewById(R.id.editTextManageOutcropBaseDepth)).setText("5");
+        controller.pause().resume();
+
+        assertEquals("NCE", text(controller.get(), R.id.editTextTaskOutcropNameShort));
+        assertEquals("5", text(controller.get(), R.id.editTextManageOutcropBaseDepth));
     }
 
     private static TaskOutcropManager start(int mode, long idTask) {
