@@ -71,6 +71,7 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
     private static final int INTENT_REQUEST_GPS = 101;
     private GameFragment fragment;
     private Uri imageUri;
+    private ActionBarDrawerToggle toggle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -87,6 +88,16 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
             fragment = new GameFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.coordinator_layout_graphic_explorer, fragment).commit();
         }
+        else
+            imageUri = savedInstanceState.getParcelable("imageUri");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // The camera result may reach a recreated activity, which needs the file it handed over.
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -217,7 +228,10 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
         top.setTitle(data.getTask(taskIDDB).getLongName());
         setSupportActionBar(top);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout_graphic_explorer);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, top, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        // The toggle of the previous resume stops listening, so the drawer keeps a single one.
+        if (toggle != null)
+            drawer.removeDrawerListener(toggle);
+        toggle = new ActionBarDrawerToggle(this, drawer, top, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -481,7 +495,7 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
     {
         float zPosition = interactivePainter.getPointerDepth();
         // The name depends only on the pointer depth. A depth of -12.5 gives "/-12.5.jpg", so
-        // captures at the same depth use the same file path.
+        // captures at the same depth get the same name; takeDeviceCameraPicture then adds the time.
         return "/" + Float.toString(zPosition) + ".jpg";
     }
 
@@ -572,6 +586,9 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
         if (!dest.isDirectory())
             dest.mkdirs();
         File file = new File(dest, getPictureName());
+        // A picture taken earlier at the same depth keeps its file: this one's name adds the time.
+        if (file.exists())
+            file = new File(dest, getPictureName().replace(".jpg", "_" + System.currentTimeMillis() + ".jpg"));
         photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         // The same file URI is handed to the camera and kept here.
         imageUri = Uri.fromFile(file);
@@ -612,10 +629,8 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
                     newPicture.setPictureType(2);
                     newPicture.setLocationType(1);
                     newPicture.setDepthDetail(interactivePainter.getPointerDepth());
-                    // The path is rebuilt from the pointer depth when the result arrives, not read
-                    // from imageUri. It matches the file the camera wrote only while the depth has
-                    // not moved since the capture started.
-                    newPicture.setAndroidLocation(convertAbsolutePathToRelativePath(getDestinationFolderPath() + getPictureName()));
+                    // The file name is read from imageUri, the file handed to the camera.
+                    newPicture.setAndroidLocation(convertAbsolutePathToRelativePath(getDestinationFolderPath() + "/" + imageUri.getLastPathSegment()));
                     // The Intent parameter named data hides the activity's database field, so the
                     // field has to be reached through this here.
                     long idDbPicture = this.data.newPicture(newPicture);

@@ -359,4 +359,25 @@ public class GraphicExplorerActivityTest {
         assertEquals(idTask, export.getLongExtra(ExportTaskActivity.MESSAGE_TASK_ID_DB, -1));
         assertTrue(explorer.isFinishing());
     }
+
+    @Test
+    public void twoCameraPicturesAtTheSameDepthKeepTheirOwnFiles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        open();
+        for (int shot = 1; shot <= 2; shot++) {
+            shadowOf(explorer).clickMenuItem(R.id.action_picture);
+            chooseItem(0);
+            Intent camera = shadowOf(explorer).getNextStartedActivity();
+            File output = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            java.nio.file.Files.write(output.toPath(), new byte[]{(byte) shot}); // as the camera app would
+            shadowOf(explorer).receiveResult(camera, Activity.RESULT_OK, null);
+            ShadowLooper.idleMainLooper();
+        }
+        List<Picture> taken = data.getPicturesList(idTask).subList(1, 3);
+        for (int shot = 1; shot <= 2; shot++) {
+            File file = new File(Environment.getExternalStorageDirectory(), taken.get(shot - 1).getAndroidLocation());
+            assertEquals(shot, java.nio.file.Files.readAllBytes(file.toPath())[0]);
+        }
+    }
 }
