@@ -152,6 +152,9 @@ public abstract class PictureImporter extends DatabaseInteractiveActivity {
         // their previous adapters.
         if (mainPath.exists() && mainPath.length() > 0) {
             File[] files = mainPath.listFiles(directoryFilter);
+            // A folder that cannot be listed gives null, and shows as empty.
+            if (files == null)
+                files = new File[0];
             // File compares by pathname, so entries appear in pathname order.
             Arrays.sort(files);
 
@@ -172,7 +175,7 @@ public abstract class PictureImporter extends DatabaseInteractiveActivity {
             File[] filesToImport = getPicturesInDirectory(mainPath);
             ArrayList<String> namesFilesToImport = new ArrayList<>();
             // Pictures are only offered in a directory with no visible subdirectories.
-            if (directoryList.size() == 0 && filesToImport.length > 0) {
+            if (directoryList.size() == 0 && filesToImport != null && filesToImport.length > 0) {
                 for (File file : filesToImport) {
                     namesFilesToImport.add(file.getName());
                 }
