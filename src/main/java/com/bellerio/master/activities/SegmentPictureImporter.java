@@ -230,12 +230,10 @@ public class SegmentPictureImporter extends PictureImporter{
         f.mkdirs();
         File mypath = new File(f, fileName);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(mypath);
+        try (FileOutputStream fos = new FileOutputStream(mypath)) {
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             showCopyErrorDialog();
         }
@@ -272,7 +270,7 @@ public class SegmentPictureImporter extends PictureImporter{
 
     /**
      * Returns a reduced copy of the picture at the given path. Pictures lower than the limit keep their size,
-     * the others are scaled to the limit as width.
+     * the others are scaled to the limit as height.
      */
     private Bitmap getResizedBitmap(String photoPath) {
         final int MAX_PICTURE_HEIGHT = 100;
@@ -282,15 +280,15 @@ public class SegmentPictureImporter extends PictureImporter{
             int newHeight;
             int newWidth;
 
-            // A height of 100 or more is scaled to width 100, so 400x200 (ratio 2.0) becomes
-            // 100x50. Lower pictures keep their size, so 160x80 stays 160x80. A height of exactly
+            // A height of 100 or more is scaled to height 100, so 400x200 (ratio 2.0) becomes
+            // 200x100. Lower pictures keep their size, so 160x80 stays 160x80. A height of exactly
             // 100 takes the scaling branch, and a height of 0 skips scaling.
             if (MAX_PICTURE_HEIGHT / (float) bitmap.getHeight() > 1) {
                 newHeight = bitmap.getHeight();
                 newWidth = (int) (bitmap.getHeight() * imageBaseRelation);
             } else {
-                newWidth = MAX_PICTURE_HEIGHT;
-                newHeight = (int) (MAX_PICTURE_HEIGHT / imageBaseRelation);
+                newHeight = MAX_PICTURE_HEIGHT;
+                newWidth = (int) (MAX_PICTURE_HEIGHT * imageBaseRelation);
             }
 
 
@@ -308,7 +306,8 @@ public class SegmentPictureImporter extends PictureImporter{
         File auxBuffer[] = sourceLocation.listFiles();
 
         target.mkdirs();
-        for (int i = 0; i < auxBuffer.length; i++) {
+        // A folder that cannot be listed gives null, and nothing is copied.
+        for (int i = 0; auxBuffer != null && i < auxBuffer.length; i++) {
             convertAndWriteImage(auxBuffer[i].getAbsoluteFile(), target);
         }
     }
@@ -319,13 +318,13 @@ public class SegmentPictureImporter extends PictureImporter{
                 Bitmap bitmap = BitmapFactory.decodeFile(inputImage.getAbsolutePath());
 
                 if (bitmap != null) {
-                    FileOutputStream fos = new FileOutputStream(outputDirectory.getAbsolutePath() + "/" + inputImage.getName
-                            ());
-                    // Every accepted picture, PNG included, is re-encoded as JPEG at quality 100
-                    // but keeps its original name.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(outputDirectory.getAbsolutePath() + "/" + inputImage.getName
+                            ())) {
+                        // Every accepted picture, PNG included, is re-encoded as JPEG at quality 100
+                        // but keeps its original name.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    }
                 } else {
                     // A matching name that does not decode is skipped with a warning, and the
                     // import goes on.

@@ -95,8 +95,8 @@ public class SegmentPictureImporterTest {
         File segments = new File(root, "BelleRio/WC/segment_pictures");
         assertEquals(Arrays.asList("1.50-2.75.jpg", "2.75-4.00.png", "low_resolution"), sorted(Arrays.asList(segments.list())));
         Bitmap low = BitmapFactory.decodeFile(new File(segments, "low_resolution/1.50-2.75.jpg").getPath());
-        assertEquals(100, low.getWidth());
-        assertEquals(50, low.getHeight());
+        assertEquals(200, low.getWidth());
+        assertEquals(100, low.getHeight());
         assertFalse(new File(segments, "low_resolution/2.75-4.00.png").length() == 0);
     }
 
