@@ -791,21 +791,23 @@ public class BelleRioReportActivity extends DatabaseInteractiveActivity implemen
 
 
     /**
-     * This method will copy an "input" stream into another "Output" stream.
+     * This method will copy an "input" stream into another "Output" stream, and close both.
      * @param in Input stream that is going to be copied into the Output
      * @param out Output receiver of the Input copy.
      * @throws IOException
      */
     private void copyFile(InputStream in, OutputStream out) throws IOException
     {
-        // Copies in 1024-byte chunks until end of stream; an empty input writes nothing. Neither
-        // stream is closed or flushed here.
+        // Copies in 1024-byte chunks until end of stream; an empty input writes nothing. Both
+        // streams are closed once copied.
         byte[] buffer = new byte[1024];
         int read;
         while ((read = in.read(buffer)) != -1)
         {
             out.write(buffer, 0, read);
         }
+        in.close();
+        out.close();
     }
 
 
