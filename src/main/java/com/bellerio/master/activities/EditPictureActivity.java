@@ -36,12 +36,13 @@ public class EditPictureActivity extends DatabaseInteractiveActivity {
         setContentView(R.layout.activity_edit_picture);
         processIntent();
         initToolbars();
+        // Loaded once: a reload on each resume would overwrite the name and notes being typed.
+        loadData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        loadData();
     }
 
     @Override
@@ -142,10 +143,11 @@ public class EditPictureActivity extends DatabaseInteractiveActivity {
                 AssetManager mngr = getAssets();
                 InputStream in = mngr.open(androidLocation);
                 Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 imageViewPicture.setImageBitmap(bmp);
             }
         }catch (Exception e){
-
+            Log.e("Edit picture: ", "picture not loaded", e);
         }
     }
 

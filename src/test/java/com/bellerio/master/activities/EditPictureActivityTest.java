@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -113,5 +114,22 @@ public class EditPictureActivityTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(id, 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void nameBeingTypedStaysAfterTheUserReturnsToTheEditor() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        Picture picture = new Picture();
+        picture.setIdDBTask(TestSupport.newTask(data, 1, "Cliff section", "CS", 0f, -10f));
+        picture.setPictureType(2);
+        picture.setLocationType(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPictureActivity.class);
+        intent.putExtra(EditPictureActivity.MESSAGE_ID_DB_PICTURE, data.newPicture(picture));
+
+        ActivityController<EditPictureActivity> controller = Robolectric.buildActivity(EditPictureActivity.class, intent).setup();
+        EditText name = controller.get().findViewById(R.id.editTextPictureName);
+        name.setText("Ripples");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("Ripples", name.getText().toString());
     }
 }
