@@ -74,7 +74,7 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
         try {
             db = getReadableDatabase();
             if(db != null)
-                db.close(); //closing the not used connection
+                close(); //closing the not used connection
             PACKAGE_NAME = context.getPackageName();
             DATABASE_FILE = context.getDatabasePath(DATABASE_NAME);
             // The copy happens only here, so a fresh install or a version change replaces the
@@ -107,6 +107,7 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
         AssetManager assetManager = context.getResources().getAssets();
         InputStream in = null;
         OutputStream out = null;
+        boolean copied = false;
 
         try {
             in = assetManager.open(DATABASE_NAME);
@@ -118,6 +119,7 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
             while( (read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            copied = true;
         } catch(IOException e) {
         } finally {
             if(in != null) {
@@ -132,6 +134,12 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
                 } catch(IOException e) {
                 }
             }
+        }
+        // A failed copy leaves no partial or empty file behind, and mInvalidDatabaseFile stays set,
+        // so the file is not stamped and the next start copies the asset again.
+        if(!copied) {
+            DATABASE_FILE.delete();
+            return;
         }
         // The version must be stamped after both streams are closed, because it reopens the file
         // that was just written.
@@ -190,6 +198,10 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
         super.onOpen(db);
         // Counts opens so that close() can tell when the last user has let go.
         mOpenConnections++;
+        // While the packaged database has not been copied, the file keeps version 0, so that the
+        // next start copies it instead of taking the empty file stamped on open.
+        if(mInvalidDatabaseFile && DATABASE_FILE != null && !db.isReadOnly())
+            db.setVersion(0);
         // Foreign keys are switched on only for writable connections.
         if(!db.isReadOnly()) {
             db.execSQL("PRAGMA foreign_keys=ON;");
@@ -200,8 +212,9 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
     @Override
     public synchronized void close(){
         // Pairs with the increment in onOpen. The real close happens only when the count returns
-        // to zero.
-        mOpenConnections --;
+        // to zero; a close with nothing open leaves it at zero.
+        if(mOpenConnections > 0)
+            mOpenConnections --;
         if(mOpenConnections == 0)
             super.close();
     }
@@ -217,17 +230,19 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
         db.execSQL("DROP TABLE IF EXISTS samples");
         db.execSQL("DROP TABLE IF EXISTS bound");
 
-        // onCreate here only sets mInvalidDatabaseFile. copyDatabase is called only from the
-        // constructor.
+        // onCreate here only sets mInvalidDatabaseFile. The connection is closed before the
+        // packaged database is copied back over the file.
         this.onCreate(db);
+        close();
+        copyDatabase();
     }
 
     public void closeDB(){
-        // Opens the database if needed and then closes it directly, which skips the counter kept
-        // by close().
+        // Opens the database if needed and then closes it through close(), which keeps the
+        // counter.
         SQLiteDatabase db = getReadableDatabase();
         if(db!= null && db.isOpen()){
-            db.close();
+            close();
         }
     }
 
@@ -1476,6 +1491,7 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
                         " WHERE idDBTask = " + pic2Validate.getIdDBTask() +
                         " AND depthBase <= " + pic2Validate.getDepthTop() +
                         " AND depthTop >= " + pic2Validate.getDepthTop();
+                c.close();
                 c = db.rawQuery(selectQuery, null);
                 if (c.moveToFirst()) {
                     ir = false;
@@ -1490,6 +1506,7 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
                         " WHERE idDBTask = " + pic2Validate.getIdDBTask() +
                         " AND depthBase >= " + pic2Validate.getDepthBase() +
                         " AND depthTop <= " + pic2Validate.getDepthTop();
+                c.close();
                 c = db.rawQuery(selectQuery, null);
                 if (c.moveToFirst()) {
                     ir = false;
