@@ -44,16 +44,15 @@ public class FileUtils {
 	 */
 	public static void copyFileFromTo(File source, File toFolder) throws IOException {
 		File destinationFile = new File(toFolder, source.getName());
-		InputStream in = new FileInputStream(source);
-		OutputStream out = new FileOutputStream(destinationFile);
+		try (InputStream in = new FileInputStream(source);
+			 OutputStream out = new FileOutputStream(destinationFile)) {
 
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0){
-			out.write(buf, 0, len);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0){
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -78,16 +77,15 @@ public class FileUtils {
 			}
 		} else {
 
-			InputStream in = new FileInputStream(sourceLocation);
-			OutputStream out = new FileOutputStream(targetLocation);
+			try (InputStream in = new FileInputStream(sourceLocation);
+				 OutputStream out = new FileOutputStream(targetLocation)) {
 
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 		}
 	}
 

@@ -115,6 +115,6 @@ public class Feature {
 
     @Override
     public int hashCode() {
-        return (int)(20*idDbCatalog) + (5 + type);
+        return (int)(20*idDbCatalog) + 5;
     }
 }
