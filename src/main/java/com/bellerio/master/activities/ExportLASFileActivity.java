@@ -170,14 +170,14 @@ public class ExportLASFileActivity extends
         Thread showFileThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                exportTaskLAS(taskName, coordinateX, coordinateY);
+                final String message = exportTaskLAS(taskName, coordinateX, coordinateY);
 
                 // We dismiss the dialog that informs the user of a loading process happening in the background
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBarDialog.dismiss();
-                        notifyUserWorkDone();
+                        notifyUserWorkDone(message);
                     }
                 });
             }
@@ -185,17 +185,17 @@ public class ExportLASFileActivity extends
         showFileThread.start();
     }
 
-    private void notifyUserWorkDone() {
-        // Create toast for the user to know work is done and return to previous activity
+    private void notifyUserWorkDone(String message) {
+        // Create toast for the user to know how the work ended and return to previous activity
         Toast toast = Toast.makeText(getApplicationContext(),
-                getResources().getString(R.string.export_process_finished),
+                message,
                 Toast.LENGTH_LONG);
         toast.show();
         // Finishing returns to the previous activity only after the export is reported done.
         finish();
     }
 
-    private void exportTaskLAS(String taskName, float coordinateX, float coordinateY) {
+    private String exportTaskLAS(String taskName, float coordinateX, float coordinateY) {
         // Switch locales so that the values are always saved in English
         String localeBeforeLanguageChange = Locale.getDefault().getLanguage();
         Locale localeEnglish = new Locale("en");
@@ -252,5 +252,6 @@ public class ExportLASFileActivity extends
         laseExporter.writeContactsToSDFile();
         laseExporter.writeNotesToSDFile();
         laseExporter.writeErosionProfileToSDFile();
+        return laseExporter.getUserMessage();
     }
 }

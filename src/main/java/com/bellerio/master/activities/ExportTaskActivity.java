@@ -336,20 +336,20 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
         // back through runOnUiThread, since views may only be touched on the main thread.
         new Thread(new Runnable() {
             public void run() {
-                exportTaskCSV();
+                final String message = exportTaskCSV();
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressBarDialog.dismiss();
-                        notifyUserWorkDone();
+                        notifyUserWorkDone(message);
                     }
                 });
             }
         }).start();
     }
 
-    private void notifyUserWorkDone() {
+    private void notifyUserWorkDone(String message) {
         Toast.makeText(this.getApplicationContext(),
-                getResources().getString(R.string.export_process_finished),
+                message,
                 Toast.LENGTH_LONG).show();
     }
 
@@ -413,11 +413,12 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
     /**
      * Performs the CSV export process itself
      */
-    private void exportTaskCSV() {
+    private String exportTaskCSV() {
         CSVExporter csvExporter = new CSVExporter(data, this.getApplicationContext(), task);
         csvExporter.writeRecordsToSDFile();
         csvExporter.writePicturesToSDFile();
         csvExporter.writeSamplesToSDFile();
+        return csvExporter.getUserMessage();
     }
 
     /**
@@ -491,12 +492,13 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
                 getResources().getString(R.string.loading_message), true);
         new Thread(new Runnable() {
             public void run() {
-                exportTaskBelleRio3();
-                // Unlike the CSV export, no completion toast is shown here; the progress dialog is
-                // only dismissed.
+                final String message = exportTaskBelleRio3();
+                // As for the CSV export, the exporter's message tells the user where the file went
+                // or why it failed.
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressBarDialog.dismiss();
+                        notifyUserWorkDone(message);
                     }
                 });
             }
@@ -506,9 +508,10 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
     /**
      * Writes the task to the SD card in the BelleRio v3 format.
      */
-    private void exportTaskBelleRio3() {
+    private String exportTaskBelleRio3() {
         BelleRio3Exporter belleRioExporter = new BelleRio3Exporter(data, this.getApplicationContext(), task);
         belleRioExporter.writeTaskToSDFile();
+        return belleRioExporter.getUserMessage();
     }
 
     private void showNotAvailableThisVersion() {

@@ -58,7 +58,7 @@ public class BelleRio3Exporter {
 				+ FileUtils.BELLERIO_3_EXTENSION;
 		File file = new File(folder, fileName);
 
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			JsonWriter writer;
@@ -75,7 +75,23 @@ public class BelleRio3Exporter {
 
 		} catch (IOException e) {
 			userMessage = this.context.getResources().getString(R.string.problems_encountered_accessing_IO);
+		} finally {
+			// A failed write leaves the writer open; closing the file stream again after success
+			// does nothing.
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
+	}
+
+	/**
+	 * Success with the file path, or the reason the export failed.
+	 */
+	public String getUserMessage() {
+		return userMessage;
 	}
 
 	/**

@@ -746,4 +746,11 @@ public class CSVExporter {
 
     }
 
+    /**
+     * Success with the path of the last file written, or the reason the export failed.
+     */
+    public String getUserMessage() {
+        return userMessage;
+    }
+
 }

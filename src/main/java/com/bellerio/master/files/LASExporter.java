@@ -803,6 +803,13 @@ public class LASExporter {
 		fileWriter.println();		
 	}
 	
+	/**
+	 * Success with the path of the last file written, or the reason the export failed.
+	 */
+	public String getUserMessage() {
+		return userMessage;
+	}
+
 	public void setLithologyNames(String[] lithologyNames) {
 		this.lithologyNames = lithologyNames;
 	}

@@ -47,7 +47,9 @@ public class ExportLASFileActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.export_process_finished), ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith(activity.getString(R.string.file_saved_successfully)));
+        assertTrue(toast, toast.endsWith("_erosion_profile.txt"));
 
         File folder = new File(Environment.getExternalStorageDirectory(), "BelleRio/WC/LAS_exports");
         assertTrue(read(folder, "well_head").contains("\"Well core\" \"\" WC      12.5 0.0 "));

@@ -2,6 +2,7 @@ package com.bellerio.master.files;
 
 import android.os.Environment;
 
+import com.bellerio.master.R;
 import com.bellerio.master.TestSupport;
 import com.bellerio.master.data.AndroidDatabaseHelper;
 import com.bellerio.master.model.Picture;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BelleRio3ExporterTest {
@@ -61,6 +63,22 @@ public class BelleRio3ExporterTest {
         assertEquals(-150.0, records.getJSONObject(0).getDouble("base"), 1e-6);
         assertEquals(-120.0, records.getJSONObject(1).getDouble("top"), 1e-6);
         assertEquals("bed 3", records.getJSONObject(1).getString("notes"));
+    }
+
+    /** A plain file stands where the task's folder should be, so the JSON file cannot be created. */
+    @Test
+    public void aFailedExportTellsTheCaller() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 0, "Well core B", "WB", -100f, -150f);
+        File blocked = new File(Environment.getExternalStorageDirectory(), "BelleRio/WB");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+
+        BelleRio3Exporter exporter = new BelleRio3Exporter(data, RuntimeEnvironment.getApplication(), data.getTask(idTask));
+        exporter.writeTaskToSDFile();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.problems_encountered_accessing_SD),
+                exporter.getUserMessage());
     }
 
     private static void addRecord(AndroidDatabaseHelper data, long idTask, float base, float top, int bioturbation) {

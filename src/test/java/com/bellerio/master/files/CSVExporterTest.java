@@ -74,6 +74,22 @@ public class CSVExporterTest {
         assertTrue(samples.get(1), samples.get(1).endsWith(",S1,-5.00,Yes,,,,,,"));
     }
 
+    /** A plain file stands where the task's folder should be, so no CSV file can be created. */
+    @Test
+    public void aFailedExportTellsTheCaller() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        Context context = RuntimeEnvironment.getApplication();
+        long idTask = TestSupport.newTask(data, 1, "Cliff B", "CB", 0f, -10f);
+        File blocked = new File(Environment.getExternalStorageDirectory(), "BelleRio/CB");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+
+        CSVExporter exporter = new CSVExporter(data, context, data.getTask(idTask));
+        exporter.writeRecordsToSDFile();
+
+        assertEquals(context.getString(R.string.problems_encountered_accessing_SD), exporter.getUserMessage());
+    }
+
     private static List<String> rows(File folder, String suffix) throws Exception {
         File[] files = folder.listFiles((dir, name) -> name.startsWith("CA_") && name.endsWith(suffix));
         assertEquals(1, files.length);
