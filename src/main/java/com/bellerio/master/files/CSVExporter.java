@@ -362,12 +362,13 @@ public class CSVExporter {
                 // Clear line
                 line.setLength(0);
             }
-            // PrintWriter reports write errors only through checkError(). The IOException handler
-            // therefore sees failures from building the writer and from closing the stream, not
-            // from println.
+            // PrintWriter reports write errors only through checkError(), so it is asked after the
+            // close and a write error goes to the IOException handler.
             csvWriter.flush();
             csvWriter.close();
             outputStream.close();
+            if (csvWriter.checkError())
+                throw new IOException();
 
             // File.toString() appends the full path of the written file.
             userMessage=context.getResources().getString(R.string.file_saved_successfully)+file;
@@ -509,6 +510,8 @@ public class CSVExporter {
             csvWriter.flush();
             csvWriter.close();
             outputStream.close();
+            if (csvWriter.checkError())
+                throw new IOException();
 
             userMessage=context.getResources().getString(R.string.file_saved_successfully)+file;
 
@@ -643,6 +646,8 @@ public class CSVExporter {
             csvWriter.flush();
             csvWriter.close();
             outputStream.close();
+            if (csvWriter.checkError())
+                throw new IOException();
 
             userMessage = context.getResources().getString(R.string.file_saved_successfully) + file;
 

@@ -120,6 +120,9 @@ public class LASExporter {
 	        fileWriter.flush();
 	        fileWriter.close();	        
 	        outputStream.close();
+	        // PrintWriter keeps write errors to itself, e.g. a full storage; they must not read as saved.
+	        if (fileWriter.checkError())
+	        	throw new IOException();
 	        
 	        userMessage = context.getResources().getString(R.string.file_saved_successfully) + lasFile;
 	        
@@ -273,6 +276,8 @@ public class LASExporter {
 	        fileWriter.flush();
 	        fileWriter.close();	        
 	        outputStream.close();
+	        if (fileWriter.checkError())
+	        	throw new IOException();
 	        
 	        userMessage = context.getResources().getString(R.string.file_saved_successfully) + lasFile;
 	        
@@ -389,6 +394,8 @@ public class LASExporter {
 	        fileWriter.flush();
 	        fileWriter.close();	        
 	        outputStream.close();
+	        if (fileWriter.checkError())
+	        	throw new IOException();
 	        
 	        userMessage = context.getResources().getString(R.string.file_saved_successfully) + lasFile;
 	        
@@ -547,6 +554,8 @@ public class LASExporter {
 	        fileWriter.flush();
 	        fileWriter.close();	        
 	        outputStream.close();
+	        if (fileWriter.checkError())
+	        	throw new IOException();
 	        
 	        userMessage = context.getResources().getString(R.string.file_saved_successfully) + lasFile;
 	        
@@ -763,6 +772,8 @@ public class LASExporter {
 	        fileWriter.flush();
 	        fileWriter.close();	        
 	        outputStream.close();
+	        if (fileWriter.checkError())
+	        	throw new IOException();
 	        
 	        userMessage = context.getResources().getString(R.string.file_saved_successfully) + lasFile;
 	        

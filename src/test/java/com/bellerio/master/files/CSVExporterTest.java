@@ -2,9 +2,11 @@ package com.bellerio.master.files;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.format.DateFormat;
 
 import com.bellerio.master.R;
 import com.bellerio.master.TestSupport;
+import com.bellerio.master.common.Common;
 import com.bellerio.master.data.AndroidDatabaseHelper;
 import com.bellerio.master.model.Picture;
 import com.bellerio.master.model.Record;
@@ -16,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +93,25 @@ public class CSVExporterTest {
         exporter.writeRecordsToSDFile();
 
         assertEquals(context.getString(R.string.problems_encountered_accessing_SD), exporter.getUserMessage());
+    }
+
+    /** The storage is full (the file is /dev/full): the export must not say it was saved. */
+    @Test
+    public void aWriteFailureIsNotReportedAsSaved() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        Context context = RuntimeEnvironment.getApplication();
+        long idTask = TestSupport.newTask(data, 1, "Cliff C", "CC", 0f, -10f);
+        CSVExporter exporter = new CSVExporter(data, context, data.getTask(idTask));
+        Field now = CSVExporter.class.getDeclaredField("now");
+        now.setAccessible(true);
+        File folder = new File(Environment.getExternalStorageDirectory(), "BelleRio/CC/CSV_exports");
+        folder.mkdirs();
+        String name = "CC_" + DateFormat.format(Common.LITHO_FILE_DATE_FORMAT, (Date) now.get(exporter)) + "_records.csv";
+        Files.createSymbolicLink(new File(folder, name).toPath(), Paths.get("/dev/full"));
+
+        exporter.writeRecordsToSDFile();
+
+        assertEquals(context.getString(R.string.problems_encountered_accessing_IO), exporter.getUserMessage());
     }
 
     private static List<String> rows(File folder, String suffix) throws Exception {
