@@ -179,14 +179,14 @@ public class ExportLASFileActivity extends
         Thread showFileThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                exportTaskLAS(taskName, coordinateX, coordinateY);
+                final String message = exportTaskLAS(taskName, coordinateX, coordinateY);
 
                 // We dismiss the dialog that informs the user of a loading process happening in the background
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBarDialog.dismiss();
-                        notifyUserWorkDone();
+                        notifyUserWorkDone(message);
                     }
                 });
             }
@@ -204,17 +204,17 @@ public class ExportLASFileActivity extends
         super.onDestroy();
     }
 
-    private void notifyUserWorkDone() {
-        // Create toast for the user to know work is done and return to previous activity
+    private void notifyUserWorkDone(String message) {
+        // Create toast for the user to know how the work ended and return to previous activity
         Toast toast = Toast.makeText(getApplicationContext(),
-                getResources().getString(R.string.export_process_finished),
+                message,
                 Toast.LENGTH_LONG);
         toast.show();
         // Finishing returns to the previous activity only after the export is reported done.
         finish();
     }
 
-    private void exportTaskLAS(String taskName, float coordinateX, float coordinateY) {
+    private String exportTaskLAS(String taskName, float coordinateX, float coordinateY) {
         // Switch locales so that the values are always saved in English
         Locale localeBeforeLanguageChange = Locale.getDefault();
         Locale localeEnglish = new Locale("en");
@@ -271,5 +271,6 @@ public class ExportLASFileActivity extends
         laseExporter.writeContactsToSDFile();
         laseExporter.writeNotesToSDFile();
         laseExporter.writeErosionProfileToSDFile();
+        return laseExporter.getUserMessage();
     }
 }
