@@ -101,8 +101,7 @@ public class ExportLASFileActivityTest {
         assertFalse(progress.isShowing());
 
         long end = System.currentTimeMillis() + 20000;
-        while (!activity.getString(R.string.export_process_finished).equals(ShadowToast.getTextOfLatestToast())
-                && System.currentTimeMillis() < end) {
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
