@@ -45,16 +45,16 @@ public class TaskCoreManager extends DatabaseInteractiveActivity {
 
         processIntent();
         initToolbars();
+
+        // Only edition mode fills the form, once, so what the user types survives a pause.
+        if(OPERATION_MODE_EDITION == operationMode){
+            loadData();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-
-        // Only edition mode fills the form, and it refills it from the database on every resume.
-        if(OPERATION_MODE_EDITION == operationMode){
-            loadData();
-        }
     }
 
     private void processIntent() {

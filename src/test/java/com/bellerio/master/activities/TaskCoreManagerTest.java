@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -86,6 +87,21 @@ public class TaskCoreManagerTest {
         assertEquals(-30f, bound.getBase(), 0f);
         assertEquals(1, data.getTaskList().size());
         assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void typedFormSurvivesAPause() throws Exception {
+        AndroidDatabaseHelper data = TestSupport.freshDatabase();
+        long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -2f, -10f);
+        ActivityController<TaskCoreManager> controller = Robolectric.buildActivity(TaskCoreManager.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskCoreManager.class)
+                        .putExtra(TaskCoreManager.MESSAGE_OPERATION_MODE, TaskCoreManager.OPERATION_MODE_EDITION)
+                        .putExtra(TaskCoreManager.MESSAGE_TASK_ID_DB, idTask)).setup();
+        fill(controller.get(), "Well core B", "WCB", "3", "30");
+        controller.pause().resume();
+
+        assertEquals("WCB", text(controller.get(), R.id.editTextTaskCoreNameShort));
+        assertEquals("30", text(controller.get(), R.id.editTextManageCoreBaseDepth));
     }
 
     private static TaskCoreManager start(int mode, long idTask) {
