@@ -156,8 +156,10 @@ public class ImageGeneratorPainter extends Painter {
      * Checks if new data must be charged before rendering anything, if so it loads the new data and updates screen scale
      * accordingly.
      */
-    private void checkIfNewDataNeeded(){
+    private synchronized void checkIfNewDataNeeded(){
         // Status 4 means the worker moved the pointer. Any other status just settles back to 2.
+        // Synchronized with updateStatus, so the worker's request cannot land between the read and
+        // the write back.
         if (4 == painterStatus){
             updateDynamicObjects();
         } else {
@@ -248,6 +250,8 @@ public class ImageGeneratorPainter extends Painter {
 
     @Override
     public void dispose() {
+        // Stops the worker, so it orders no more pages from the disposed ruler and painter.
+        dataExporterThread.interrupt();
         disposeDynamicObjects();
         disposeStaticObjects();
 
@@ -293,9 +297,9 @@ public class ImageGeneratorPainter extends Painter {
                             try {
                                 pauseLock.wait();
                             } catch (InterruptedException e) {
-                                // An interrupt while paused leaves the loop but still reports
-                                // finish. An interrupt during either sleep skips finish entirely.
-                                break;
+                                // Only dispose interrupts the worker: whether it lands here or
+                                // during either sleep, the worker ends without reporting finish.
+                                return;
                             }
                         }
                     }

@@ -231,7 +231,7 @@ public abstract class Painter extends ApplicationAdapter{
 	 * painterStatus and event must both be in 0..4, or the lookup throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	protected void updateStatus(int event){
+	protected synchronized void updateStatus(int event){
 		painterStatus = TRANSITION_MATRIX[painterStatus][event];
 	}
 
