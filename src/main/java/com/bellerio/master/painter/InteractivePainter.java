@@ -83,7 +83,9 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 
 	@Override
 	public void resume() {
-		// Rebuilds input, renderers, fonts, ruler and lists from the saved record state.
+		// Releases the previous renderers, fonts, ruler and lists, then rebuilds them and the input
+		// from the saved record state.
+		dispose();
 		create();
 	}
 
@@ -167,8 +169,8 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		recordManager.loadObjectsInTracks(restOfObjectsList, this, ruler.getRecordsViewportBase(), ruler.getRecordsViewportTop());
 		lock.unlock();
 		updateRocksToScreen();
-		//start second thread for cleanup
-		new Thread(new DataDisposer()).start();
+		//cleanup on the render thread, which holds the GL context
+		Gdx.app.postRunnable(new DataDisposer());
 		updateStatus(2);
 	}
 	
@@ -302,14 +304,19 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 	}
 
 	private class DataDisposer implements Runnable{
+		// Each disposer keeps the lists replaced by its own reload, which a later reload cannot
+		// overwrite.
+		private final ArrayList<GamePictureSegment> replacedRockList = disposeRockList;
+		private final ArrayList<AbstractGameObject> replacedRestOfObjectsList = disposeRestOfObjectsList;
+
 		public void run() {
 			//clear memory of the replaced objects
-			for(GamePictureSegment segment : disposeRockList)
+			for(GamePictureSegment segment : replacedRockList)
 				segment.dispose();			
-			disposeRockList.clear();
-			for(AbstractGameObject item : disposeRestOfObjectsList)
+			replacedRockList.clear();
+			for(AbstractGameObject item : replacedRestOfObjectsList)
 				item.dispose();
-			disposeRestOfObjectsList.clear();
+			replacedRestOfObjectsList.clear();
 		}
 	}
 
@@ -375,8 +382,10 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 
 	@Override
 	public boolean touchDown(int x, int y, int pointer, int button) {
-		// Snapshots taken here are the base for later drag and zoom deltas.
-		numberFingersTouching++;
+		// Snapshots taken here are the base for later drag and zoom deltas. Only pointers 0 and 1
+		// are counted, as in touchUp and zoom, so the count returns to zero however many touch.
+		if(pointer < 2)
+			numberFingersTouching++;
 		yTouchDown = y;
 		xTouchDown = x;
 		//need also here to check pointer id
@@ -389,7 +398,7 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
-		// Only pointers 0 and 1 decrement, while touchDown increments for every pointer.
+		// Only pointers 0 and 1 decrement, as only they increment in touchDown.
 		if(pointer == 0)
 			numberFingersTouching--;
 		if(pointer == 1) 
