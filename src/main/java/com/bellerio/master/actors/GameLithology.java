@@ -62,6 +62,7 @@ public class GameLithology extends AbstractGameObject {
             // Example: 70 and 50 on a 100-pixel track become 70 and 30, so the second is cut to
             // fit.
             widthLithology2 = totalWidth - widthLithology1;
+            widthLithology3 = 0;
         } else {
             // The third lithology has no percentage of its own. It fills what the first two leave,
             // so the three widths add up to totalWidth.
@@ -138,11 +139,12 @@ public class GameLithology extends AbstractGameObject {
     }
 
     /**
-     * Loads the pattern texture immediately. Creating a libGDX Texture needs the GL context, so
-     * call this from the render thread.
+     * Loads the pattern texture immediately, releasing the one it replaces. Creating a libGDX
+     * Texture needs the GL context, so call this from the render thread.
      */
     public void setIdLithology1(int idLithology1) {
         this.idLithology1 = idLithology1;
+        if (texture1 != null) texture1.dispose();
         texture1 = new Texture(Gdx.files.internal(getLibGDXTexturePath(this.idLithology1)));
         // Repeat wrap lets the draw calls tile the pattern over boxes larger than the image.
         texture1.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
@@ -150,12 +152,14 @@ public class GameLithology extends AbstractGameObject {
 
     public void setIdLithology2(int idLithology2) {
         this.idLithology2 = idLithology2;
+        if (texture2 != null) texture2.dispose();
         texture2 = new Texture(Gdx.files.internal(getLibGDXTexturePath(this.idLithology2)));
         texture2.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
     }
 
     public void setIdLithology3(int idLithology3) {
         this.idLithology3 = idLithology3;
+        if (texture3 != null) texture3.dispose();
         texture3 = new Texture(Gdx.files.internal(getLibGDXTexturePath(this.idLithology3)));
         texture3.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
     }

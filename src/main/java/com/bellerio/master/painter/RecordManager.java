@@ -154,19 +154,19 @@ public class RecordManager {
     }
 
     /**
-     * Picture type 1 is the segment kind. An exception stops the loop, but segments already added
-     * stay in the list.
+     * Picture type 1 is the segment kind. A segment that cannot be built is skipped, and the rest
+     * are still added.
      */
     public void loadPicturesInsideRange(ArrayList<GamePictureSegment> disposeRockList, Painter ruler, float currentBase, float currentTop, boolean preferRock){
         ArrayList<Picture> segmentPicturesList = dbHandler.getPicturesList(taskIdDb, 1, currentBase, currentTop);
         GamePictureSegment gamePictureSegment;
-        try {
-            for (Picture picture : segmentPicturesList) {
+        for (Picture picture : segmentPicturesList) {
+            try {
                 // The flag is true only when the location type is 2.
                 gamePictureSegment = new GamePictureSegment(ruler, picture.getDepthBase(), picture.getDepthTop(), picture.getAndroidLocation(), 2 == picture.getLocationType(), preferRock);
                 disposeRockList.add(gamePictureSegment);
+            } catch (Exception ignored){
             }
-        } catch (Exception ignored){
         }
     }
 
