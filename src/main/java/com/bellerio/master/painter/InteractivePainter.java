@@ -84,9 +84,12 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 	@Override
 	public void resume() {
 		// Releases the previous renderers, fonts, ruler and lists, then rebuilds them and the input
-		// from the saved record state.
+		// from the saved record state. The refresher that resize started on resuming is kept, so
+		// the next pause() stops it.
+		final Thread refresher = dataRefresherThread;
 		dispose();
 		create();
+		dataRefresherThread = refresher;
 	}
 
 	private void createStaticObjects(){		

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import gl.ShadowGLSurfaceView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +111,7 @@ public class InteractivePainterTest {
     }
 
     @Test
-    public void resumeReleasesTheFontsOfThePausedView() throws Exception {
+    public void resumeReleasesTheFontsOfThePausedViewAndTheNextPauseStopsItsRefresher() throws Exception {
         Texture font = painter().getBaseFont().getRegion().getTexture();
         assertNotEquals(0, font.getTextureObjectHandle());
         controller.pause();
@@ -118,6 +119,12 @@ public class InteractivePainterTest {
         assertTrue(glShadow().awaitFramesDrawn(glShadow().getFramesDrawn() + 3, 10000));
         assertNotSame(font, painter().getBaseFont().getRegion().getTexture());
         assertEquals(0, font.getTextureObjectHandle());
+        Field field = InteractivePainter.class.getDeclaredField("dataRefresherThread");
+        field.setAccessible(true);
+        Thread refresher = (Thread) field.get(painter());
+        controller.pause();
+        refresher.join(2000);
+        assertFalse(refresher.isAlive());
         assertTrue(ShadowGLSurfaceView.getGlThreadErrors().isEmpty());
     }
 
