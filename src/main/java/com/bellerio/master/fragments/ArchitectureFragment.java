@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -483,6 +484,36 @@ public class ArchitectureFragment extends Fragment {
                 }
             }
         });
+
+        // Keeps the ui* fields in step with the four spinners, since loadData redraws them from
+        // these fields when the layers option is toggled and on every resume.
+        AdapterView.OnItemSelectedListener listenerSpinners = new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> spinner, View view, int position, long id) {
+                switch (spinner.getId()) {
+                    case R.id.spinnerArchitectureMultilayerLithology:
+                        uiMultilayerLithology = position;
+                        break;
+                    case R.id.spinnerArchitectureMultilayerStructure:
+                        uiMultilayerStructure = position;
+                        break;
+                    case R.id.spinnerArchitectureInterlacedLithology:
+                        uiInterlacedLithology = position;
+                        break;
+                    case R.id.spinnerArchitectureInterlacedStructure:
+                        uiInterlacedStructure = position;
+                        break;
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> spinner) {
+            }
+        };
+        ((Spinner) rootView.findViewById(R.id.spinnerArchitectureMultilayerLithology)).setOnItemSelectedListener(listenerSpinners);
+        ((Spinner) rootView.findViewById(R.id.spinnerArchitectureMultilayerStructure)).setOnItemSelectedListener(listenerSpinners);
+        ((Spinner) rootView.findViewById(R.id.spinnerArchitectureInterlacedLithology)).setOnItemSelectedListener(listenerSpinners);
+        ((Spinner) rootView.findViewById(R.id.spinnerArchitectureInterlacedStructure)).setOnItemSelectedListener(listenerSpinners);
     }
 
     /**
