@@ -74,26 +74,23 @@ public class MeasurementsCoreFragment extends Fragment {
 
         // Formation
         EditText et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralFormation);
-        // Formation is stored before any number is parsed, so it is kept even if a later parse
-        // fails.
         String tempo = String.valueOf(et.getText());
         tempRecord.setFormation(tempo);
 
         // Run
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralRun);
-        // Integer.parseInt throws NumberFormatException on empty or non-numeric text, such as a
-        // cleared field. Any field after the failing one is then not stored.
-        int tempo2 = Integer.parseInt(String.valueOf(et.getText()));
+        // Empty or non-numeric text, such as a cleared field, is stored as 0 via stringToInt.
+        int tempo2 = stringToInt(String.valueOf(et.getText()));
         tempRecord.setRun(tempo2);
 
         // Box ID
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralBoxID);
-        tempo2 = Integer.parseInt(String.valueOf(et.getText()));
+        tempo2 = stringToInt(String.valueOf(et.getText()));
         tempRecord.setBoxID(tempo2);
 
         // Total Box ID
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralTotalBoxNumber);
-        tempo2 = Integer.parseInt(String.valueOf(et.getText()));
+        tempo2 = stringToInt(String.valueOf(et.getText()));
         tempRecord.setTotalBoxID(tempo2);
     }
 
@@ -103,5 +100,16 @@ public class MeasurementsCoreFragment extends Fragment {
      */
     private Record getActivityRecord(){
         return parent.getRecord();
+    }
+
+    /**
+     * Returns 0 for empty, non-numeric or out-of-int-range text, as the outcrop tab does.
+     */
+    private int stringToInt(String text){
+        try{
+            return Integer.parseInt(text);
+        } catch(NumberFormatException nfe){
+            return 0;
+        }
     }
 }
