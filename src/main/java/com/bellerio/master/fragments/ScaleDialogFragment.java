@@ -60,11 +60,17 @@ public class ScaleDialogFragment extends DialogFragment implements TextView.OnEd
             @Override
             public void onClick(View v) {
                 String scale = editText.getText().toString();
-                // An empty field leaves the dialog open and reports nothing.
+                // An empty field, or text that is not an int, leaves the dialog open and reports
+                // nothing.
                 if (scale.length() != 0 && scale != null && scale != "") {
-                    // The dialog is dismissed before the text is parsed and the host is notified.
+                    int scaleInt;
+                    try {
+                        scaleInt = Integer.parseInt(scale);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    // The dialog is dismissed once the text is parsed, before the host is notified.
                     dismiss();
-                    int scaleInt = Integer.parseInt(scale);
                     // The host activity must implement EnterScaleDialogListener, otherwise this
                     // cast throws ClassCastException.
                     EnterScaleDialogListener listener = (EnterScaleDialogListener) getActivity();

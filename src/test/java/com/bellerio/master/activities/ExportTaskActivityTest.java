@@ -83,6 +83,7 @@ public class ExportTaskActivityTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(export).getNextStartedActivity());
+        enterScale(export, "99999999999"); // beyond an int: the dialog stays open
         enterScale(export, "50");
         Intent toReport = shadowOf(export).getNextStartedActivity();
         assertEquals(BelleRioReportActivity.class.getName(), toReport.getComponent().getClassName());
