@@ -1,9 +1,13 @@
 package com.bellerio.master;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.opengl.GLSurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bellerio.master.activities.EditRecordActivity;
 import com.bellerio.master.data.AndroidDatabaseHelper;
@@ -81,5 +85,26 @@ public final class TestSupport {
         fix.setAccuracy(4);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * The libGDX view of a screen that holds a libGDX fragment.
+     */
+    public static GLSurfaceView glSurfaceView(Activity activity) {
+        return find((ViewGroup) activity.getWindow().getDecorView());
+    }
+
+    private static GLSurfaceView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof GLSurfaceView)
+                return (GLSurfaceView) child;
+            if (child instanceof ViewGroup) {
+                GLSurfaceView found = find((ViewGroup) child);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 }

@@ -12,8 +12,6 @@ import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,21 +110,7 @@ public class GraphicExplorerActivityTest {
     }
 
     private GLSurfaceView glView() {
-        return find((ViewGroup) explorer.getWindow().getDecorView());
-    }
-
-    private static GLSurfaceView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof GLSurfaceView)
-                return (GLSurfaceView) child;
-            if (child instanceof ViewGroup) {
-                GLSurfaceView found = find((ViewGroup) child);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        return TestSupport.glSurfaceView(explorer);
     }
 
     private ShadowGLSurfaceView glShadow() {

@@ -1,9 +1,6 @@
 package com.bellerio.master.painter;
 
 import android.content.Intent;
-import android.opengl.GLSurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.bellerio.master.TestSupport;
 import com.bellerio.master.activities.BelleRioReportActivity;
@@ -35,20 +32,6 @@ public class ImageGeneratorPainterTest {
         ShadowGLSurfaceView.stopAllGlThreads();
     }
 
-    private static GLSurfaceView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof GLSurfaceView)
-                return (GLSurfaceView) child;
-            if (child instanceof ViewGroup) {
-                GLSurfaceView found = find((ViewGroup) child);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private static Object field(Class<?> type, Object target, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -70,7 +53,7 @@ public class ImageGeneratorPainterTest {
                 .putExtra(BelleRioReportActivity.MESSAGE_SCALE, 50);
         ActivityController<BelleRioReportActivity> controller =
                 Robolectric.buildActivity(BelleRioReportActivity.class, intent).setup();
-        ShadowGLSurfaceView gl = Shadow.extract(find((ViewGroup) controller.get().getWindow().getDecorView()));
+        ShadowGLSurfaceView gl = Shadow.extract(TestSupport.glSurfaceView(controller.get()));
         assertTrue(gl.awaitFramesDrawn(3, 10000));
         Object painter = field(BelleRioReportActivity.class, null, "imageGeneratorPainter");
         Thread worker = (Thread) field(ImageGeneratorPainter.class, painter, "dataExporterThread");

@@ -1,11 +1,8 @@
 package com.bellerio.master.painter;
 
 import android.content.Intent;
-import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.bellerio.master.TestSupport;
@@ -60,21 +57,7 @@ public class InteractivePainterTest {
     }
 
     private ShadowGLSurfaceView glShadow() {
-        return Shadow.extract(find((ViewGroup) controller.get().getWindow().getDecorView()));
-    }
-
-    private static GLSurfaceView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof GLSurfaceView)
-                return (GLSurfaceView) child;
-            if (child instanceof ViewGroup) {
-                GLSurfaceView found = find((ViewGroup) child);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        return Shadow.extract(TestSupport.glSurfaceView(controller.get()));
     }
 
     private static InteractivePainter painter() throws Exception {
@@ -101,7 +84,7 @@ public class InteractivePainterTest {
             coords[i].x = x + 40 * i;
             coords[i].y = ys[i];
         }
-        find((ViewGroup) controller.get().getWindow().getDecorView()).dispatchTouchEvent(
+        TestSupport.glSurfaceView(controller.get()).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, action, ys.length, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
         assertTrue(glShadow().awaitFramesDrawn(glShadow().getFramesDrawn() + 3, 10000));
     }
