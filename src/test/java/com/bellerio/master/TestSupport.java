@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import com.bellerio.master.model.Bound;
 import com.bellerio.master.model.Task;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -85,6 +87,15 @@ public final class TestSupport {
         fix.setAccuracy(4);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * Shows one tab of the record editor, so that its fragment builds its view.
+     */
+    public static EditRecordActivity showTab(EditRecordActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.pager_edit_bed)).setCurrentItem(position, false);
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -47,16 +46,16 @@ public class EditRecordActivityTest {
         assertEquals(-150f, records.get(0).getBaseDepth(), 1e-4);
         assertEquals(-120f, records.get(0).getTopDepth(), 1e-4);
 
-        ((SeekBar) showTab(activity, 0).findViewById(R.id.seekBarLithologyCoreHCLreaction)).setProgress(2);
+        ((SeekBar) TestSupport.showTab(activity, 0).findViewById(R.id.seekBarLithologyCoreHCLreaction)).setProgress(2);
         ((Spinner) activity.findViewById(R.id.spinnerLithologyCoreSorting)).setSelection(2);
-        ((SeekBar) showTab(activity, 1).findViewById(R.id.seekBarBioturbarionFragmentStructures)).setProgress(3);
-        showTab(activity, 2).findViewById(R.id.radioButtonStackingConstant).performClick();
-        showTab(activity, 3);
+        ((SeekBar) TestSupport.showTab(activity, 1).findViewById(R.id.seekBarBioturbarionFragmentStructures)).setProgress(3);
+        TestSupport.showTab(activity, 2).findViewById(R.id.radioButtonStackingConstant).performClick();
+        TestSupport.showTab(activity, 3);
         ((EditText) activity.findViewById(R.id.editTextCoreGeneralFormation)).setText("Kimmeridge");
         ((EditText) activity.findViewById(R.id.editTextCoreGeneralRun)).setText("4");
         ((EditText) activity.findViewById(R.id.editTextCoreGeneralBoxID)).setText("2");
         ((EditText) activity.findViewById(R.id.editTextCoreGeneralTotalBoxNumber)).setText("7");
-        ((EditText) showTab(activity, 4).findViewById(R.id.editTextFragmentNotes)).setText("fine laminae");
+        ((EditText) TestSupport.showTab(activity, 4).findViewById(R.id.editTextFragmentNotes)).setText("fine laminae");
         editor.pause().stop().destroy();
 
         Record saved = data.getRecord(records.get(0).getIdDB());
@@ -75,7 +74,7 @@ public class EditRecordActivityTest {
         assertEquals(1, data.getRecordList(idTask).size());
         assertEquals(saved.getIdDB(), activity.getIdDbRecord());
         assertEquals("fine laminae",
-                ((EditText) showTab(activity, 4).findViewById(R.id.editTextFragmentNotes)).getText().toString());
+                ((EditText) TestSupport.showTab(activity, 4).findViewById(R.id.editTextFragmentNotes)).getText().toString());
     }
 
     @Test
@@ -86,7 +85,7 @@ public class EditRecordActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<EditRecordActivity> editor =
                 Robolectric.buildActivity(EditRecordActivity.class, TestSupport.recordEditorIntent(idTask, 4f)).setup();
-        showTab(editor.get(), 3).findViewById(R.id.buttonUpdateGPSOutcropMeasurements).performClick();
+        TestSupport.showTab(editor.get(), 3).findViewById(R.id.buttonUpdateGPSOutcropMeasurements).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -104,8 +103,8 @@ public class EditRecordActivityTest {
         long idTask = TestSupport.newTask(data, 0, "Well core", "WC", -100f, -150f);
         ActivityController<EditRecordActivity> editor =
                 Robolectric.buildActivity(EditRecordActivity.class, TestSupport.recordEditorIntent(idTask, -120f)).setup();
-        ((EditText) showTab(editor.get(), 4).findViewById(R.id.editTextFragmentNotes)).setText("fine laminae");
-        showTab(editor.get(), 0);
+        ((EditText) TestSupport.showTab(editor.get(), 4).findViewById(R.id.editTextFragmentNotes)).setText("fine laminae");
+        TestSupport.showTab(editor.get(), 0);
 
         Configuration landscape = new Configuration(editor.get().getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -113,11 +112,5 @@ public class EditRecordActivityTest {
         editor.pause().stop().destroy();
 
         assertEquals("fine laminae", data.getRecord(editor.get().getIdDbRecord()).getNotes());
-    }
-
-    private static EditRecordActivity showTab(EditRecordActivity activity, int position) {
-        ((ViewPager) activity.findViewById(R.id.pager_edit_bed)).setCurrentItem(position, false);
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 }

@@ -1,6 +1,5 @@
 package com.bellerio.master.fragments;
 
-import android.support.v4.view.ViewPager;
 import android.widget.Spinner;
 
 import com.bellerio.master.R;
@@ -27,8 +26,7 @@ public class ArchitectureFragmentTest {
         ActivityController<EditRecordActivity> editor = Robolectric.buildActivity(EditRecordActivity.class,
                 TestSupport.recordEditorIntent(idTask, -120f)).setup();
         long idRecord = editor.get().getIdDbRecord();
-        ((ViewPager) editor.get().findViewById(R.id.pager_edit_bed)).setCurrentItem(2, false);
-        ShadowLooper.idleMainLooper();
+        TestSupport.showTab(editor.get(), 2);
 
         ((Spinner) editor.get().findViewById(R.id.spinnerArchitectureMultilayerStructure)).setSelection(2);
         ShadowLooper.idleMainLooper();

@@ -1,6 +1,5 @@
 package com.bellerio.master.fragments;
 
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.bellerio.master.R;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,8 +26,7 @@ public class MeasurementsCoreFragmentTest {
         ActivityController<EditRecordActivity> editor = Robolectric.buildActivity(EditRecordActivity.class,
                 TestSupport.recordEditorIntent(idTask, -120f)).setup();
         long idRecord = editor.get().getIdDbRecord();
-        ((ViewPager) editor.get().findViewById(R.id.pager_edit_bed)).setCurrentItem(3, false);
-        ShadowLooper.idleMainLooper();
+        TestSupport.showTab(editor.get(), 3);
 
         ((EditText) editor.get().findViewById(R.id.editTextCoreGeneralFormation)).setText("Kimmeridge");
         ((EditText) editor.get().findViewById(R.id.editTextCoreGeneralRun)).setText("");
