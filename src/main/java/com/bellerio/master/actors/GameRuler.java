@@ -507,6 +507,10 @@ public class GameRuler extends AbstractGameObject {
         this.helperTopDepth = helperTopDepth;
     }
 
+    /**
+     * The painters pass the screen's pixels per centimetre as the last argument, so a technical
+     * scale of 1:T gives 100 * ppc / T pixels per metre.
+     */
     public static float convertTechnicalToRulerScale(float technicalScale, int deviceHeightPixels, float deviceScreenHeightCm) {
         return (100 * (float) deviceHeightPixels) / (technicalScale * (deviceHeightPixels / deviceScreenHeightCm));
     }
