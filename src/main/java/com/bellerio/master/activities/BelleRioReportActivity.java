@@ -19,6 +19,7 @@ import com.bellerio.master.R;
 import com.bellerio.master.actors.GameFeature;
 import com.bellerio.master.events.LibGDXEventPropagator;
 import com.bellerio.master.model.Feature;
+import com.bellerio.master.model.Task;
 import com.bellerio.master.painter.ImageGeneratorPainter;
 import com.bellerio.master.painter.RecordManager;
 
@@ -249,8 +250,8 @@ public class BelleRioReportActivity extends DatabaseInteractiveActivity implemen
                         finish(); // Destroy the activity and the game fragment
                     }
                 });
-                AlertDialog dialog2 = builder.create();
-                dialog2.show();
+                AlertDialog dialog = builder.create();
+                dialog.show();
             }
         });
     }
@@ -419,11 +420,11 @@ public class BelleRioReportActivity extends DatabaseInteractiveActivity implemen
         // Select the correct image as an HEADER depending on the type of task (core, outcrop)
         switch (this.data.getTask(taskIDDB).getType())
         {
-            case 0: // core
+            case Task.TASK_TYPE_CORE:
                 imgHeaderName = "header_core.png";
             break;
 
-            case 1: // outcrop
+            case Task.TASK_TYPE_OUTCROP:
                 imgHeaderName = "header_outcrop.png";
             break;
         }
@@ -457,9 +458,9 @@ public class BelleRioReportActivity extends DatabaseInteractiveActivity implemen
         for (int i = listImagesFolder.length - 1; i >= 0; i--)
         {
             // Only the name is used, and it equals the listed entry.
-            File f = new File(imagesFolderFile, listImagesFolder[i]);
+            File imageFile = new File(imagesFolderFile, listImagesFolder[i]);
 
-            writeHTMLImageTableRow(myFile, f.getName());
+            writeHTMLImageTableRow(myFile, imageFile.getName());
         }
         myFile.write("</table>" + ENDL);
     }
@@ -468,15 +469,15 @@ public class BelleRioReportActivity extends DatabaseInteractiveActivity implemen
     /**
      * This method register the line of code needed to mark a row (in the HTML doc) to include an image.
      * @param myFile FileWriter filer where the information is written (inside the table)
-     * @param absolutePath Name of the image inside the images folder (it must have been previously copied)
+     * @param imageName Name of the image inside the images folder (it must have been previously copied)
      * @throws IOException
      */
-    private void writeHTMLImageTableRow(FileWriter myFile, String absolutePath) throws IOException
+    private void writeHTMLImageTableRow(FileWriter myFile, String imageName) throws IOException
     {
         myFile.write("    <tr>" + ENDL);
         // The value is appended to "./images/", so it must be a file name inside the images
         // folder, not a full path.
-        myFile.write("        <td align=\"center\"><img src=\"./" + imagesFolder + absolutePath + "\" /></td>" + ENDL);
+        myFile.write("        <td align=\"center\"><img src=\"./" + imagesFolder + imageName + "\" /></td>" + ENDL);
         myFile.write("    </tr>" + ENDL);
     }
 
@@ -542,7 +543,7 @@ public class BelleRioReportActivity extends DatabaseInteractiveActivity implemen
         writeHTMLReferencesHCl(myFile, extrasFolderFile);
 
         // 7.- Only if it is an outcrop, else, the cores did not include this symbol
-        if (1 == this.data.getTask(this.taskIDDB).getType())
+        if (Task.TASK_TYPE_OUTCROP == this.data.getTask(this.taskIDDB).getType())
             writeHTMLReferencesPaleocurrent(myFile, extrasFolderFile);
 
         myFile.write("</table>" + ENDL);
