@@ -61,17 +61,17 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
                 } else {
                     Log.d("Permission", "not granted");
                     // Without the permission the screen cannot be used, so close it.
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.setMessage(R.string.required_permission);
-                    builder1.setPositiveButton(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage(R.string.required_permission);
+                    builder.setPositiveButton(
                             R.string.general_accept,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     finish();
                                 }
                             });
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
                 break;
         }
