@@ -88,15 +88,15 @@ public class DetailPictureImporter extends PictureImporter {
                         // The file name without extension is the detail depth
                         String pictureDetailDepthName = pictureName.substring(0, indexOfPoint);
 
-                        Picture p = new Picture();
-                        p.setIdDBTask(idDbTask);
-                        p.setPictureType(2);
-                        p.setLocationType(1);
-                        p.setAndroidLocation(pictureLocation);
-                        p.setDepthDetail(Float.parseFloat(pictureDetailDepthName));
-                        deletePictureInCollision(p, picsList);
+                        Picture detailPicture = new Picture();
+                        detailPicture.setIdDBTask(idDbTask);
+                        detailPicture.setPictureType(Picture.PICTURE_TYPE_DETAIL);
+                        detailPicture.setLocationType(Picture.LOCATION_TYPE_DEVICE_FILESYSTEM);
+                        detailPicture.setAndroidLocation(pictureLocation);
+                        detailPicture.setDepthDetail(Float.parseFloat(pictureDetailDepthName));
+                        deletePictureInCollision(detailPicture, picsList);
 
-                        pictures.add(p);
+                        pictures.add(detailPicture);
                     }
 
                     completed = true;
