@@ -81,19 +81,19 @@ public class EditPictureActivity extends DatabaseInteractiveActivity {
     private void loadData(){
         Picture picture = data.getPicture(idDbPicture);
 
-        if (1 == picture.getPictureType()){
+        if (Picture.PICTURE_TYPE_SEGMENT == picture.getPictureType()){
             RadioButton rb = (RadioButton) findViewById(R.id.radioButtonPictureTypeSegment);
             rb.setChecked(true);
         }
 
-        if (2 == picture.getPictureType()){
+        if (Picture.PICTURE_TYPE_DETAIL == picture.getPictureType()){
             int locationType = picture.getLocationType();
             switch (locationType){
-                case 1:
+                case Picture.LOCATION_TYPE_DEVICE_FILESYSTEM:
                     RadioButton rb = (RadioButton) findViewById(R.id.radioButtonPictureTypeDeviceCamera);
                     rb.setChecked(true);
                     break;
-                case 3:
+                case Picture.LOCATION_TYPE_EXTERNAL_DEVICE:
                     rb = (RadioButton) findViewById(R.id.radioButtonPictureTypeExternalDevice);
                     rb.setChecked(true);
                     break;
@@ -108,14 +108,14 @@ public class EditPictureActivity extends DatabaseInteractiveActivity {
         EditText editTextPictureName = (EditText) findViewById(R.id.editTextPictureName);
         editTextPictureName.setText(picture.getName());
 
-        if (1 == picture.getPictureType()){
+        if (Picture.PICTURE_TYPE_SEGMENT == picture.getPictureType()){
             TextView pictureLocation =
                     (TextView) findViewById(R.id.textViewPictureLocation);
             String baseDepth = Common.convertDoubleToString(picture.getDepthBase())+" / ";
             pictureLocation.setText(baseDepth + Common.convertDoubleToString(picture.getDepthTop()));
         }
 
-        if (2 == picture.getPictureType()){
+        if (Picture.PICTURE_TYPE_DETAIL == picture.getPictureType()){
             TextView pictureLocation =
                     (TextView) findViewById(R.id.textViewPictureLocation);
             pictureLocation.setText(Common.convertDoubleToString(picture.getDepthDetail()));
@@ -126,7 +126,7 @@ public class EditPictureActivity extends DatabaseInteractiveActivity {
 
         ImageView imageViewPicture = (ImageView) findViewById(R.id.imageViewPicture);
         try {
-            if (picture.getLocationType() == 1) {
+            if (picture.getLocationType() == Picture.LOCATION_TYPE_DEVICE_FILESYSTEM) {
                 String androidLocation = picture.getAndroidLocation();
                 String picturePath = Environment.getExternalStorageDirectory().getAbsolutePath() + androidLocation;
                 File androidPicturePath = new File(picturePath);
@@ -137,7 +137,7 @@ public class EditPictureActivity extends DatabaseInteractiveActivity {
                 Bitmap myBitmap = BitmapFactory.decodeFile(androidPicturePath.getAbsolutePath(), options);
                 Bitmap newBitMap = Bitmap.createScaledBitmap(myBitmap, myBitmap.getWidth(), myBitmap.getHeight(), true);
                 imageViewPicture.setImageBitmap(newBitMap);
-            }else if (picture.getLocationType() == 2){
+            }else if (picture.getLocationType() == Picture.LOCATION_TYPE_LIBGDX_INTERNAL_PICTURE){
                 // Picture bundled in the app assets
                 String androidLocation = picture.getAndroidLocation();
                 AssetManager mngr = getAssets();
@@ -187,8 +187,8 @@ public class EditPictureActivity extends DatabaseInteractiveActivity {
     }
 
     private void loadPictureFromFile(Picture picture) {
-        if (2 == picture.getPictureType()){
-            if (1 == picture.getLocationType()){
+        if (Picture.PICTURE_TYPE_DETAIL == picture.getPictureType()){
+            if (Picture.LOCATION_TYPE_DEVICE_FILESYSTEM == picture.getLocationType()){
                 String picturePath =
                         Environment.getExternalStorageDirectory().toString() +
                                 "/Litho/CDM/detail_pictures/-99.8.jpg";
