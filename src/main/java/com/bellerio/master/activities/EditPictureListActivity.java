@@ -79,12 +79,12 @@ public class EditPictureListActivity extends DatabaseInteractiveActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        pictureSelectedSelected(position);
+                        pictureSelected(position);
                     }
                 });
     }
 
-    private void pictureSelectedSelected(int position) {
+    private void pictureSelected(int position) {
         long idDbPicture = picturesList.get(position).getIdDB();
 
         Intent nextActivity =
