@@ -133,7 +133,7 @@ public class EditSampleListActivity extends DatabaseInteractiveActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // position indexes sampleList, the same list handed to the adapter, so the list
                 // and the adapter must stay in the same order.
-                sampleSelectedSelected(position);
+                sampleSelected(position);
             }
         });
     }
@@ -142,7 +142,7 @@ public class EditSampleListActivity extends DatabaseInteractiveActivity {
     This methods executes when a sample was selected (launch EditSampleActivity and close this one)
     @param position The position of the clicked element
      */
-    private void sampleSelectedSelected(int position) {
+    private void sampleSelected(int position) {
         /** Retrieve the database ID of the selected item */
         final long idDB = sampleList.get(position).getIdDB();
 
