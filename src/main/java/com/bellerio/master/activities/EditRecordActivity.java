@@ -119,29 +119,29 @@ public class EditRecordActivity extends DatabaseInteractiveActivity
         // No record covers the pointer, so the new one starts on the record with the closest top
         // and takes that top as its own base. Without such a record it starts at the base of the
         // task bound.
-        Record tempUpperRecord = getData().getRecordWithClosestTop(idDbTask, tempPointerDepth);
+        Record tempLowerRecord = getData().getRecordWithClosestTop(idDbTask, tempPointerDepth);
 
-        float upperLimit;
-        if (tempUpperRecord != null)
+        float lowerLimit;
+        if (tempLowerRecord != null)
         {
-          upperLimit = tempUpperRecord.getTopDepth();
+          lowerLimit = tempLowerRecord.getTopDepth();
 
         }
         else
         {
-          upperLimit = getData().getBound(idDbTask).getBase();
+          lowerLimit = getData().getBound(idDbTask).getBase();
         }
 
         record = new Record();
         record.setIdTask(idDbTask);
-        record.setBaseDepth(upperLimit);
+        record.setBaseDepth(lowerLimit);
 
         // A pointer closer to the base than minimumThickness, on either side, is moved so the new
         // record keeps some thickness. For example, base 2.00 and pointer 2.005 differ by 0.005,
         // so the top becomes about 2.01. A pointer at 3.50 is used as it is.
-        if (Math.abs(tempPointerDepth - upperLimit) < minimumThickness)
+        if (Math.abs(tempPointerDepth - lowerLimit) < minimumThickness)
         {
-          record.setTopDepth(upperLimit + minimumThickness);
+          record.setTopDepth(lowerLimit + minimumThickness);
         }
         else
         {
