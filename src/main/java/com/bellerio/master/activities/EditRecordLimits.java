@@ -307,7 +307,7 @@ public class EditRecordLimits extends DatabaseInteractiveActivity
   private void selectRadioButton()
   {
     RadioButton radioButtonMetric = (RadioButton)findViewById(R.id.radioButtonRecordLimitMetricRuler);
-    RadioButton getRadioButtonJacob = (RadioButton)findViewById(R.id.radioButtonRecordLimitJacobRuler);
+    RadioButton radioButtonJacob = (RadioButton)findViewById(R.id.radioButtonRecordLimitJacobRuler);
     RadioButton radioButtonThickness = (RadioButton)findViewById(R.id.radioButtonRecordLimitThickness);
 
     switch (distanceUnitType)
@@ -316,7 +316,7 @@ public class EditRecordLimits extends DatabaseInteractiveActivity
         radioButtonMetric.setChecked(true);
         break;
       case DISTANCE_UNITS_JACOB:
-        getRadioButtonJacob.setChecked(true);
+        radioButtonJacob.setChecked(true);
         break;
       case DISTANCE_UNITS_THICKNESS:
         radioButtonThickness.setChecked(true);
@@ -543,9 +543,9 @@ public class EditRecordLimits extends DatabaseInteractiveActivity
     //save changes distance units
     if (taskType == TYPE_ROCK)
     {
-      Task mTask = getData().getTask(record.getIdTask());
-      mTask.setRulerType(distanceUnitType);
-      getData().updateTask(mTask);
+      Task task = getData().getTask(record.getIdTask());
+      task.setRulerType(distanceUnitType);
+      getData().updateTask(task);
     }
   }
 }
