@@ -173,43 +173,43 @@ public class EditSampleActivity extends DatabaseInteractiveActivity {
         // empty name.
         sample.setName(String.valueOf(editTextSampleName.getText()));
 
-        CheckBox checkBoxB = (CheckBox) findViewById(R.id.checkBox_type_biostratigraphy);
-        if (checkBoxB.isChecked()) {
+        CheckBox checkBoxSampleBiostratigraphy = (CheckBox) findViewById(R.id.checkBox_type_biostratigraphy);
+        if (checkBoxSampleBiostratigraphy.isChecked()) {
             sample.setTypeBiostratigraphy(1);
         } else {
             sample.setTypeBiostratigraphy(0);
         }
 
-        CheckBox checkBoxG = (CheckBox) findViewById(R.id.checkBox_type_geochemistry);
-        if (checkBoxG.isChecked()) {
+        CheckBox checkBoxSampleGeochemistry = (CheckBox) findViewById(R.id.checkBox_type_geochemistry);
+        if (checkBoxSampleGeochemistry.isChecked()) {
             sample.setTypeGeochemistry(1);
         } else {
             sample.setTypeGeochemistry(0);
         }
 
-        CheckBox checkBoxP = (CheckBox) findViewById(R.id.checkBox_type_petrography);
-        if (checkBoxP.isChecked()) {
+        CheckBox checkBoxSamplePetrography = (CheckBox) findViewById(R.id.checkBox_type_petrography);
+        if (checkBoxSamplePetrography.isChecked()) {
             sample.setTypePetrogragphy(1);
         } else {
             sample.setTypePetrogragphy(0);
         }
 
-        CheckBox checkBoxX = (CheckBox) findViewById(R.id.checkBox_type_x_ray);
-        if (checkBoxX.isChecked()) {
+        CheckBox checkBoxSampleXRay = (CheckBox) findViewById(R.id.checkBox_type_x_ray);
+        if (checkBoxSampleXRay.isChecked()) {
             sample.setTypeXRay(1);
         } else {
             sample.setTypeXRay(0);
         }
 
-        CheckBox checkBoxR = (CheckBox) findViewById(R.id.checkBox_type_petrophysics);
-        if (checkBoxR.isChecked()) {
+        CheckBox checkBoxSamplePetrophysics = (CheckBox) findViewById(R.id.checkBox_type_petrophysics);
+        if (checkBoxSamplePetrophysics.isChecked()) {
             sample.setTypePetrophyshic(1);
         } else {
             sample.setTypePetrophyshic(0);
         }
 
-        CheckBox checkBoxA = (CheckBox) findViewById(R.id.checkBox_type_afta);
-        if (checkBoxA.isChecked()) {
+        CheckBox checkBoxSampleAFTA = (CheckBox) findViewById(R.id.checkBox_type_afta);
+        if (checkBoxSampleAFTA.isChecked()) {
             sample.setTypeAFTA(1);
         } else {
             sample.setTypeAFTA(0);
