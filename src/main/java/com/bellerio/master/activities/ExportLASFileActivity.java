@@ -176,7 +176,7 @@ public class ExportLASFileActivity extends
                 true);
 
         // The export runs off the UI thread so that file writing does not freeze the screen.
-        Thread showFileThread = new Thread(new Runnable() {
+        Thread exportThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 final String message = exportTaskLAS(taskName, coordinateX, coordinateY);
@@ -191,7 +191,7 @@ public class ExportLASFileActivity extends
                 });
             }
         });
-        showFileThread.start();
+        exportThread.start();
     }
 
     @Override
@@ -238,39 +238,38 @@ public class ExportLASFileActivity extends
         String[] multipleLayersNames = getResources().getStringArray(R.array.geometry_strings_multiple_layers);
 
         // Switch language back
-        Locale localePreferred = localeBeforeLanguageChange;
         // The user's language is put back before the exporter runs, so the rest of the app shows
         // it again.
-        Locale.setDefault(localePreferred);
+        Locale.setDefault(localeBeforeLanguageChange);
         android.content.res.Configuration config = new android.content.res.Configuration();
-        config.locale = localePreferred;
+        config.locale = localeBeforeLanguageChange;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
 
         // The exporter receives the English name arrays first, then the typed name and
         // coordinates, all before any file is written.
-        LASExporter laseExporter = new LASExporter(data, getApplicationContext(), task);
+        LASExporter lasExporter = new LASExporter(data, getApplicationContext(), task);
 
         // Add string information
-        laseExporter.setLithologyNames(lithologyNames);
-        laseExporter.setStructuresNames(structuresNames);
-        laseExporter.setBioturbationNames(bioturbationNames);
-        laseExporter.setGeometryNames(geometryNames);
-        laseExporter.setGeometryStackingNames(geometryStackingNames);
-        laseExporter.setGrainTrendsNames(grainTrendsNames);
-        laseExporter.setMultipleLayersNames(multipleLayersNames);
+        lasExporter.setLithologyNames(lithologyNames);
+        lasExporter.setStructuresNames(structuresNames);
+        lasExporter.setBioturbationNames(bioturbationNames);
+        lasExporter.setGeometryNames(geometryNames);
+        lasExporter.setGeometryStackingNames(geometryStackingNames);
+        lasExporter.setGrainTrendsNames(grainTrendsNames);
+        lasExporter.setMultipleLayersNames(multipleLayersNames);
 
-        laseExporter.setTaskName(taskName);
-        laseExporter.setCoordinateX(coordinateX);
-        laseExporter.setCoordinateY(coordinateY);
+        lasExporter.setTaskName(taskName);
+        lasExporter.setCoordinateX(coordinateX);
+        lasExporter.setCoordinateY(coordinateY);
 
         // Write information to SD card
-        laseExporter.writeWellHeadToSDFile();
+        lasExporter.writeWellHeadToSDFile();
 
-        laseExporter.writeLithologiesToSDFile();
-        laseExporter.writeContactsToSDFile();
-        laseExporter.writeNotesToSDFile();
-        laseExporter.writeErosionProfileToSDFile();
-        return laseExporter.getUserMessage();
+        lasExporter.writeLithologiesToSDFile();
+        lasExporter.writeContactsToSDFile();
+        lasExporter.writeNotesToSDFile();
+        lasExporter.writeErosionProfileToSDFile();
+        return lasExporter.getUserMessage();
     }
 }
