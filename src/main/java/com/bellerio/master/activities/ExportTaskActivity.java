@@ -101,11 +101,11 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
      * Retrieves the parameters sent with the intent from the main activity.
      */
     private void processIntent() {
-        Bundle data = getIntent().getExtras();
-        if (data != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // getLong returns 0 when the key is absent. Without extras, taskIDDB also stays at its
             // default of 0.
-            taskIDDB = data.getLong(MESSAGE_TASK_ID_DB);
+            taskIDDB = extras.getLong(MESSAGE_TASK_ID_DB);
         }
     }
 
@@ -204,7 +204,7 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
                                 // export stops there.
                                 if (reportPath.isDirectory()) {
                                     // Removes the older exported file
-                                    deleteFile(reportPath);
+                                    deleteFolderContents(reportPath);
                                 }
                                 selectScaleDialog();
                             }
@@ -228,14 +228,14 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
     /**
      * Deletes the contents of a folder recursively.
      */
-    private void deleteFile(File f) {
-        File[] filesToDelete = f.listFiles();
+    private void deleteFolderContents(File folder) {
+        File[] filesToDelete = folder.listFiles();
         // Only the contents are removed; the folder passed in is kept.
         for (int i = 0; i < filesToDelete.length; i++) {
             // Subfolders are emptied before they are deleted, because File.delete only removes
             // empty directories.
             if (filesToDelete[i].isDirectory()) {
-                deleteFile(filesToDelete[i]);
+                deleteFolderContents(filesToDelete[i]);
             }
             filesToDelete[i].delete();
         }
@@ -448,9 +448,7 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
             intent.putExtra(
                     BelleRioReportActivity.MESSAGE_TASK_ID_DB,
                     taskIDDB);
-            // This is a literal key, so BelleRioReportActivity must read the scale under exactly
-            // "MESSAGE_SCALE".
-            intent.putExtra("MESSAGE_SCALE", scale);
+            intent.putExtra(BelleRioReportActivity.MESSAGE_SCALE, scale);
             startActivity(intent);
             // Finishing here means going back from the report screen does not return to this
             // export screen.
@@ -460,11 +458,11 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
             runOnUiThread(new Runnable() {
 
                 public void run() {
-                    android.support.v7.app.AlertDialog.Builder alertDialog =
+                    android.support.v7.app.AlertDialog.Builder builder =
                             new android.support.v7.app.AlertDialog.Builder(activity);
-                    alertDialog.setMessage(R.string.value_out_of_range_detail)
+                    builder.setMessage(R.string.value_out_of_range_detail)
                             .setTitle(R.string.value_out_of_range_title);
-                    alertDialog.setPositiveButton(R.string.general_accept,
+                    builder.setPositiveButton(R.string.general_accept,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -474,7 +472,7 @@ public class ExportTaskActivity extends DatabaseInteractiveActivity
                                     selectScaleDialog();
                                 }
                             });
-                    android.support.v7.app.AlertDialog dialog = alertDialog.create();
+                    android.support.v7.app.AlertDialog dialog = builder.create();
                     dialog.show();
                 }
 
