@@ -298,19 +298,19 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
         switch (item.getItemId())                   // Handle navigation view item clicks here.
         {
             case R.id.nav_edit_pictures_graphic_explorer:
-                Intent intent = new Intent(getApplicationContext(), EditPictureListActivity.class);
-                intent.putExtra(EditPictureListActivity.MESSAGE_TASK_ID_DB, taskIDDB);
-                startActivity(intent);
+                Intent pictureListIntent = new Intent(getApplicationContext(), EditPictureListActivity.class);
+                pictureListIntent.putExtra(EditPictureListActivity.MESSAGE_TASK_ID_DB, taskIDDB);
+                startActivity(pictureListIntent);
                 break;
             case R.id.nav_edit_samples_graphic_explorer:
-                Intent intent1 = new Intent(getApplicationContext(), EditSampleListActivity.class);
-                intent1.putExtra(EditSampleListActivity.MESSAGE_TASK_ID_DB, taskIDDB);
-                startActivity(intent1);
+                Intent sampleListIntent = new Intent(getApplicationContext(), EditSampleListActivity.class);
+                sampleListIntent.putExtra(EditSampleListActivity.MESSAGE_TASK_ID_DB, taskIDDB);
+                startActivity(sampleListIntent);
                 break;
             case R.id.nav_view_settings_graphic_explorer:
-                Intent intent2 = new Intent(getApplicationContext(), ViewPreferencesActivity.class);
-                intent2.putExtra(ViewPreferencesActivity.MESSAGE_TASK_ID_DB, taskIDDB);
-                startActivity(intent2);
+                Intent preferencesIntent = new Intent(getApplicationContext(), ViewPreferencesActivity.class);
+                preferencesIntent.putExtra(ViewPreferencesActivity.MESSAGE_TASK_ID_DB, taskIDDB);
+                startActivity(preferencesIntent);
                 break;
             case R.id.nav_delete_task_graphic_explorer:
                 deleteTaskPressed();
@@ -321,24 +321,24 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
             case R.id.nav_properties_graphic_explorer:
                 if (data.getTask(taskIDDB).getType() == 0)                           // Launch the edition of the properties of the core
                 {
-                    Intent intent5 = new Intent(getApplicationContext(), TaskCoreManager.class);
-                    intent5.putExtra(TaskCoreManager.MESSAGE_TASK_ID_DB, taskIDDB);
+                    Intent propertiesIntent = new Intent(getApplicationContext(), TaskCoreManager.class);
+                    propertiesIntent.putExtra(TaskCoreManager.MESSAGE_TASK_ID_DB, taskIDDB);
                     // The same mode value is passed to both task managers.
-                    intent5.putExtra(TaskCoreManager.MESSAGE_OPERATION_MODE, 2);
-                    startActivity(intent5);
+                    propertiesIntent.putExtra(TaskCoreManager.MESSAGE_OPERATION_MODE, 2);
+                    startActivity(propertiesIntent);
                 }
                 if (1 == data.getTask(taskIDDB).getType())                        // Launch the edition of the properties of the outcrop
                 {
-                    Intent intent5 = new Intent(getApplicationContext(), TaskOutcropManager.class);
-                    intent5.putExtra(TaskOutcropManager.MESSAGE_TASK_ID_DB, taskIDDB);
-                    intent5.putExtra(TaskOutcropManager.MESSAGE_OPERATION_MODE, 2);
-                    startActivity(intent5);
+                    Intent propertiesIntent = new Intent(getApplicationContext(), TaskOutcropManager.class);
+                    propertiesIntent.putExtra(TaskOutcropManager.MESSAGE_TASK_ID_DB, taskIDDB);
+                    propertiesIntent.putExtra(TaskOutcropManager.MESSAGE_OPERATION_MODE, 2);
+                    startActivity(propertiesIntent);
                 }
                 break;
             case R.id.nav_export_graphic_explorer:
-                Intent intent6 = new Intent(getApplicationContext(), ExportTaskActivity.class);
-                intent6.putExtra(ExportTaskActivity.MESSAGE_TASK_ID_DB, taskIDDB);
-                startActivity(intent6);
+                Intent exportIntent = new Intent(getApplicationContext(), ExportTaskActivity.class);
+                exportIntent.putExtra(ExportTaskActivity.MESSAGE_TASK_ID_DB, taskIDDB);
+                startActivity(exportIntent);
                 // The explorer closes after starting the export, so going back from the export
                 // screen does not return here.
                 finish();
@@ -366,14 +366,14 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
                 // position is ignored.
                 switch (which) {
                     case 0:
-                        Intent intent1 = new Intent(getApplicationContext(), SegmentPictureImporter.class);
-                        intent1.putExtra(SegmentPictureImporter.MESSAGE_TASK_ID_DB, taskIDDB);
-                        startActivity(intent1);
+                        Intent segmentIntent = new Intent(getApplicationContext(), SegmentPictureImporter.class);
+                        segmentIntent.putExtra(SegmentPictureImporter.MESSAGE_TASK_ID_DB, taskIDDB);
+                        startActivity(segmentIntent);
                         break;
                     case 1:
-                        Intent intent2 = new Intent(getApplicationContext(), DetailPictureImporter.class);
-                        intent2.putExtra(DetailPictureImporter.MESSAGE_TASK_ID_DB, taskIDDB);
-                        startActivity(intent2);
+                        Intent detailIntent = new Intent(getApplicationContext(), DetailPictureImporter.class);
+                        detailIntent.putExtra(DetailPictureImporter.MESSAGE_TASK_ID_DB, taskIDDB);
+                        startActivity(detailIntent);
                         break;
                 }
             }
