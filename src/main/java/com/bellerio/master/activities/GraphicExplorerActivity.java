@@ -37,6 +37,7 @@ import com.bellerio.master.location.GPSTracker;
 import com.bellerio.master.model.Picture;
 import com.bellerio.master.model.Record;
 import com.bellerio.master.model.Sample;
+import com.bellerio.master.model.Task;
 import com.bellerio.master.painter.InteractivePainter;
 import com.bellerio.master.painter.RecordManager;
 
@@ -135,7 +136,7 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
             taskIDDB = b.getLong(MESSAGE_TASK_ID_DB);
         // Type 1 is an outcrop task and type 0 a core task. Only outcrop tasks create the GPS
         // tracker, so gps stays null for cores.
-        if (data.getTask(taskIDDB).getType() == 1)      // Outcrop task
+        if (data.getTask(taskIDDB).getType() == Task.TASK_TYPE_OUTCROP)      // Outcrop task
         {
             gps = new GPSTracker(getApplicationContext());
             if (!gps.canGetLocation()) // GPS disabled
@@ -319,19 +320,19 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
                 Common.messageNotInThisVersion(this);
                 break;
             case R.id.nav_properties_graphic_explorer:
-                if (data.getTask(taskIDDB).getType() == 0)                           // Launch the edition of the properties of the core
+                if (data.getTask(taskIDDB).getType() == Task.TASK_TYPE_CORE)                           // Launch the edition of the properties of the core
                 {
                     Intent propertiesIntent = new Intent(getApplicationContext(), TaskCoreManager.class);
                     propertiesIntent.putExtra(TaskCoreManager.MESSAGE_TASK_ID_DB, taskIDDB);
                     // The same mode value is passed to both task managers.
-                    propertiesIntent.putExtra(TaskCoreManager.MESSAGE_OPERATION_MODE, 2);
+                    propertiesIntent.putExtra(TaskCoreManager.MESSAGE_OPERATION_MODE, TaskCoreManager.OPERATION_MODE_EDITION);
                     startActivity(propertiesIntent);
                 }
-                if (1 == data.getTask(taskIDDB).getType())                        // Launch the edition of the properties of the outcrop
+                if (Task.TASK_TYPE_OUTCROP == data.getTask(taskIDDB).getType())                        // Launch the edition of the properties of the outcrop
                 {
                     Intent propertiesIntent = new Intent(getApplicationContext(), TaskOutcropManager.class);
                     propertiesIntent.putExtra(TaskOutcropManager.MESSAGE_TASK_ID_DB, taskIDDB);
-                    propertiesIntent.putExtra(TaskOutcropManager.MESSAGE_OPERATION_MODE, 2);
+                    propertiesIntent.putExtra(TaskOutcropManager.MESSAGE_OPERATION_MODE, TaskOutcropManager.OPERATION_MODE_EDITION);
                     startActivity(propertiesIntent);
                 }
                 break;
@@ -420,7 +421,7 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
         // The type check comes first, so gps, which is created only for outcrop tasks, is never
         // read for other task types. Coordinates are attached only when the pointer is not inside
         // an existing record.
-        if(type == 1 && !isRecord() && gps.canGetLocation())      // Is outcrop & not a record
+        if(type == Task.TASK_TYPE_OUTCROP && !isRecord() && gps.canGetLocation())      // Is outcrop & not a record
             if (ActivityCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION)   == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)    // If GPS permissions
             {
@@ -607,8 +608,8 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
         newPicture.setDepthBase(interactivePainter.getPointerDepth());
         // Type 2 is the type that editClosestPicture lists. Location type 3 sets these apart from
         // camera captures, which use 1.
-        newPicture.setPictureType(2);
-        newPicture.setLocationType(3);
+        newPicture.setPictureType(Picture.PICTURE_TYPE_DETAIL);
+        newPicture.setLocationType(Picture.LOCATION_TYPE_EXTERNAL_DEVICE);
         // The picture row is created before the editor opens, and the editor receives its new id.
         long idDBPicture = data.newPicture(newPicture);
         Intent intent = new Intent(getApplicationContext(), EditPictureActivity.class);
@@ -626,8 +627,8 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
                 {
                     Picture newPicture = new Picture();
                     newPicture.setIdDBTask(taskIDDB);
-                    newPicture.setPictureType(2);
-                    newPicture.setLocationType(1);
+                    newPicture.setPictureType(Picture.PICTURE_TYPE_DETAIL);
+                    newPicture.setLocationType(Picture.LOCATION_TYPE_DEVICE_FILESYSTEM);
                     newPicture.setDepthDetail(interactivePainter.getPointerDepth());
                     // The file name is read from imageUri, the file handed to the camera.
                     newPicture.setAndroidLocation(convertAbsolutePathToRelativePath(getDestinationFolderPath() + "/" + imageUri.getLastPathSegment()));
@@ -789,7 +790,7 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
      */
     private void editClosestPicture(float depth)
     {
-        ArrayList<Picture> list = data.getPicturesList(taskIDDB, 2);
+        ArrayList<Picture> list = data.getPicturesList(taskIDDB, Picture.PICTURE_TYPE_DETAIL);
         // Same search as editClosestSample, but measured on the detail depth and limited to
         // pictures of type 2. An empty list opens nothing.
         int index = Integer.MIN_VALUE;
