@@ -131,14 +131,14 @@ public class SegmentPictureImporter extends PictureImporter{
             try {
                 for (File file : filesToImport) {
                     // First get filename
-                    String fileAbsolutePath = file.getName();
+                    String fileName = file.getName();
                     // Stores the path relative to the external storage root, e.g.
                     // "/BelleRio/<task>/segment_pictures/12.5-13.25.jpg".
                     String fileAndroidPath = file.getAbsolutePath().replace(Environment
                             .getExternalStorageDirectory() + "", "");
 
                     // Extract depth
-                    String components[] = fileAbsolutePath.split("-");
+                    String components[] = fileName.split("-");
                     String minDepth = components[0];
                     String topDepth = components[1];
                     topDepth = topDepth.substring(0, topDepth.lastIndexOf('.'));
@@ -226,9 +226,9 @@ public class SegmentPictureImporter extends PictureImporter{
     }
 
     private void savePicture(Bitmap bitmapImage, String fileName, String path) {
-        File f = new File(path);
-        f.mkdirs();
-        File mypath = new File(f, fileName);
+        File directory = new File(path);
+        directory.mkdirs();
+        File mypath = new File(directory, fileName);
 
         try (FileOutputStream fos = new FileOutputStream(mypath)) {
             // Use the compress method on the BitMap object to write image to the OutputStream
@@ -255,17 +255,17 @@ public class SegmentPictureImporter extends PictureImporter{
     }
 
     private static Bitmap decodeFile(String path) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        Bitmap b = BitmapFactory.decodeFile(path, o);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 
-        o.inJustDecodeBounds = false;
-        o.inDither = false;
-        o.inPreferQualityOverSpeed = true;
+        options.inJustDecodeBounds = false;
+        options.inDither = false;
+        options.inPreferQualityOverSpeed = true;
 
-        b = BitmapFactory.decodeFile(path, o);
+        bitmap = BitmapFactory.decodeFile(path, options);
 
-        return b;
+        return bitmap;
     }
 
     /**
@@ -303,12 +303,12 @@ public class SegmentPictureImporter extends PictureImporter{
 
         File sourceLocation = new File(fromDirectory);
 
-        File auxBuffer[] = sourceLocation.listFiles();
+        File sourceFiles[] = sourceLocation.listFiles();
 
         target.mkdirs();
         // A folder that cannot be listed gives null, and nothing is copied.
-        for (int i = 0; auxBuffer != null && i < auxBuffer.length; i++) {
-            convertAndWriteImage(auxBuffer[i].getAbsoluteFile(), target);
+        for (int i = 0; sourceFiles != null && i < sourceFiles.length; i++) {
+            convertAndWriteImage(sourceFiles[i].getAbsoluteFile(), target);
         }
     }
 
