@@ -148,8 +148,8 @@ public class SegmentPictureImporter extends PictureImporter{
                     picture.setIdDBTask(idDbTask);
                     // Type 1 is the value deletePreviousSegmentPictures queries, so these rows are
                     // replaced on the next import.
-                    picture.setPictureType(1);
-                    picture.setLocationType(1);
+                    picture.setPictureType(Picture.PICTURE_TYPE_SEGMENT);
+                    picture.setLocationType(Picture.LOCATION_TYPE_DEVICE_FILESYSTEM);
                     picture.setAndroidLocation(fileAndroidPath);
                     float auxDepth = Float.parseFloat(minDepth);
                     picture.setDepthBase(auxDepth);
@@ -186,7 +186,7 @@ public class SegmentPictureImporter extends PictureImporter{
     }
 
     private void deletePreviousSegmentPictures() {
-        ArrayList<Picture> listSegmentPictures = data.getPicturesList(idDbTask, 1);
+        ArrayList<Picture> listSegmentPictures = data.getPicturesList(idDbTask, Picture.PICTURE_TYPE_SEGMENT);
         for (Picture toDeletePicture : listSegmentPictures) {
             data.deletePicture(toDeletePicture.getIdDB());
         }
@@ -197,7 +197,7 @@ public class SegmentPictureImporter extends PictureImporter{
         for (Picture picture : listImportedPictures) {
             // Depths of a type-0 task are made negative before storing, and other task types keep
             // them as parsed.
-            if (task.getType() == 0) {
+            if (task.getType() == Task.TASK_TYPE_CORE) {
                 picture.transformDepthToNegativeValues();
             }
             data.newPicture(picture);
