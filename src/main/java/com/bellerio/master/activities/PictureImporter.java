@@ -62,7 +62,7 @@ public abstract class PictureImporter extends DatabaseInteractiveActivity {
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 21) { // Only ask for these permissions on runtime when running Android 5.0 or
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Only ask for these permissions on runtime when running Android 5.0 or
                 // higher
 
                 ActivityCompat.requestPermissions(this,
