@@ -58,13 +58,13 @@ public class ViewHTMLActivity extends AppCompatActivity {
         fabPrintReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createWebPrintJob2(mWebView);
+                createWebPrintJob(mWebView);
             }
         });
     }
 
     // Calls createPrintDocumentAdapter(jobName) directly on the WebView
-    private void createWebPrintJob2(WebView webView) {
+    private void createWebPrintJob(WebView webView) {
         //  Get a PrintManager instance
         PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
 
