@@ -58,10 +58,10 @@ public class TaskCoreManager extends DatabaseInteractiveActivity {
     }
 
     private void processIntent() {
-        Bundle data = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
-        if(data != null) {
-            int operationModeLocal= data.getInt(MESSAGE_OPERATION_MODE);
+        if(extras != null) {
+            int operationModeLocal= extras.getInt(MESSAGE_OPERATION_MODE);
 
             switch (operationModeLocal) {
                 case OPERATION_MODE_CREATION:
@@ -72,7 +72,7 @@ public class TaskCoreManager extends DatabaseInteractiveActivity {
                     operationMode = OPERATION_MODE_EDITION;
                     // The task id is read only in edition mode; getLong gives 0 when the extra is
                     // absent.
-                    idDbTask = data.getLong(MESSAGE_TASK_ID_DB);
+                    idDbTask = extras.getLong(MESSAGE_TASK_ID_DB);
                     break;
             }
         }

@@ -57,10 +57,10 @@ public class TaskOutcropManager extends DatabaseInteractiveActivity {
     }
 
     private void processIntent() {
-        Bundle data = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
 
-        if(data != null) {
-            int operationModeLocal= data.getInt(MESSAGE_OPERATION_MODE);
+        if(extras != null) {
+            int operationModeLocal= extras.getInt(MESSAGE_OPERATION_MODE);
 
             switch (operationModeLocal) {
                 case OPERATION_MODE_CREATION:
@@ -71,7 +71,7 @@ public class TaskOutcropManager extends DatabaseInteractiveActivity {
                     operationMode = OPERATION_MODE_EDITION;
                     // The task id is read only in edition mode; getLong gives 0 when the extra is
                     // absent.
-                    idDbTask = data.getLong(MESSAGE_TASK_ID_DB);
+                    idDbTask = extras.getLong(MESSAGE_TASK_ID_DB);
                     break;
             }
         }

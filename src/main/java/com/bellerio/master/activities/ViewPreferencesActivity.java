@@ -46,10 +46,10 @@ public class ViewPreferencesActivity extends DatabaseInteractiveActivity {
     }
 
     private void processIntent() {
-        Bundle data = this.getIntent().getExtras();
-        if(data != null) {
+        Bundle extras = this.getIntent().getExtras();
+        if(extras != null) {
             // getLong gives 0 when the extra is absent.
-            taskIDDB = data.getLong(MESSAGE_TASK_ID_DB);
+            taskIDDB = extras.getLong(MESSAGE_TASK_ID_DB);
         }
     }
 
