@@ -125,7 +125,7 @@ public class TaskCoreManager extends DatabaseInteractiveActivity {
                     currentTask.setLongName(longName);
                     currentTask.setShortName(shortName);
                     // Type 0 marks a core; TaskOutcropManager uses 1.
-                    currentTask.setType(0);
+                    currentTask.setType(Task.TASK_TYPE_CORE);
                     // The last known depth starts at the base, negated like the bound.
                     currentTask.setLastKnownDepth(-base);
 

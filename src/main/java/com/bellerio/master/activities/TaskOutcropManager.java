@@ -121,7 +121,7 @@ public class TaskOutcropManager extends DatabaseInteractiveActivity {
                     currentTask.setLongName(longName);
                     currentTask.setShortName(shortName);
                     // Type 1 marks an outcrop; cores use 0. No last known depth is set here.
-                    currentTask.setType(1);
+                    currentTask.setType(Task.TASK_TYPE_OUTCROP);
 
                     newTaskId = data.newTask(currentTask);
 
