@@ -99,16 +99,16 @@ public class FeaturesSelector extends DatabaseInteractiveActivity  {
         TextView title = (TextView) findViewById(R.id.toolbar_title);
         // Any other featureType leaves the title text as the layout defines it.
         switch (featureType) {
-            case 1:
+            case Feature.TYPE_STRUCTURE:
                 title.setText(getResources().getString(R.string.title_activity_feature_selector_structures));
                 break;
-            case 2:
+            case Feature.TYPE_FOSSIL:
                 title.setText(getResources().getString(R.string.title_activity_feature_selector_fossils));
                 break;
-            case 3:
+            case Feature.TYPE_ACCESSORY:
                 title.setText(getResources().getString(R.string.title_activity_feature_selector_accessories));
                 break;
-            case 4:
+            case Feature.TYPE_TRACE:
                 title.setText(getResources().getString(R.string.title_activity_feature_selector_traces));
                 break;
         }
@@ -145,16 +145,16 @@ public class FeaturesSelector extends DatabaseInteractiveActivity  {
     private void initTabs() {
         // Create an adapter that knows which Fragment should be shown on each slider
         switch (featureType) {
-            case 1:
+            case Feature.TYPE_STRUCTURE:
                 Titles = getResources().getStringArray(R.array.tab_names_structure_selector);
                 break;
-            case 2:
+            case Feature.TYPE_FOSSIL:
                 Titles = getResources().getStringArray(R.array.tab_names_fossils_selector);
                 break;
-            case 3:
+            case Feature.TYPE_ACCESSORY:
                 Titles = getResources().getStringArray(R.array.tab_names_accesories_selector);
                 break;
-            case 4:
+            case Feature.TYPE_TRACE:
                 Titles = getResources().getStringArray(R.array.tab_names_traces_selector);
                 break;
         }
