@@ -86,12 +86,11 @@ public class Launcher extends DatabaseInteractiveActivity {
         Task task = new Task();
         task .setLongName("Lithologies test");
         task .setShortName("LT");
-        task .setType(0);
+        task .setType(Task.TASK_TYPE_CORE);
         task .setLastKnownDepth(-100f);
-        long idTask = 0;
         // The id returned for the new task is what ties the bound and every record to this task.
         // It must be read before any of them is written.
-        idTask = data.newTask(task);
+        long idTask = data.newTask(task);
 
         //TASK BOUND
         Bound bound = new Bound();
