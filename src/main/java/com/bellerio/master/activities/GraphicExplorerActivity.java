@@ -37,6 +37,7 @@ import com.bellerio.master.location.GPSTracker;
 import com.bellerio.master.model.Picture;
 import com.bellerio.master.model.Record;
 import com.bellerio.master.model.Sample;
+import com.bellerio.master.model.Task;
 import com.bellerio.master.painter.InteractivePainter;
 import com.bellerio.master.painter.RecordManager;
 
@@ -135,7 +136,7 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
             taskIDDB = b.getLong(MESSAGE_TASK_ID_DB);
         // Type 1 is an outcrop task and type 0 a core task. Only outcrop tasks create the GPS
         // tracker, so gps stays null for cores.
-        if (data.getTask(taskIDDB).getType() == 1)      // Outcrop task
+        if (data.getTask(taskIDDB).getType() == Task.TASK_TYPE_OUTCROP)      // Outcrop task
         {
             gps = new GPSTracker(getApplicationContext());
             if (!gps.canGetLocation()) // GPS disabled
@@ -298,19 +299,19 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
         switch (item.getItemId())                   // Handle navigation view item clicks here.
         {
             case R.id.nav_edit_pictures_graphic_explorer:
-                Intent intent = new Intent(getApplicationContext(), EditPictureListActivity.class);
-                intent.putExtra(EditPictureListActivity.MESSAGE_TASK_ID_DB, taskIDDB);
-                startActivity(intent);
+                Intent pictureListIntent = new Intent(getApplicationContext(), EditPictureListActivity.class);
+                pictureListIntent.putExtra(EditPictureListActivity.MESSAGE_TASK_ID_DB, taskIDDB);
+                startActivity(pictureListIntent);
                 break;
             case R.id.nav_edit_samples_graphic_explorer:
-                Intent intent1 = new Intent(getApplicationContext(), EditSampleListActivity.class);
-                intent1.putExtra(EditSampleListActivity.MESSAGE_TASK_ID_DB, taskIDDB);
-                startActivity(intent1);
+                Intent sampleListIntent = new Intent(getApplicationContext(), EditSampleListActivity.class);
+                sampleListIntent.putExtra(EditSampleListActivity.MESSAGE_TASK_ID_DB, taskIDDB);
+                startActivity(sampleListIntent);
                 break;
             case R.id.nav_view_settings_graphic_explorer:
-                Intent intent2 = new Intent(getApplicationContext(), ViewPreferencesActivity.class);
-                intent2.putExtra(ViewPreferencesActivity.MESSAGE_TASK_ID_DB, taskIDDB);
-                startActivity(intent2);
+                Intent preferencesIntent = new Intent(getApplicationContext(), ViewPreferencesActivity.class);
+                preferencesIntent.putExtra(ViewPreferencesActivity.MESSAGE_TASK_ID_DB, taskIDDB);
+                startActivity(preferencesIntent);
                 break;
             case R.id.nav_delete_task_graphic_explorer:
                 deleteTaskPressed();
@@ -319,26 +320,26 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
                 Common.messageNotInThisVersion(this);
                 break;
             case R.id.nav_properties_graphic_explorer:
-                if (data.getTask(taskIDDB).getType() == 0)                           // Launch the edition of the properties of the core
+                if (data.getTask(taskIDDB).getType() == Task.TASK_TYPE_CORE)                           // Launch the edition of the properties of the core
                 {
-                    Intent intent5 = new Intent(getApplicationContext(), TaskCoreManager.class);
-                    intent5.putExtra(TaskCoreManager.MESSAGE_TASK_ID_DB, taskIDDB);
+                    Intent propertiesIntent = new Intent(getApplicationContext(), TaskCoreManager.class);
+                    propertiesIntent.putExtra(TaskCoreManager.MESSAGE_TASK_ID_DB, taskIDDB);
                     // The same mode value is passed to both task managers.
-                    intent5.putExtra(TaskCoreManager.MESSAGE_OPERATION_MODE, 2);
-                    startActivity(intent5);
+                    propertiesIntent.putExtra(TaskCoreManager.MESSAGE_OPERATION_MODE, TaskCoreManager.OPERATION_MODE_EDITION);
+                    startActivity(propertiesIntent);
                 }
-                if (1 == data.getTask(taskIDDB).getType())                        // Launch the edition of the properties of the outcrop
+                if (Task.TASK_TYPE_OUTCROP == data.getTask(taskIDDB).getType())                        // Launch the edition of the properties of the outcrop
                 {
-                    Intent intent5 = new Intent(getApplicationContext(), TaskOutcropManager.class);
-                    intent5.putExtra(TaskOutcropManager.MESSAGE_TASK_ID_DB, taskIDDB);
-                    intent5.putExtra(TaskOutcropManager.MESSAGE_OPERATION_MODE, 2);
-                    startActivity(intent5);
+                    Intent propertiesIntent = new Intent(getApplicationContext(), TaskOutcropManager.class);
+                    propertiesIntent.putExtra(TaskOutcropManager.MESSAGE_TASK_ID_DB, taskIDDB);
+                    propertiesIntent.putExtra(TaskOutcropManager.MESSAGE_OPERATION_MODE, TaskOutcropManager.OPERATION_MODE_EDITION);
+                    startActivity(propertiesIntent);
                 }
                 break;
             case R.id.nav_export_graphic_explorer:
-                Intent intent6 = new Intent(getApplicationContext(), ExportTaskActivity.class);
-                intent6.putExtra(ExportTaskActivity.MESSAGE_TASK_ID_DB, taskIDDB);
-                startActivity(intent6);
+                Intent exportIntent = new Intent(getApplicationContext(), ExportTaskActivity.class);
+                exportIntent.putExtra(ExportTaskActivity.MESSAGE_TASK_ID_DB, taskIDDB);
+                startActivity(exportIntent);
                 // The explorer closes after starting the export, so going back from the export
                 // screen does not return here.
                 finish();
@@ -366,14 +367,14 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
                 // position is ignored.
                 switch (which) {
                     case 0:
-                        Intent intent1 = new Intent(getApplicationContext(), SegmentPictureImporter.class);
-                        intent1.putExtra(SegmentPictureImporter.MESSAGE_TASK_ID_DB, taskIDDB);
-                        startActivity(intent1);
+                        Intent segmentIntent = new Intent(getApplicationContext(), SegmentPictureImporter.class);
+                        segmentIntent.putExtra(SegmentPictureImporter.MESSAGE_TASK_ID_DB, taskIDDB);
+                        startActivity(segmentIntent);
                         break;
                     case 1:
-                        Intent intent2 = new Intent(getApplicationContext(), DetailPictureImporter.class);
-                        intent2.putExtra(DetailPictureImporter.MESSAGE_TASK_ID_DB, taskIDDB);
-                        startActivity(intent2);
+                        Intent detailIntent = new Intent(getApplicationContext(), DetailPictureImporter.class);
+                        detailIntent.putExtra(DetailPictureImporter.MESSAGE_TASK_ID_DB, taskIDDB);
+                        startActivity(detailIntent);
                         break;
                 }
             }
@@ -420,7 +421,7 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
         // The type check comes first, so gps, which is created only for outcrop tasks, is never
         // read for other task types. Coordinates are attached only when the pointer is not inside
         // an existing record.
-        if(type == 1 && !isRecord() && gps.canGetLocation())      // Is outcrop & not a record
+        if(type == Task.TASK_TYPE_OUTCROP && !isRecord() && gps.canGetLocation())      // Is outcrop & not a record
             if (ActivityCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION)   == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)    // If GPS permissions
             {
@@ -607,8 +608,8 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
         newPicture.setDepthBase(interactivePainter.getPointerDepth());
         // Type 2 is the type that editClosestPicture lists. Location type 3 sets these apart from
         // camera captures, which use 1.
-        newPicture.setPictureType(2);
-        newPicture.setLocationType(3);
+        newPicture.setPictureType(Picture.PICTURE_TYPE_DETAIL);
+        newPicture.setLocationType(Picture.LOCATION_TYPE_EXTERNAL_DEVICE);
         // The picture row is created before the editor opens, and the editor receives its new id.
         long idDBPicture = data.newPicture(newPicture);
         Intent intent = new Intent(getApplicationContext(), EditPictureActivity.class);
@@ -626,8 +627,8 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
                 {
                     Picture newPicture = new Picture();
                     newPicture.setIdDBTask(taskIDDB);
-                    newPicture.setPictureType(2);
-                    newPicture.setLocationType(1);
+                    newPicture.setPictureType(Picture.PICTURE_TYPE_DETAIL);
+                    newPicture.setLocationType(Picture.LOCATION_TYPE_DEVICE_FILESYSTEM);
                     newPicture.setDepthDetail(interactivePainter.getPointerDepth());
                     // The file name is read from imageUri, the file handed to the camera.
                     newPicture.setAndroidLocation(convertAbsolutePathToRelativePath(getDestinationFolderPath() + "/" + imageUri.getLastPathSegment()));
@@ -789,7 +790,7 @@ public class GraphicExplorerActivity extends DatabaseInteractiveActivity
      */
     private void editClosestPicture(float depth)
     {
-        ArrayList<Picture> list = data.getPicturesList(taskIDDB, 2);
+        ArrayList<Picture> list = data.getPicturesList(taskIDDB, Picture.PICTURE_TYPE_DETAIL);
         // Same search as editClosestSample, but measured on the detail depth and limited to
         // pictures of type 2. An empty list opens nothing.
         int index = Integer.MIN_VALUE;
