@@ -42,7 +42,7 @@ public class GameRuler extends AbstractGameObject {
     private int[] jacobStaffTextPositions;
     private int[] jacobStaffTextValues;
 
-    private int deltaXCenterFont;
+    private int deltaYCenterFont;
     private float pointerYCoordinate;
     private int baseDisplacementPixels;
     private int verticalDisplacementPixels;
@@ -78,7 +78,7 @@ public class GameRuler extends AbstractGameObject {
         baseFont = painter.getBaseFont();
         // Half a capital letter's height, added to label y so each number sits centred on its
         // tick.
-        deltaXCenterFont = (int) (smallFont.getCapHeight() / 2f);
+        deltaYCenterFont = (int) (smallFont.getCapHeight() / 2f);
         use1to1Scale = painter.isScaleLocked();
         showJacobStaff = painter.showJacobStaff();
         relativeDepthPositionPixels = 0;
@@ -99,9 +99,9 @@ public class GameRuler extends AbstractGameObject {
      */
     private void redraw() {
         float depthWidth = topDepth - baseDepth;
-        rulerTotalStepsNumber = (int) (depthWidth / (float) RULER_STEPS_LENGTH_METERS) + 1;
+        rulerTotalStepsNumber = (int) (depthWidth / RULER_STEPS_LENGTH_METERS) + 1;
 
-        jacobStaffTotalStepsNumber = (int) (depthWidth / (float) JACOB_STAFF_LENGTH_METERS) + 1;
+        jacobStaffTotalStepsNumber = (int) (depthWidth / JACOB_STAFF_LENGTH_METERS) + 1;
 
         // These arrays are filled by the shape pass, not here. Until it runs, text draws with
         // zeros.
@@ -128,7 +128,7 @@ public class GameRuler extends AbstractGameObject {
         baseDisplacementPixels = (POINTER_DISPLACEMENT_PERCENT * screenHeightPixels) / 100;
         // This is the screen y of the baseDepth tick: the screen middle shifted by the user's
         // scroll offset.
-        verticalDisplacementPixels = (int) (baseDisplacementPixels + relativeDepthPositionPixels);
+        verticalDisplacementPixels = baseDisplacementPixels + relativeDepthPositionPixels;
         // Puts the pointer text 1.2 cap heights above the middle line it labels.
         pointerYCoordinate = (screenHeightPixels / 2) + baseFont.getCapHeight() * TECHNICAL_SCALE_TEXT_Y_DISPLACEMENT_FACTOR;
         float rockRatio = parent.getScaleRock();
@@ -138,7 +138,7 @@ public class GameRuler extends AbstractGameObject {
         shownRockHeightPixels = screenHeightPixels * scaleRatio;
 
         jacobStaffWidthPixels = (JACOB_STAFF_INTERMEDIATE_WIDTH_PERCENT * rulerWidthPixels) / 100;
-        jacobStaffHeightPixels = (int) (scale * ((float) JACOB_STAFF_LENGTH_METERS));
+        jacobStaffHeightPixels = (int) (scale * JACOB_STAFF_LENGTH_METERS);
 
         // Float.MAX_VALUE marks an unset helper top. It is replaced by the pointer depth at the
         // next layout.
@@ -191,8 +191,8 @@ public class GameRuler extends AbstractGameObject {
      * mark. Example: 2.9 m gives 1 staff plus 140 cm, and since 140 > 75 the result is -10.
      */
     public static int getJacobFraction(float depth){
-        int units = (int) (depth / (float) JACOB_STAFF_LENGTH_METERS);
-        float base = units * (float) JACOB_STAFF_LENGTH_METERS;
+        int units = (int) (depth / JACOB_STAFF_LENGTH_METERS);
+        float base = units * JACOB_STAFF_LENGTH_METERS;
         float depthBase = depth - base;
         // Rounds to millimetres first, then integer-divides to centimetres, so 1.4 m becomes 1400
         // and then 140.
@@ -210,7 +210,7 @@ public class GameRuler extends AbstractGameObject {
      * getMetricValueFromJacobScale(2, -10) returns 2.9 again.
      */
     public static int getJacobCountRound(float preciseJacobAltitude) {
-        int jacobCount = (int) (preciseJacobAltitude / (float) JACOB_STAFF_LENGTH_METERS);
+        int jacobCount = (int) (preciseJacobAltitude / JACOB_STAFF_LENGTH_METERS);
         int fraction = getJacobFraction(preciseJacobAltitude);
         if(fraction < 0)
             jacobCount++;
@@ -259,7 +259,7 @@ public class GameRuler extends AbstractGameObject {
     private void drawRulerText(SpriteBatch batch){
         smallFont.setColor(Color.BLACK);
         for(int i=0; i<rulerTotalStepsNumber; i++) {
-            int yFont = rulerTextPositions[i] + verticalDisplacementPixels + deltaXCenterFont;
+            int yFont = rulerTextPositions[i] + verticalDisplacementPixels + deltaYCenterFont;
             String text = String.format(Locale.US, "%d", rulerTextValues[i]);
             glyphLayout.setText(smallFont, text);
             int textWidth = (int) glyphLayout.width;
@@ -295,7 +295,7 @@ public class GameRuler extends AbstractGameObject {
     private void drawJacobStaffText(SpriteBatch batch){
         smallFont.setColor(Color.BLACK);
         for(int i=0; i<jacobStaffTotalStepsNumber; i++) {
-            int yFont = jacobStaffTextPositions[i] + verticalDisplacementPixels + deltaXCenterFont;
+            int yFont = jacobStaffTextPositions[i] + verticalDisplacementPixels + deltaYCenterFont;
             String text = String.format(Locale.US, "%d", jacobStaffTextValues[i]);
             glyphLayout.setText(smallFont, text);
             int textWidth = (int) glyphLayout.width;
@@ -385,20 +385,20 @@ public class GameRuler extends AbstractGameObject {
      * Applies the new displacement unless the pointer is already out of bounds
      * and the change would move it further out.
      */
-    public void setRelativeDepthPositionPixels(int depth) {
+    public void setRelativeDepthPositionPixels(int depthPixels) {
         float pointerDepth = getPointerDepth();
         if(pointerDepth >= baseDepth && pointerDepth <= topDepth){
-            relativeDepthPositionPixels = depth;
+            relativeDepthPositionPixels = depthPixels;
         }else{
             // A smaller offset raises the pointer depth, so a positive delta moves deeper.
-            int deltaDepth = relativeDepthPositionPixels - depth;
+            int deltaDepth = relativeDepthPositionPixels - depthPixels;
             //going up out of base
             if(deltaDepth>0 && pointerDepth < baseDepth){
-                relativeDepthPositionPixels = depth;
+                relativeDepthPositionPixels = depthPixels;
             }
             //going down out of top
             if(deltaDepth<0 && pointerDepth > topDepth){
-                relativeDepthPositionPixels = depth;
+                relativeDepthPositionPixels = depthPixels;
             }
         }
 
@@ -516,7 +516,7 @@ public class GameRuler extends AbstractGameObject {
     }
 
     public static float getMetricValueFromJacobScale(int counts, int jacobValueHundredFraction) {
-        return (counts * (float) JACOB_STAFF_LENGTH_METERS) + (jacobValueHundredFraction / (float) 100);
+        return (counts * JACOB_STAFF_LENGTH_METERS) + (jacobValueHundredFraction / (float) 100);
     }
 
     @Override
