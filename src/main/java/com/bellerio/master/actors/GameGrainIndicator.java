@@ -214,29 +214,28 @@ public class GameGrainIndicator extends AbstractGameObject {
 		        break;
 	      case 2: // curve
 	    		calculateErosionHeightAndWidth();
-	    		float auxplus = EROSION_CURVE_MAX_HEIGHT;
 				// drawWhiteSquare opens its own Filled batch, so the current one must end first.
 				// drawErosionCurve reopens a Line batch and leaves it open for drawErosionProfile.
 				renderer.end();
 				// A negative height makes the white band extend downward from just above the base
 				// line; e.g. a curve height of 10 gives about 3 px.
 				drawWhiteSquare(renderer, leftPositionPixels + PADDING, basePosition + PADDING, grainPositionBase - leftPositionPixels - PADDING,
-						-(auxplus / 3.3f));
+						-(EROSION_CURVE_MAX_HEIGHT / 3.3f));
 				drawErosionCurve(renderer);
 		        break;
 	      case 3: // dashed line
 
-	    		float oneThirtyFifthWidth;
+	    		float dashLength;
 	    		// White first covers any solid line, then black dashes as long as their gaps are
 	    		// drawn. E.g. totalWidth 200 gives 20 px dashes at 0-20, 40-60 and so on.
 	    		renderer.setColor(Color.WHITE);
 	    		renderer.line( leftPositionPixels, basePosition, grainPositionBase, basePosition);
 	    		renderer.setColor(Color.BLACK); 
-	    		oneThirtyFifthWidth = (float) (totalWidth / 10) ;
+	    		dashLength = (float) (totalWidth / 10) ;
 	    		// Stopping one dash length early keeps the last dash from running past
 	    		// grainPositionBase.
-	    		for(int j = 0; j< (grainPositionBase - leftPositionPixels) - oneThirtyFifthWidth ; j += 2 * oneThirtyFifthWidth) {
-		    		renderer.line( leftPositionPixels + j, basePosition, leftPositionPixels + oneThirtyFifthWidth + j, basePosition);
+	    		for(int j = 0; j< (grainPositionBase - leftPositionPixels) - dashLength ; j += 2 * dashLength) {
+		    		renderer.line( leftPositionPixels + j, basePosition, leftPositionPixels + dashLength + j, basePosition);
 	    		}
 		        break;
 	      
@@ -348,7 +347,7 @@ public class GameGrainIndicator extends AbstractGameObject {
         renderer.setColor(Color.BLACK);
         float multiLayerThicknessPixels;
 		   float interlacedThicknessPixels;
-        float oHeightLayer;
+        float layerHeight;
         int i;
   	     	if(multiLayerQuantity==0){
   	     		// Thickness is divided by 100 before scaling; e.g. 50 at scale 400 gives 200 px. A
@@ -360,28 +359,28 @@ public class GameGrainIndicator extends AbstractGameObject {
   	     		// The derived count is stored in the field, so later frames take the else branch
   	     		// with this count.
   	     		multiLayerQuantity = (int) (totalHeight/multiLayerThicknessPixels);
-            oHeightLayer = multiLayerThicknessPixels;
+            layerHeight = multiLayerThicknessPixels;
   	     	}else{
             // Integer division; e.g. 300 px over 7 layers gives 42 px each, leaving 6 px uncovered
             // at the top.
-            oHeightLayer = totalHeight/multiLayerQuantity; // a number of layers of equal size to fill the existing gap
+            layerHeight = totalHeight/multiLayerQuantity; // a number of layers of equal size to fill the existing gap
         }
 
 		    float layerPositionY = basePosition;
 		    // Short-circuit means interlacedThicknessPixels is assigned only when the interlaced
 		    // thickness is nonzero, and only the else branch reads it. An interlaced band at least
 		    // one layer thick is not drawn.
-		    if(interlacedThickness==0 || ( (interlacedThicknessPixels = (this.interlacedThickness / (float) 100) * actualScale) >= oHeightLayer ) ){ // a single layer
+		    if(interlacedThickness==0 || ( (interlacedThicknessPixels = (this.interlacedThickness / (float) 100) * actualScale) >= layerHeight ) ){ // a single layer
             for(i=0; i<multiLayerQuantity; i++){
-      	    	renderer.rect(leftPositionPixels, layerPositionY, multiLayerGrainSizePixels,oHeightLayer);
-      	    	layerPositionY += oHeightLayer;
+      	    	renderer.rect(leftPositionPixels, layerPositionY, multiLayerGrainSizePixels,layerHeight);
+      	    	layerPositionY += layerHeight;
             }
         } else { //interlacedLayer
              for(i=0; i<multiLayerQuantity; i++){
       	    	// Each layer holds its main band below and the interlaced band at its top, each as
       	    	// wide as its own grain size.
-      	    	renderer.rect(leftPositionPixels, layerPositionY, multiLayerGrainSizePixels,oHeightLayer-interlacedThicknessPixels);
-      	    	layerPositionY += oHeightLayer;
+      	    	renderer.rect(leftPositionPixels, layerPositionY, multiLayerGrainSizePixels,layerHeight-interlacedThicknessPixels);
+      	    	layerPositionY += layerHeight;
       	    	renderer.rect(leftPositionPixels, layerPositionY-interlacedThicknessPixels, interlacedGrainSizePixels,interlacedThicknessPixels);
              }
         }
