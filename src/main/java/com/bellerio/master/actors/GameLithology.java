@@ -42,7 +42,7 @@ public class GameLithology extends AbstractGameObject {
      */
     private void calculatePositions() {
         int gameWidth = parent.getWidthPixels();
-        float topDept = parent.getScreenBaseDepth();
+        float screenBaseDepth = parent.getScreenBaseDepth();
         float rulerScale = parent.getScaleRuler();
         int relativePosPercentualWidth = parent.getLeftPositionRulerPercent() + initialLeftPositionPercent;
         // The percentage is multiplied before dividing so integer math keeps precision. Screen
@@ -50,9 +50,9 @@ public class GameLithology extends AbstractGameObject {
         leftPositionPixels = relativePosPercentualWidth * gameWidth / 100;
         rightPositionPixels = (relativePosPercentualWidth + PREFERRED_PERCENTAGE_WIDTH) * gameWidth / 100;
         //vertical positions are relative to the screen base depth, scaled by the ruler scale
-        basePosition = (int) ((this.baseDepth - topDept) * rulerScale);
+        basePosition = (int) ((this.baseDepth - screenBaseDepth) * rulerScale);
         // Example: baseDepth 12, screen base depth 10 and ruler scale 50 give basePosition 100.
-        topPosition = (int) ((this.topDepth - topDept) * rulerScale);
+        topPosition = (int) ((this.topDepth - screenBaseDepth) * rulerScale);
         totalWidth = rightPositionPixels - leftPositionPixels;
         // Percentages 30 and 50 on a 100-pixel track give widths 30 and 50, leaving 20 for the
         // third. Integer division truncates, so a small share on a narrow track can come out as 0.

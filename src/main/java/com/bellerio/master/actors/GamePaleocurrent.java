@@ -67,13 +67,13 @@ public class GamePaleocurrent extends AbstractGameObject {
     private void calculatePositions() {
         int gameWidth = parent.getWidthPixels();
         float rulerScale = parent.getScaleRuler();
-        float topDept = parent.getScreenBaseDepth();
+        float screenBaseDepth = parent.getScreenBaseDepth();
         // initialWidthPercentage is static, so every paleocurrent uses the same offset.
         int relativePosPercentual = parent.getLeftPositionRulerPercent() + initialWidthPercentage;
         leftPositionPixels = relativePosPercentual * gameWidth / 100;
         rightPositionPixels = leftPositionPixels + PREFERRED_PERCENTAGE_WIDTH * gameWidth / 100;
-        basePositionPixels = (int) ((this.baseDepth- topDept) * rulerScale);
-        topPositionPixels = (int) ((this.topDepth - topDept) * rulerScale);
+        basePositionPixels = (int) ((this.baseDepth- screenBaseDepth) * rulerScale);
+        topPositionPixels = (int) ((this.topDepth - screenBaseDepth) * rulerScale);
         // 40% of the track width: a 1000-pixel screen gives a 100-pixel track and a 40-pixel side.
         textureSide = (rightPositionPixels - leftPositionPixels) * TEXTURE_SIDE_PERCENT / 100;
     }
