@@ -84,13 +84,13 @@ public class GamePictureSegment extends AbstractGameObject {
      * depth interval of this segment. The track's right edge holds the ruler's percentage of the
      * screen width, so the product with the width in pixels, over 100, is the track in pixels.
      *
-     * @param widthPrefferedPercentage the screen width in pixels, as Painter.selectRocksScale passes it
+     * @param screenWidthPixels the screen width in pixels, as Painter.selectRocksScale passes it
      * @return the best scale
      */
-    public float getBestScale(int widthPrefferedPercentage) {
+    public float getBestScale(int screenWidthPixels) {
         // Example: a ruler at 30% of a 20-pixel screen gives 6; a 100x200 texture then gives height
         // 12; over a depth span of 4 the scale is 3.0. Equal depths divide by zero and give infinity or NaN.
-        int trackWidth = (rightPositionPixels - leftPositionPixels) * widthPrefferedPercentage / 100;
+        int trackWidth = (rightPositionPixels - leftPositionPixels) * screenWidthPixels / 100;
         int imageHeight = trackWidth * texture.getHeight() / texture.getWidth();
         return imageHeight / (topDepth - baseDepth);
     }
