@@ -65,38 +65,38 @@ public class RecordManager {
      * Replaces recordList, so the helper depth queries refer to this range from now on. The list
      * is appended to, not cleared. Picture type 2 is the detail kind.
      */
-    public void loadObjectsInTracks(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter ruler, float currentBase, float currentTop){
+    public void loadObjectsInTracks(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter painter, float currentBase, float currentTop){
         recordList = dbHandler.getRecordList(taskIdDb, currentBase, currentTop);
 
-        loadRecordsInTracks(disposeRestOfObjectsList, ruler, recordList);
+        loadRecordsInTracks(disposeRestOfObjectsList, painter, recordList);
 
         ArrayList<Picture> detailPicturesList = dbHandler.getPicturesList(taskIdDb, 2, currentBase, currentTop);
         for(Picture picture : detailPicturesList){
-            disposeRestOfObjectsList.add(new GamePictureDetail(ruler, picture.getDepthDetail()));
+            disposeRestOfObjectsList.add(new GamePictureDetail(painter, picture.getDepthDetail()));
         }
 
         ArrayList<Sample> sampleList = dbHandler.getSampleList(taskIdDb,currentBase, currentTop);
         for(Sample sample: sampleList){
-            disposeRestOfObjectsList.add(new GameSample(ruler, sample.getDepth()));
+            disposeRestOfObjectsList.add(new GameSample(painter, sample.getDepth()));
         }
     }
 
     /**
      * Same as loadObjectsInTracks except for the record query used.
      */
-    public void loadObjectsInTracksForScreenShot(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter ruler, float currentBase, float currentTop){
+    public void loadObjectsInTracksForScreenShot(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter painter, float currentBase, float currentTop){
         recordList = dbHandler.getRecordListForScreenShot(taskIdDb, currentBase, currentTop);
 
-        loadRecordsInTracks(disposeRestOfObjectsList, ruler, recordList);
+        loadRecordsInTracks(disposeRestOfObjectsList, painter, recordList);
 
         ArrayList<Picture> detailPicturesList = dbHandler.getPicturesList(taskIdDb, 2, currentBase, currentTop);
         for(Picture picture : detailPicturesList){
-            disposeRestOfObjectsList.add(new GamePictureDetail(ruler, picture.getDepthDetail()));
+            disposeRestOfObjectsList.add(new GamePictureDetail(painter, picture.getDepthDetail()));
         }
 
         ArrayList<Sample> sampleList = dbHandler.getSampleList(taskIdDb,currentBase, currentTop);
         for(Sample sample: sampleList){
-            disposeRestOfObjectsList.add(new GameSample(ruler, sample.getDepth()));
+            disposeRestOfObjectsList.add(new GameSample(painter, sample.getDepth()));
         }
     }
 
@@ -105,9 +105,9 @@ public class RecordManager {
      * non-empty feature list, bioturbation > 0, HCl > 0, and paleocurrent > 0 only for task type
      * 1. Features cost one database query per record.
      */
-    private void loadRecordsInTracks(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter ruler, ArrayList<Record> recordList){
+    private void loadRecordsInTracks(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter painter, ArrayList<Record> recordList){
         for(Record record: recordList){
-            GameLithology gameLithology = new GameLithology(ruler, record.getBaseDepth(), record.getTopDepth());
+            GameLithology gameLithology = new GameLithology(painter, record.getBaseDepth(), record.getTopDepth());
             gameLithology.setIdLithology1(record.getLithology1());
             gameLithology.setIdLithology2(record.getLithology2());
             gameLithology.setIdLithology3(record.getLithology3());
@@ -117,7 +117,7 @@ public class RecordManager {
 
             // Add features if exist
             if(record.hasGrainIndicatorData()){
-                GameGrainIndicator gameGrainIndicator = new GameGrainIndicator(ruler, record.getBaseDepth(), record.getTopDepth());
+                GameGrainIndicator gameGrainIndicator = new GameGrainIndicator(painter, record.getBaseDepth(), record.getTopDepth());
                 gameGrainIndicator.setBaseBoundary(record.getBaseBoundary());
                 gameGrainIndicator.setGranulometricArrayBase(record.getGranulometricArrayBase());
                 gameGrainIndicator.setGranulometricArrayTop(record.getGranulometricArrayTop());
@@ -132,22 +132,22 @@ public class RecordManager {
 
             ArrayList<Feature> featureList = dbHandler.getFeatureListFromLinker(record.getIdDB());
             if(featureList.size() > 0){
-                GameFeature gameFeature = new GameFeature(ruler, featureList, record.getBaseDepth(), record.getTopDepth());
+                GameFeature gameFeature = new GameFeature(painter, featureList, record.getBaseDepth(), record.getTopDepth());
                 disposeRestOfObjectsList.add(gameFeature);
             }
 
             if(record.getBioturbation() > 0){
-                GameBioturbation gameBioturbation = new GameBioturbation(ruler, record.getBioturbation(), record.getBaseDepth(), record.getTopDepth());
+                GameBioturbation gameBioturbation = new GameBioturbation(painter, record.getBioturbation(), record.getBaseDepth(), record.getTopDepth());
                 disposeRestOfObjectsList.add(gameBioturbation);
             }
 
             if(record.getHclReaction() > 0){
-                GameHCl gameHCl = new GameHCl(ruler, record.getHclReaction(), record.getBaseDepth(), record.getTopDepth());
+                GameHCl gameHCl = new GameHCl(painter, record.getHclReaction(), record.getBaseDepth(), record.getTopDepth());
                 disposeRestOfObjectsList.add(gameHCl);
             }
 
             if(1 == taskType && record.getPaleocurrent() > 0){
-                GamePaleocurrent gamePaleocurrent = new GamePaleocurrent(ruler, record.getBaseDepth(), record.getTopDepth(), record.getPaleocurrent());
+                GamePaleocurrent gamePaleocurrent = new GamePaleocurrent(painter, record.getBaseDepth(), record.getTopDepth(), record.getPaleocurrent());
                 disposeRestOfObjectsList.add(gamePaleocurrent);
             }
         }
@@ -157,13 +157,13 @@ public class RecordManager {
      * Picture type 1 is the segment kind. A segment that cannot be built is skipped, and the rest
      * are still added.
      */
-    public void loadPicturesInsideRange(ArrayList<GamePictureSegment> disposeRockList, Painter ruler, float currentBase, float currentTop, boolean preferRock){
+    public void loadPicturesInsideRange(ArrayList<GamePictureSegment> disposeRockList, Painter painter, float currentBase, float currentTop, boolean preferRock){
         ArrayList<Picture> segmentPicturesList = dbHandler.getPicturesList(taskIdDb, 1, currentBase, currentTop);
         GamePictureSegment gamePictureSegment;
         for (Picture picture : segmentPicturesList) {
             try {
                 // The flag is true only when the location type is 2.
-                gamePictureSegment = new GamePictureSegment(ruler, picture.getDepthBase(), picture.getDepthTop(), picture.getAndroidLocation(), 2 == picture.getLocationType(), preferRock);
+                gamePictureSegment = new GamePictureSegment(painter, picture.getDepthBase(), picture.getDepthTop(), picture.getAndroidLocation(), 2 == picture.getLocationType(), preferRock);
                 disposeRockList.add(gamePictureSegment);
             } catch (Exception ignored){
             }
@@ -173,10 +173,10 @@ public class RecordManager {
     /**
      * Returns null when the task's showHeader is 0, so callers must handle null.
      */
-    public GameHeader getHeader(Painter ruler){
+    public GameHeader getHeader(Painter painter){
         int showHeader = dbHandler.getTask(taskIdDb).getShowHeader();
         if(showHeader != 0){
-            return new GameHeader(ruler, taskType);
+            return new GameHeader(painter, taskType);
         }else{
             return null;
         }
