@@ -65,38 +65,38 @@ public class RecordManager {
      * Replaces recordList, so the helper depth queries refer to this range from now on. The list
      * is appended to, not cleared. Picture type 2 is the detail kind.
      */
-    public void loadObjectsInTracks(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter painter, float currentBase, float currentTop){
+    public void loadObjectsInTracks(ArrayList<AbstractGameObject> restOfObjectsList, Painter painter, float currentBase, float currentTop){
         recordList = dbHandler.getRecordList(taskIdDb, currentBase, currentTop);
 
-        loadRecordsInTracks(disposeRestOfObjectsList, painter, recordList);
+        loadRecordsInTracks(restOfObjectsList, painter, recordList);
 
         ArrayList<Picture> detailPicturesList = dbHandler.getPicturesList(taskIdDb, 2, currentBase, currentTop);
         for(Picture picture : detailPicturesList){
-            disposeRestOfObjectsList.add(new GamePictureDetail(painter, picture.getDepthDetail()));
+            restOfObjectsList.add(new GamePictureDetail(painter, picture.getDepthDetail()));
         }
 
         ArrayList<Sample> sampleList = dbHandler.getSampleList(taskIdDb,currentBase, currentTop);
         for(Sample sample: sampleList){
-            disposeRestOfObjectsList.add(new GameSample(painter, sample.getDepth()));
+            restOfObjectsList.add(new GameSample(painter, sample.getDepth()));
         }
     }
 
     /**
      * Same as loadObjectsInTracks except for the record query used.
      */
-    public void loadObjectsInTracksForScreenShot(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter painter, float currentBase, float currentTop){
+    public void loadObjectsInTracksForScreenShot(ArrayList<AbstractGameObject> restOfObjectsList, Painter painter, float currentBase, float currentTop){
         recordList = dbHandler.getRecordListForScreenShot(taskIdDb, currentBase, currentTop);
 
-        loadRecordsInTracks(disposeRestOfObjectsList, painter, recordList);
+        loadRecordsInTracks(restOfObjectsList, painter, recordList);
 
         ArrayList<Picture> detailPicturesList = dbHandler.getPicturesList(taskIdDb, 2, currentBase, currentTop);
         for(Picture picture : detailPicturesList){
-            disposeRestOfObjectsList.add(new GamePictureDetail(painter, picture.getDepthDetail()));
+            restOfObjectsList.add(new GamePictureDetail(painter, picture.getDepthDetail()));
         }
 
         ArrayList<Sample> sampleList = dbHandler.getSampleList(taskIdDb,currentBase, currentTop);
         for(Sample sample: sampleList){
-            disposeRestOfObjectsList.add(new GameSample(painter, sample.getDepth()));
+            restOfObjectsList.add(new GameSample(painter, sample.getDepth()));
         }
     }
 
@@ -105,7 +105,7 @@ public class RecordManager {
      * non-empty feature list, bioturbation > 0, HCl > 0, and paleocurrent > 0 only for task type
      * 1. Features cost one database query per record.
      */
-    private void loadRecordsInTracks(ArrayList<AbstractGameObject> disposeRestOfObjectsList, Painter painter, ArrayList<Record> recordList){
+    private void loadRecordsInTracks(ArrayList<AbstractGameObject> restOfObjectsList, Painter painter, ArrayList<Record> recordList){
         for(Record record: recordList){
             GameLithology gameLithology = new GameLithology(painter, record.getBaseDepth(), record.getTopDepth());
             gameLithology.setIdLithology1(record.getLithology1());
@@ -113,7 +113,7 @@ public class RecordManager {
             gameLithology.setIdLithology3(record.getLithology3());
             gameLithology.setLithologyPercentage1(record.getLithologyPercentage1());
             gameLithology.setLithologyPercentage2(record.getLithologyPercentage2());
-            disposeRestOfObjectsList.add(gameLithology);
+            restOfObjectsList.add(gameLithology);
 
             // Add features if exist
             if(record.hasGrainIndicatorData()){
@@ -127,28 +127,28 @@ public class RecordManager {
                 gameGrainIndicator.setMultiLayerGrainSize(record.getMultiLayerGrainSize());
                 gameGrainIndicator.setInterlacedGrainSize(record.getInterlacedGrainSize());
                 gameGrainIndicator.setTaskType(taskType);
-                disposeRestOfObjectsList.add(gameGrainIndicator);
+                restOfObjectsList.add(gameGrainIndicator);
             }
 
             ArrayList<Feature> featureList = dbHandler.getFeatureListFromLinker(record.getIdDB());
             if(featureList.size() > 0){
                 GameFeature gameFeature = new GameFeature(painter, featureList, record.getBaseDepth(), record.getTopDepth());
-                disposeRestOfObjectsList.add(gameFeature);
+                restOfObjectsList.add(gameFeature);
             }
 
             if(record.getBioturbation() > 0){
                 GameBioturbation gameBioturbation = new GameBioturbation(painter, record.getBioturbation(), record.getBaseDepth(), record.getTopDepth());
-                disposeRestOfObjectsList.add(gameBioturbation);
+                restOfObjectsList.add(gameBioturbation);
             }
 
             if(record.getHclReaction() > 0){
                 GameHCl gameHCl = new GameHCl(painter, record.getHclReaction(), record.getBaseDepth(), record.getTopDepth());
-                disposeRestOfObjectsList.add(gameHCl);
+                restOfObjectsList.add(gameHCl);
             }
 
             if(1 == taskType && record.getPaleocurrent() > 0){
                 GamePaleocurrent gamePaleocurrent = new GamePaleocurrent(painter, record.getBaseDepth(), record.getTopDepth(), record.getPaleocurrent());
-                disposeRestOfObjectsList.add(gamePaleocurrent);
+                restOfObjectsList.add(gamePaleocurrent);
             }
         }
     }
@@ -157,14 +157,14 @@ public class RecordManager {
      * Picture type 1 is the segment kind. A segment that cannot be built is skipped, and the rest
      * are still added.
      */
-    public void loadPicturesInsideRange(ArrayList<GamePictureSegment> disposeRockList, Painter painter, float currentBase, float currentTop, boolean preferRock){
+    public void loadPicturesInsideRange(ArrayList<GamePictureSegment> rockList, Painter painter, float currentBase, float currentTop, boolean showBackground){
         ArrayList<Picture> segmentPicturesList = dbHandler.getPicturesList(taskIdDb, 1, currentBase, currentTop);
         GamePictureSegment gamePictureSegment;
         for (Picture picture : segmentPicturesList) {
             try {
                 // The flag is true only when the location type is 2.
-                gamePictureSegment = new GamePictureSegment(painter, picture.getDepthBase(), picture.getDepthTop(), picture.getAndroidLocation(), 2 == picture.getLocationType(), preferRock);
-                disposeRockList.add(gamePictureSegment);
+                gamePictureSegment = new GamePictureSegment(painter, picture.getDepthBase(), picture.getDepthTop(), picture.getAndroidLocation(), 2 == picture.getLocationType(), showBackground);
+                rockList.add(gamePictureSegment);
             } catch (Exception ignored){
             }
         }
