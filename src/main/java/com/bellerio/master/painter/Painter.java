@@ -185,7 +185,7 @@ public abstract class Painter extends ApplicationAdapter{
 			rock.setRightPositionPixels(leftPositionRulerPercent);
 		}
 		ruler.setLeftPositionPixels(leftPositionRulerPercent);
-		ruler.setRightPositionPixels(leftPositionRulerPercent + 10);
+		ruler.setRightPositionPixels(leftPositionRulerPercent + GameRuler.PREFERRED_PERCENTAGE_WIDTH);
 		selectRocksScale();
 	}
 
@@ -269,9 +269,7 @@ public abstract class Painter extends ApplicationAdapter{
 		try {
 			BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
 
-			FileHandle fileHandle;
-
-			fileHandle = Gdx.files.external(screenShotFileName);
+			FileHandle fileHandle = Gdx.files.external(screenShotFileName);
 
 			PixmapIO.writePNG(fileHandle, pixmap);
 		}
