@@ -37,8 +37,8 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 	private Thread dataRefresherThread;
 	private EventPropagator eventPropagator;
 
-	public InteractivePainter(RecordManager rockManager, EventPropagator eventPropagator) {
-		super(rockManager);
+	public InteractivePainter(RecordManager recordManager, EventPropagator eventPropagator) {
+		super(recordManager);
 		this.eventPropagator = eventPropagator;
 	}
 	
@@ -48,7 +48,7 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		heightPixels = Gdx.graphics.getHeight();
 		pixelsPerCentimeterY = Gdx.graphics.getPpcY();
 		scaleRuler = recordManager.getScaleRuler(); 
-		leftPositionRulerPercent = 20;
+		leftPositionRulerPercent = GamePictureSegment.PREFFERED_PERCENTAHE_WIDTH;
 		// gesture + key/touchdown/touchup/drag listener
 		final InputMultiplexer inputMultiplexer = new InputMultiplexer();
 		// The gesture detector sees each event first. Its touchDown callback returns false, so the
@@ -68,8 +68,8 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 
 	@Override
 	public void pause() {
-		// Switch to status 4 first so render shows the overlay while state is saved.
-		updateStatus(4);
+		// Marks the data not valid first so render shows the overlay while state is saved.
+		updateStatus(EVENT_DATA_NOT_VALID);
 		//save here last ruler position
 		recordManager.setLastKnownDepth(getPointerDepth());
 		//save as well scale ruler option
@@ -118,7 +118,7 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		//4.create ruler
 		final Bound recordBound = recordManager.getBound();
 
-		ruler = new GameRuler(this, recordBound.getBase() ,recordBound.getTop(), 0 );
+		ruler = new GameRuler(this, recordBound.getBase() ,recordBound.getTop(), GameRuler.OPERATION_MODE_FULL );
 		// Restores the depth saved in pause().
 		ruler.setPointerDepth(recordManager.getLastKnownDepth());
 		
@@ -140,8 +140,8 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 	private void createDynamicObjects(){
 		//update values
 		saveScreenDepth();
-		// Status 4 keeps render away from the lists until loading finishes.
-		updateStatus(4);
+		// The loading status keeps render away from the lists until loading finishes.
+		updateStatus(EVENT_DATA_NOT_VALID);
 		//init obj 
 		rockList = new ArrayList<GamePictureSegment>();
 		//load rocks
@@ -151,13 +151,13 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		//load restOfObjects
 		recordManager.loadObjectsInTracks(restOfObjectsList, this, ruler.getRecordsViewportBase(), ruler.getRecordsViewportTop());
 		//ready to paint
-		updateStatus(2);
+		updateStatus(EVENT_GO_NORMAL);
 	}
 
 	private void updateDynamicObjects(){				
 		//update values
 		saveScreenDepth();
-		updateStatus(4);
+		updateStatus(EVENT_DATA_NOT_VALID);
 		//keep old lists for disposal
 		lock.lock();
 		disposeRockList = rockList;
@@ -174,7 +174,7 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		updateRocksToScreen();
 		//cleanup on the render thread, which holds the GL context
 		Gdx.app.postRunnable(new DataDisposer());
-		updateStatus(2);
+		updateStatus(EVENT_GO_NORMAL);
 	}
 	
 	private void disposeDynamicObjects(){
@@ -193,7 +193,7 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		//now paint base images unless data is loading
-		if (4 != painterStatus)	{
+		if (STATUS_LOADING_DATA != painterStatus)	{
 			lock.lock();
 			batch.begin();
 			for (GamePictureSegment segment : rockList)
@@ -287,13 +287,13 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 			// Polls every THREAD_SLEEP_DELAY ms, 500 by default.
 			while (true) {
 					switch (painterStatus){
-					// The missing break is deliberate: status 0 clamps the ruler and then also
-					// refreshes the helper data like statuses 1 and 2. Statuses 3 and 4 do
-					// nothing.
-					case 0 : 
+					// The missing break is deliberate: the normal status clamps the ruler and then
+					// also refreshes the helper data like moving and zooming. Checking and loading
+					// do nothing.
+					case STATUS_NORMAL : 
 						ruler.stayInsideBounds();
-					case 1:
-					case 2:
+					case STATUS_MOVING:
+					case STATUS_ZOOMING:
 						updateHelperRulerData();
 					}
 					// Sleep is the only way out of the loop. An interrupt from pause() ends the
@@ -333,30 +333,30 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		float depth;
 		// Offset from the screen's vertical centre, in screen pixels (y grows downward). For
 		// example, height 1000 and y 700 give 200, and scale 100 gives depth = position - 2.
-		int deep = (int)(y - heightPixels / 2);
+		int offsetPixels = (int)(y - heightPixels / 2);
 		float scale;
 		float position =  getPointerDepth();
-		// The left strip is split in half: the outer half gives event 2, the inner half event 1,
-		// and anything right of the strip event 3. Width 1000 at 20 percent gives strips below 100
-		// and below 200.
+		// The left strip is split in half: the outer half gives a picture event, the inner half a
+		// sample event, and anything right of the strip a record event. Width 1000 at 20 percent
+		// gives strips below 100 and below 200.
 		if(x < widthPixels * leftPositionRulerPercent / 100){
-			eventType = 1;
+			eventType = EventPropagator.EVENT_TYPE_SAMPLE;
 			if(x < widthPixels * leftPositionRulerPercent / 200)
-				eventType = 2;
+				eventType = EventPropagator.EVENT_TYPE_PICTURE;
 			scale = scaleRock;
 		}else{
-			eventType = 3;
+			eventType = EventPropagator.EVENT_TYPE_RECORD;
 			scale = scaleRuler;
 		}
-		depth = position - deep/scale;
+		depth = position - offsetPixels/scale;
 		eventPropagator.longClickEvent(eventType, depth);
 		return true;
 	}
 
 	@Override
 	public boolean zoom(float initialDistance, float distance) {
-		updateStatus(0);
-		if(2 == painterStatus){
+		updateStatus(EVENT_GO_ZOOM);
+		if(STATUS_ZOOMING == painterStatus){
 			// Zooming forces the count to 2, so the two touch-ups that follow bring it back to
 			// zero and trigger the data check.
 			numberFingersTouching = 2;
@@ -364,15 +364,15 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 				// Values grow from the touch-down snapshot, not step by step. For example, 100 +
 				// (300 - 100) * 0.3 = 160, clamped to 60..2500.
 				scaleRuler = touchDownScale + (distance - initialDistance) * ZOOM_MAGNIFICATION_RATIO_RULER;
-				if(scaleRuler < 60) scaleRuler = 60;
-				if(scaleRuler > 2500) scaleRuler = 2500;
+				if(scaleRuler < GameRuler.SCALE_RULER_LOWER_RESOLUTION) scaleRuler = GameRuler.SCALE_RULER_LOWER_RESOLUTION;
+				if(scaleRuler > GameRuler.SCALE_RULER_HIGHER_RESOLUTION) scaleRuler = GameRuler.SCALE_RULER_HIGHER_RESOLUTION;
 				//update rock scale
 				selectRocksScale();
 			} else {
 				// For example, 20 + (int)(200 * 0.07) = 34 percent, clamped to 12..60.
 				leftPositionRulerPercent = touchDownLeftPositionRuler + (int)((distance - initialDistance) * ZOOM_MAGNIFICATION_RATIO_ROCK);
-				if(leftPositionRulerPercent < 12) leftPositionRulerPercent = 12;
-				if(leftPositionRulerPercent > 60) leftPositionRulerPercent = 60;
+				if(leftPositionRulerPercent < GamePictureSegment.MINIMUM_PERCENTUAL_WIDTH) leftPositionRulerPercent = GamePictureSegment.MINIMUM_PERCENTUAL_WIDTH;
+				if(leftPositionRulerPercent > GamePictureSegment.MAXIMUM_PERCENTUAL_WIDTH) leftPositionRulerPercent = GamePictureSegment.MAXIMUM_PERCENTUAL_WIDTH;
 				//update images as well
 				updateRocksToScreen();
 			}
@@ -410,7 +410,7 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		// needed.
 		if(numberFingersTouching == 0){
 			lastYRulerKnown = ruler.getRelativeDepthPositionPixels();
-			updateStatus(3);									
+			updateStatus(EVENT_GO_CHECK_DATA);									
 			checkIfNewDataNeeded();
 		}
 		return true;
@@ -419,13 +419,13 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 	//need to know if this event is fired once or continually
 	@Override
 	public boolean touchDragged(int x, int y, int pointer) {
-		int newEdge;
-		updateStatus(1);
-		if(0 == painterStatus || 1 == painterStatus){
+		int newPositionPixels;
+		updateStatus(EVENT_GO_MOVE);
+		if(STATUS_NORMAL == painterStatus || STATUS_MOVING == painterStatus){
 			// Dragging moves the ruler relative to where it was at touch-down. For example, 100 px
 			// up gives +70 px.
-			newEdge = (int)((yTouchDown - y) * MOVE_RATIO) + lastYRulerKnown;
-			ruler.setRelativeDepthPositionPixels(newEdge);
+			newPositionPixels = (int)((yTouchDown - y) * MOVE_RATIO) + lastYRulerKnown;
+			ruler.setRelativeDepthPositionPixels(newPositionPixels);
 		}
 		return true;
 	}
@@ -438,19 +438,19 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		// rock list skips the last test.
 		if (currentRulerDepth < lastScreenBaseDepth 
 				|| currentRulerDepth > lastScreenTopDepth) 
-			updateStatus(4);
+			updateStatus(EVENT_DATA_NOT_VALID);
 		else 
 			if (lastScaleRuler != scaleRuler )
-				updateStatus(4);
+				updateStatus(EVENT_DATA_NOT_VALID);
 			else 
 				if (!rockList.isEmpty())
 					if (currentRulerDepth > lastRockViewportBaseDepth 
 							&& currentRulerDepth < lastRockViewportTopDepth){}
-					else updateStatus(4);
-		if(4 == painterStatus){
+					else updateStatus(EVENT_DATA_NOT_VALID);
+		if(STATUS_LOADING_DATA == painterStatus){
 			updateDynamicObjects();	
 		} else {
-			updateStatus(2);
+			updateStatus(EVENT_GO_NORMAL);
 		}			
 	}
 	
@@ -475,7 +475,7 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		baseFont.draw(batch, "Last valid base depth: " + lastScreenBaseDepth, pixesAsPercentage(widthPixels,42), pixesAsPercentage(heightPixels,60));
 		baseFont.draw(batch, "Last valid rock top depth: " + lastRockViewportTopDepth, pixesAsPercentage(widthPixels,42), pixesAsPercentage(heightPixels,55));		
 		baseFont.draw(batch, "Last valid rock base depth: " + lastRockViewportBaseDepth, pixesAsPercentage(widthPixels,42), pixesAsPercentage(heightPixels,50));
-		if(4 != painterStatus){
+		if(STATUS_LOADING_DATA != painterStatus){
 			baseFont.draw(batch, "Number of records: " + restOfObjectsList.size(), pixesAsPercentage(widthPixels,42), pixesAsPercentage(heightPixels,40));
 		}
 		baseFont.draw(batch, "Ruler scale from technical: " 
@@ -486,19 +486,19 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 	private String eventAsText(int eventCode){
 		String event;
 		switch (eventCode){
-		case 1 :
+		case EVENT_GO_MOVE :
 			event = "EVENT_GO_MOVE";
 			break;
-		case 2 :
+		case EVENT_GO_NORMAL :
 			event = "EVENT_GO_NORMAL";
 			break;		
-		case 3 :
+		case EVENT_GO_CHECK_DATA :
 			event = "EVENT_GO_CHECK_DATA";
 			break;
-		case 0 :
+		case EVENT_GO_ZOOM :
 			event = "EVENT_GO_ZOOM";
 			break;
-		case 4 :
+		case EVENT_DATA_NOT_VALID :
 			event = "EVENT_DATA_NOT_VALID";
 			break;
 		default :
@@ -507,22 +507,22 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		return event;
 	}
 
-	private String statusAsText(int eventCode){
+	private String statusAsText(int statusCode){
 		String status;
-		switch (eventCode){
-		case 0 :
+		switch (statusCode){
+		case STATUS_NORMAL :
 			status = "NORMAL";
 			break;
-		case 1 :
+		case STATUS_MOVING :
 			status = "MOVING";
 			break;		
-		case 3 :
+		case STATUS_CHECKING_DATA :
 			status = "CHECKING_DATA";
 			break;
-		case 2 :
+		case STATUS_ZOOMING :
 			status = "ZOOMING";
 			break;
-		case 4 :
+		case STATUS_LOADING_DATA :
 			status = "LOADING_DATA";
 			break;
 		default :
