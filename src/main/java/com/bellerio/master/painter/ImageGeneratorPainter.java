@@ -50,7 +50,7 @@ public class ImageGeneratorPainter extends Painter {
         // uses the same depth-to-pixel ratio.
         scaleRuler = GameRuler.convertTechnicalToRulerScale(technicalScale, heightPixels, pixelsPerCentimeterY);
         isScaleLocked = true;
-        leftPositionRulerPercent = 20;
+        leftPositionRulerPercent = GamePictureSegment.PREFFERED_PERCENTAHE_WIDTH;
 
         batch = new SpriteBatch();
         shapeRenderer = new ShapeRenderer();
@@ -102,7 +102,7 @@ public class ImageGeneratorPainter extends Painter {
         Gdx.gl20.glLineWidth(setLineWidth());
 
         Bound bound = recordManager.getBound();
-        ruler = new GameRuler(this, bound.getBase(), bound.getTop(), 1);
+        ruler = new GameRuler(this, bound.getBase(), bound.getTop(), GameRuler.OPERATION_MODE_BASIC);
         ruler.setDepthBase(bound.getBase());
         float screenDepthRange = ruler.getScreenHeightAsDepth();
         // Puts the pointer 45% of a screen above the base. For example, with base 100 and a screen
@@ -149,7 +149,7 @@ public class ImageGeneratorPainter extends Painter {
                 ruler.getRecordsViewportBase(), ruler.getRecordsViewportTop());
         lock.unlock();
         updateRocksToScreen();
-        updateStatus(2);
+        updateStatus(EVENT_GO_NORMAL);
     }
 
     /**
@@ -157,13 +157,13 @@ public class ImageGeneratorPainter extends Painter {
      * accordingly.
      */
     private synchronized void checkIfNewDataNeeded(){
-        // Status 4 means the worker moved the pointer. Any other status just settles back to 2.
+        // The loading status means the worker moved the pointer. Any other status settles back.
         // Synchronized with updateStatus, so the worker's request cannot land between the read and
         // the write back.
-        if (4 == painterStatus){
+        if (STATUS_LOADING_DATA == painterStatus){
             updateDynamicObjects();
         } else {
-            updateStatus(2);
+            updateStatus(EVENT_GO_NORMAL);
         }
     }
 
@@ -189,7 +189,7 @@ public class ImageGeneratorPainter extends Painter {
         // Each group is drawn in three passes because a SpriteBatch and a ShapeRenderer cannot be
         // open at once. Last sprites go over shapes, and the ruler and header are drawn after the
         // rocks so they sit on top.
-        if (4 != painterStatus) {
+        if (STATUS_LOADING_DATA != painterStatus) {
             lock.lock();
             batch.begin();
             for (GamePictureSegment rock : rockList) {
@@ -312,9 +312,9 @@ public class ImageGeneratorPainter extends Painter {
                         float screenDepthRange = ruler.getScreenHeightAsDepth();
                         float newPointerValue = ruler.getPointerDepth() + screenDepthRange;
                         ruler.setPointerDepth(newPointerValue);
-                        // Status 4 asks the render thread to reload objects for the new viewport,
-                        // keeping all loading on the GL thread.
-                        updateStatus(4);
+                        // Marking the data not valid asks the render thread to reload objects for
+                        // the new viewport, keeping all loading on the GL thread.
+                        updateStatus(EVENT_DATA_NOT_VALID);
                     } else {
                         keepThreadRunning = false;
                     }
