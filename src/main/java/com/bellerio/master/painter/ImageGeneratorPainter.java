@@ -85,9 +85,9 @@ public class ImageGeneratorPainter extends Painter {
         FileHandle fileHandle = Gdx.files.internal("fonts/Roboto-Regular.ttf");
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(fileHandle);
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.size = setBaseFontSize();
+        parameter.size = getBaseFontSize();
         baseFont = generator.generateFont(parameter);
-        parameter.size = setSmallFontSize();
+        parameter.size = getSmallFontSize();
         smallFont = generator.generateFont(parameter);
         // The generated fonts stay usable after their generator is disposed.
         generator.dispose();
@@ -95,11 +95,11 @@ public class ImageGeneratorPainter extends Painter {
         fileHandle = Gdx.files.internal("fonts/Roboto-Black.ttf");
         generator = new FreeTypeFontGenerator(fileHandle);
         parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.size = setHeaderFontSize();
+        parameter.size = getHeaderFontSize();
         headerFont = generator.generateFont(parameter);
         generator.dispose();
 
-        Gdx.gl20.glLineWidth(setLineWidth());
+        Gdx.gl20.glLineWidth(getLineWidth());
 
         Bound bound = recordManager.getBound();
         ruler = new GameRuler(this, bound.getBase(), bound.getTop(), GameRuler.OPERATION_MODE_BASIC);

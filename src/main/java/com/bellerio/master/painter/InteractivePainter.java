@@ -97,9 +97,9 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		final FileHandle robotoRegularHandle = Gdx.files.internal("fonts/Roboto-Regular.ttf");
 		final FreeTypeFontGenerator robotoRegularFTFG = new FreeTypeFontGenerator(robotoRegularHandle);
 		final FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-		fontParameter.size = setBaseFontSize() ;
+		fontParameter.size = getBaseFontSize() ;
 		baseFont = robotoRegularFTFG.generateFont(fontParameter); 
-		fontParameter.size = setSmallFontSize() ;
+		fontParameter.size = getSmallFontSize() ;
 		smallFont = robotoRegularFTFG.generateFont(fontParameter); 
 		// The fonts stay usable after their generator is disposed.
 		robotoRegularFTFG.dispose();
@@ -108,12 +108,12 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		final FileHandle robotoBlackHandle = Gdx.files.internal("fonts/Roboto-Black.ttf");
 		final FreeTypeFontGenerator robotoBlackFTFG = new FreeTypeFontGenerator(robotoBlackHandle);
 		final FreeTypeFontGenerator.FreeTypeFontParameter fontParameterHeader = new FreeTypeFontGenerator.FreeTypeFontParameter();
-		fontParameterHeader.size = setHeaderFontSize() ;				
+		fontParameterHeader.size = getHeaderFontSize() ;				
 		headerFont = robotoBlackFTFG.generateFont(fontParameterHeader);
 		robotoBlackFTFG.dispose();
 
 		//3.set lines 
-		Gdx.gl20.glLineWidth(setLineWidth());
+		Gdx.gl20.glLineWidth(getLineWidth());
 		
 		//4.create ruler
 		final Bound recordBound = recordManager.getBound();

@@ -193,24 +193,24 @@ public abstract class Painter extends ApplicationAdapter{
 	 * Sized from the larger side, so portrait and landscape match. For 1920x1080, 2.6% of 1920 is
 	 * 49.92, truncated to 49.
 	 */
-	protected int setBaseFontSize(){
+	protected int getBaseFontSize(){
 		int baseValue = heightPixels > widthPixels? heightPixels: widthPixels;
 		return (int) pixesAsPercentage(baseValue, FONT_HEIGHT_PERCENTAGE);
 	}
 
-	protected int setSmallFontSize(){
+	protected int getSmallFontSize(){
 		// Multiplying before dividing keeps integer precision: 49 * 80 / 100 = 39.
-		return setBaseFontSize() * 80 / 100;
+		return getBaseFontSize() * 80 / 100;
 	}
 
-	protected int setHeaderFontSize(){
-		return setBaseFontSize() * 70 / 100;
+	protected int getHeaderFontSize(){
+		return getBaseFontSize() * 70 / 100;
 	}
 
 	/**
 	 * Uses the same larger side as the fonts: 0.25% of 1920 is 4.8 px.
 	 */
-	protected float setLineWidth(){
+	protected float getLineWidth(){
 		int baseValue = heightPixels > widthPixels? heightPixels: widthPixels;
 		return pixesAsPercentage(baseValue, LINE_WIDTH_PERCENTAGE);
 	}
