@@ -185,7 +185,7 @@ public abstract class Painter extends ApplicationAdapter{
 			rock.setRightPositionPixels(leftPositionRulerPercent);
 		}
 		ruler.setLeftPositionPixels(leftPositionRulerPercent);
-		ruler.setRightPositionPixels(leftPositionRulerPercent + 10);
+		ruler.setRightPositionPixels(leftPositionRulerPercent + GameRuler.PREFERRED_PERCENTAGE_WIDTH);
 		selectRocksScale();
 	}
 
@@ -193,24 +193,24 @@ public abstract class Painter extends ApplicationAdapter{
 	 * Sized from the larger side, so portrait and landscape match. For 1920x1080, 2.6% of 1920 is
 	 * 49.92, truncated to 49.
 	 */
-	protected int setBaseFontSize(){
+	protected int getBaseFontSize(){
 		int baseValue = heightPixels > widthPixels? heightPixels: widthPixels;
 		return (int) pixesAsPercentage(baseValue, FONT_HEIGHT_PERCENTAGE);
 	}
 
-	protected int setSmallFontSize(){
+	protected int getSmallFontSize(){
 		// Multiplying before dividing keeps integer precision: 49 * 80 / 100 = 39.
-		return setBaseFontSize() * 80 / 100;
+		return getBaseFontSize() * 80 / 100;
 	}
 
-	protected int setHeaderFontSize(){
-		return setBaseFontSize() * 70 / 100;
+	protected int getHeaderFontSize(){
+		return getBaseFontSize() * 70 / 100;
 	}
 
 	/**
 	 * Uses the same larger side as the fonts: 0.25% of 1920 is 4.8 px.
 	 */
-	protected float setLineWidth(){
+	protected float getLineWidth(){
 		int baseValue = heightPixels > widthPixels? heightPixels: widthPixels;
 		return pixesAsPercentage(baseValue, LINE_WIDTH_PERCENTAGE);
 	}
@@ -269,9 +269,7 @@ public abstract class Painter extends ApplicationAdapter{
 		try {
 			BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
 
-			FileHandle fileHandle;
-
-			fileHandle = Gdx.files.external(screenShotFileName);
+			FileHandle fileHandle = Gdx.files.external(screenShotFileName);
 
 			PixmapIO.writePNG(fileHandle, pixmap);
 		}
