@@ -104,9 +104,9 @@ public class LASExporter {
 	        OutputStream outputStream = new FileOutputStream(lasFile);
 	        PrintWriter fileWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF8"));	        
 	         
-	        ArrayList<Record> records = (ArrayList<Record>) data
+	        ArrayList<Record> records = data
 					.getRecordList(task.getIdDB());
-	        ArrayList<Lithology> lithologies = (ArrayList<Lithology>) data.getFrequentLithologies(task.getIdDB());
+	        ArrayList<Lithology> lithologies = data.getFrequentLithologies(task.getIdDB());
 	        
 	        // With no records the file is still created and left empty, and the success message is
 	        // still set.
@@ -154,13 +154,13 @@ public class LASExporter {
 		Record topRecord = records.get(records.size() - 1);
 		// Type 0 writes every depth as a positive magnitude. Any other type writes every depth
 		// negated, so the same record appears with opposite sign in the two kinds of export.
-		if (task.getType() == 0) {
+		if (task.getType() == Task.TASK_TYPE_CORE) {
 			fileWriter.println("STRT .m      " + floatToLASString(topRecord.getTopDepth(), false) + " :");
 		} else {
 			fileWriter.println("STRT .m      " + floatToLASString(setNegative(topRecord.getTopDepth()), true) + " :");
 		}
 		Record baseRecord = records.get(0);
-		if (task.getType() == 0) {
+		if (task.getType() == Task.TASK_TYPE_CORE) {
 			fileWriter.println("STOP .m      " + floatToLASString(baseRecord.getBaseDepth(), false) + " :");
 		} else {
 			fileWriter.println("STOP .m      " + floatToLASString(setNegative(baseRecord.getBaseDepth()), true) + " :");
@@ -209,7 +209,7 @@ public class LASExporter {
 			Record record = records.get(i);			
 			String percentagesLine = buildLithologiesPercetagesLine(lithologies, record);
 
-			if (task.getType() == 0) {
+			if (task.getType() == Task.TASK_TYPE_CORE) {
 				fileWriter.println(" " + floatToLASString(record.getTopDepth(), false) + " " + percentagesLine);
 				// Each record gives two rows with the same values, making a block curve. Every
 				// base except the record at index 0 is moved 0.001 toward the top. If the record
@@ -267,7 +267,7 @@ public class LASExporter {
 	        OutputStream outputStream = new FileOutputStream(lasFile);
 	        PrintWriter fileWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF8"));	        
 	         
-	        ArrayList<Record> records = (ArrayList<Record>) data.getRecordList(task.getIdDB());
+	        ArrayList<Record> records = data.getRecordList(task.getIdDB());
 	        if (records.size() > 0) {	        	
 	        	writeContactLASHeader(fileWriter);
 	        	writeContactsWellInfo(fileWriter, records);
@@ -327,7 +327,7 @@ public class LASExporter {
 	private void writeContactsWellInfo(PrintWriter fileWriter, ArrayList<Record> records) {		
 		for (int i = records.size() - 1; i >= 0; i--) {
 			Record record = records.get(i);
-			if (task.getType() == 0) {
+			if (task.getType() == Task.TASK_TYPE_CORE) {
 				// Only boundary codes 1, 2 and 3 produce a line. Any other value leaves that
 				// record out of the contacts file.
 				switch (record.getBaseBoundary()) {				
@@ -385,7 +385,7 @@ public class LASExporter {
 	        OutputStream outputStream = new FileOutputStream(lasFile);
 	        PrintWriter fileWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF8"));	        
 	         
-	        ArrayList<Record> records = (ArrayList<Record>) data
+	        ArrayList<Record> records = data
 					.getRecordList(task.getIdDB());
 	        if (records.size() > 0) {	        	
 	    		writeNotes(fileWriter, records);
@@ -417,7 +417,7 @@ public class LASExporter {
 			// buildNoteLine returns an empty string when a record has no attribute to report, and
 			// such records get no line.
 			if (!notesLine.isEmpty()) {				
-				if (task.getType() == 0) {
+				if (task.getType() == Task.TASK_TYPE_CORE) {
 					fileWriter.println(floatToLASString(record.getTopDepth(), false) + " " + floatToLASString(record.getBaseDepth(), false) + " \"" + notesLine + "\" ");
 				} else {
 					fileWriter.println(floatToLASString(setNegative(record.getTopDepth()), true) + " " + floatToLASString(setNegative(record.getBaseDepth()), true) + " \"" + notesLine + "\" ");
@@ -454,7 +454,7 @@ public class LASExporter {
 			break;
 		}		
 	
-		ArrayList<Feature> structures = (ArrayList<Feature>) data.getFeatureListFromLinker(record.getIdDB(), 1);
+		ArrayList<Feature> structures = data.getFeatureListFromLinker(record.getIdDB(), Feature.TYPE_STRUCTURE);
 		for (int i = 0; i < structures.size(); i++) {
 			if (i == 0) { notesLine = notesLine + " / STRUCTURES: "; }
 			// Structures, fossils, accessories and traces (link types 1 to 4) are all looked up in
@@ -463,21 +463,21 @@ public class LASExporter {
 			if (i < structures.size() - 1) { notesLine = notesLine + INTERNAL_TEXT_SEPARATOR; }
 		}
 		
-		ArrayList<Feature> fossils = (ArrayList<Feature>) data.getFeatureListFromLinker(record.getIdDB(), 2);
+		ArrayList<Feature> fossils = data.getFeatureListFromLinker(record.getIdDB(), Feature.TYPE_FOSSIL);
 		for (int i = 0; i < fossils.size(); i++) {
 			if (i == 0) { notesLine = notesLine + " / FOSSILS: "; }
 			notesLine = notesLine + structuresNames[(int) fossils.get(i).getIdDbCatalog()];
 			if (i < fossils.size() - 1) { notesLine = notesLine + INTERNAL_TEXT_SEPARATOR; }
 		}
 		
-		ArrayList<Feature> accessories = (ArrayList<Feature>) data.getFeatureListFromLinker(record.getIdDB(), 3);
+		ArrayList<Feature> accessories = data.getFeatureListFromLinker(record.getIdDB(), Feature.TYPE_ACCESSORY);
 		for (int i = 0; i < accessories.size(); i++) {
 			if (i == 0) { notesLine = notesLine + " / ACCESSORIES: "; }
 			notesLine = notesLine + structuresNames[(int) accessories.get(i).getIdDbCatalog()];
 			if (i < accessories.size() - 1) { notesLine = notesLine + INTERNAL_TEXT_SEPARATOR; }
 		}		
 
-		ArrayList<Feature> traces = (ArrayList<Feature>) data.getFeatureListFromLinker(record.getIdDB(), 4);
+		ArrayList<Feature> traces = data.getFeatureListFromLinker(record.getIdDB(), Feature.TYPE_TRACE);
 		for (int i = 0; i < traces.size(); i++) {
 			if (i == 0) { notesLine = notesLine + " / TRACES: "; }
 			notesLine = notesLine + structuresNames[(int) traces.get(i).getIdDbCatalog()];
@@ -543,7 +543,7 @@ public class LASExporter {
 	        OutputStream outputStream = new FileOutputStream(lasFile);
 	        PrintWriter fileWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF8"));	        
 	         
-	        ArrayList<Record> records = (ArrayList<Record>) data.getRecordList(task.getIdDB());
+	        ArrayList<Record> records = data.getRecordList(task.getIdDB());
 	        if (records.size() > 0) {	        	
 	        	writeStandardLASHeader(fileWriter);
 	        	writeStandardWellInfo(fileWriter, records);
@@ -589,7 +589,7 @@ public class LASExporter {
 			if (depth == Double.MIN_VALUE) {
 				depth = record.getTopDepth();
 			}
-			if (task.getType() == 0) {
+			if (task.getType() == Task.TASK_TYPE_CORE) {
 				depth = writeCoreProfile(fileWriter, record, depth);
 			} else {
 				depth = writeOutcropProfile(fileWriter, record, depth);
@@ -763,7 +763,7 @@ public class LASExporter {
 	        OutputStream outputStream = new FileOutputStream(lasFile);
 	        PrintWriter fileWriter = new PrintWriter(new OutputStreamWriter(outputStream, "UTF8"));	        
 	         
-	        ArrayList<Record> records = (ArrayList<Record>) data.getRecordList(task.getIdDB());
+	        ArrayList<Record> records = data.getRecordList(task.getIdDB());
 	        if (records.size() > 0) {	        	
 	        	writeWellHeadHeader(fileWriter);
 	        	writeWellHeadInfo(fileWriter);
