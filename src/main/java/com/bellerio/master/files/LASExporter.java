@@ -651,12 +651,12 @@ public class LASExporter {
 
 
 	private boolean isValidCoreDepth(double depth, double depthInMeters) {
-		double a = Math.abs(depthInMeters);
-		double b = Math.abs(depth);
+		double lastMagnitude = Math.abs(depthInMeters);
+		double sampleMagnitude = Math.abs(depth);
 		// Sampling subtracts 0.001 over and over, which makes binary drift, so the difference goes
 		// through its decimal string form. It is then floored to 7 places, the precision written
 		// to the file.
-		BigDecimal diff = new BigDecimal(String.valueOf(a - b));
+		BigDecimal diff = new BigDecimal(String.valueOf(lastMagnitude - sampleMagnitude));
 		diff = diff.setScale(7, BigDecimal.ROUND_FLOOR);
 		// A sample is kept only if its magnitude is strictly greater than the last written one. So
 		// core rows grow strictly in absolute depth, and a sample that would repeat or step back
@@ -720,9 +720,9 @@ public class LASExporter {
 
 
 	private boolean isValidOutcropDepth(double depth, double depthInMeters) {
-		double a = Math.abs(depthInMeters);
-		double b = Math.abs(depth);
-		BigDecimal diff = new BigDecimal(String.valueOf(a - b));
+		double lastMagnitude = Math.abs(depthInMeters);
+		double sampleMagnitude = Math.abs(depth);
+		BigDecimal diff = new BigDecimal(String.valueOf(lastMagnitude - sampleMagnitude));
 		diff = diff.setScale(7, BigDecimal.ROUND_FLOOR);
 		// The mirror of the core test: a sample is kept only if its magnitude is strictly smaller
 		// than the last written one. Flooring turns a positive difference below 0.0000001 into
