@@ -166,7 +166,7 @@ public class CSVExporter {
 
                             // If there is no accurate grain size (certain rock or homogeneous siliciclastic club),
                             // write TEXT_NONE
-                            if(Lithology.getRange(firstType)==Integer.MIN_VALUE)
+                            if(Lithology.getRange(firstType)==Lithology.RANGE_FIXED)
                                 fieldString=TEXT_NONE;
                             else
                                 fieldString=grainSizeAsString(grainSize);
@@ -186,7 +186,7 @@ public class CSVExporter {
 
                             // If there is no accurate grain size (certain rock or homogeneous siliciclastic club),
                             // write TEXT_NONE
-                            if(Lithology.getRange(secondType)==Integer.MIN_VALUE)
+                            if(Lithology.getRange(secondType)==Lithology.RANGE_FIXED)
                                 fieldString=TEXT_NONE;
                             else
                                 fieldString=grainSizeAsString(grainSize);
@@ -206,7 +206,7 @@ public class CSVExporter {
 
                             // If there is no accurate grain size (certain rock or homogeneous siliciclastic club),
                             // write TEXT_NONE
-                            if(Lithology.getRange(thirdType)==Integer.MIN_VALUE)
+                            if(Lithology.getRange(thirdType)==Lithology.RANGE_FIXED)
                                 fieldString=TEXT_NONE;
                             else
                                 fieldString=grainSizeAsString(grainSize);
@@ -241,7 +241,7 @@ public class CSVExporter {
                             // ", and an empty list gives an empty cell rather than TEXT_NONE.
                             // Names are not escaped, so a name containing a comma would split the
                             // cell.
-                            ArrayList<Feature> structuresDetailList=data.getFeatureListFromLinker(record.getIdDB(),1);
+                            ArrayList<Feature> structuresDetailList=data.getFeatureListFromLinker(record.getIdDB(),Feature.TYPE_STRUCTURE);
                             fieldString="";
                             for (Feature f:structuresDetailList){
                                 fieldString+=structuresListStringDetail[(int) f.getIdDbCatalog()]+CSV_INTERNAL_SEPARATOR;
@@ -249,7 +249,7 @@ public class CSVExporter {
                             break;
                         case 17:
                             String structuresListStringBodies[]=context.getResources().getStringArray(R.array.structures_name_list);
-                            ArrayList<Feature> structuresBodiesList=data.getFeatureListFromLinker(record.getIdDB(),2);
+                            ArrayList<Feature> structuresBodiesList=data.getFeatureListFromLinker(record.getIdDB(),Feature.TYPE_FOSSIL);
                             fieldString="";
                             for (Feature f:structuresBodiesList){
                                 fieldString+=structuresListStringBodies[(int) f.getIdDbCatalog()]+CSV_INTERNAL_SEPARATOR;
@@ -257,7 +257,7 @@ public class CSVExporter {
                             break;
                         case 18:
                             String structuresListStringStructures[]=context.getResources().getStringArray(R.array.structures_name_list);
-                            ArrayList<Feature> structuresStructuresList=data.getFeatureListFromLinker(record.getIdDB(),3);
+                            ArrayList<Feature> structuresStructuresList=data.getFeatureListFromLinker(record.getIdDB(),Feature.TYPE_ACCESSORY);
                             fieldString="";
                             for (Feature f:structuresStructuresList){
                                 fieldString+=structuresListStringStructures[(int) f.getIdDbCatalog()]+CSV_INTERNAL_SEPARATOR;
@@ -265,7 +265,7 @@ public class CSVExporter {
                             break;
                         case 19:
                             String structuresListStringColors[]=context.getResources().getStringArray(R.array.structures_name_list);
-                            ArrayList<Feature> structuresColorsList=data.getFeatureListFromLinker(record.getIdDB(),4);
+                            ArrayList<Feature> structuresColorsList=data.getFeatureListFromLinker(record.getIdDB(),Feature.TYPE_TRACE);
                             fieldString="";
                             for (Feature f:structuresColorsList){
                                 fieldString+=structuresListStringColors[(int) f.getIdDbCatalog()]+CSV_INTERNAL_SEPARATOR;
@@ -347,7 +347,7 @@ public class CSVExporter {
                         case 43:
                             // Written only for task type 1 with a nonzero value. Otherwise the
                             // cell keeps TEXT_NONE.
-                            if (task.getType()==1 && record.getPaleocurrent()!=0)
+                            if (task.getType()==Task.TASK_TYPE_OUTCROP && record.getPaleocurrent()!=0)
                                 fieldString= Integer.toString(record.getPaleocurrent());
                             break;
                         case 44:
@@ -452,10 +452,10 @@ public class CSVExporter {
                             // Type 2 gives the detail label and type 1 the segment label. Any
                             // other type gives an empty cell.
                             switch (picture.getPictureType()) {
-                                case 2:
+                                case Picture.PICTURE_TYPE_DETAIL:
                                     fileField = context.getResources().getString(R.string.detail_picture);
                                     break;
-                                case 1:
+                                case Picture.PICTURE_TYPE_SEGMENT:
                                     fileField = context.getResources().getString(R.string.segment_picture);
                                     break;
                                 default:
@@ -466,13 +466,13 @@ public class CSVExporter {
                             // Location types 1 to 3 map to device, application and external. Any
                             // other value gives an empty cell.
                             switch (picture.getLocationType()) {
-                                case 1:
+                                case Picture.LOCATION_TYPE_DEVICE_FILESYSTEM:
                                     fileField = context.getResources().getString(R.string.device_picture);
                                     break;
-                                case 2:
+                                case Picture.LOCATION_TYPE_LIBGDX_INTERNAL_PICTURE:
                                     fileField = context.getResources().getString(R.string.application_picture);
                                     break;
-                                case 3:
+                                case Picture.LOCATION_TYPE_EXTERNAL_DEVICE:
                                     fileField = context.getResources().getString(R.string.external_picture);
                                     break;
                                 default:
@@ -487,7 +487,7 @@ public class CSVExporter {
                             break;
                         case 5:
                             // The Android location is exported only for location type 1.
-                            if (1 == picture.getLocationType())
+                            if (Picture.LOCATION_TYPE_DEVICE_FILESYSTEM == picture.getLocationType())
                                 fileField = picture.getAndroidLocation();
                             else
                                 fileField = "";
@@ -668,78 +668,78 @@ public class CSVExporter {
         // other code, including 0, gives an empty cell rather than TEXT_NONE.
         String tmp;
         switch(grainSize){
-            case 1:
+            case Lithology.GRAIN_CLASTIC_CLAY:
                 tmp=context.getResources().getString(R.string.grain_size_clay);
                 break;
-            case 2:
+            case Lithology.GRAIN_CLASTIC_SILT:
                 tmp=context.getResources().getString(R.string.grain_size_silt);
                 break;
-            case 3:
+            case Lithology.GRAIN_CLASTIC_VERY_FINE:
                 tmp=context.getResources().getString(R.string.grain_size_vf);
                 break;
-            case 4:
+            case Lithology.GRAIN_CLASTIC_FINE:
                 tmp=context.getResources().getString(R.string.grain_size_f);
                 break;
-            case 5:
+            case Lithology.GRAIN_CLASTIC_MEDIUM:
                 tmp=context.getResources().getString(R.string.grain_size_m);
                 break;
-            case 6:
+            case Lithology.GRAIN_CLASTIC_COARSE:
                 tmp=context.getResources().getString(R.string.grain_size_c);
                 break;
-            case 7:
+            case Lithology.GRAIN_CLASTIC_VERY_COARSE:
                 tmp=context.getResources().getString(R.string.grain_size_vc);
                 break;
-            case 8:
+            case Lithology.GRAIN_CLASTIC_GRANULE:
                 tmp=context.getResources().getString(R.string.grain_size_granule);
                 break;
-            case 9:
+            case Lithology.GRAIN_CLASTIC_PEBBLE:
                 tmp=context.getResources().getString(R.string.grain_size_pebble);
                 break;
-            case 10:
+            case Lithology.GRAIN_CLASTIC_COBBLE:
                 tmp=context.getResources().getString(R.string.grain_size_cobble);
                 break;
-            case 20:
+            case Lithology.GRAIN_CLASTIC_SHALE:
                 tmp=context.getResources().getString(R.string.grain_size_shale);
                 break;
-            case 21:
+            case Lithology.GRAIN_CLASTIC_SAND:
                 tmp=context.getResources().getString(R.string.grain_size_sand);
                 break;
-            case 22:
+            case Lithology.GRAIN_CLASTIC_CONGLOMERATE:
                 tmp=context.getResources().getString(R.string.grain_size_conglomerate);
                 break;
-            case 30:
+            case Lithology.GRAIN_CARBONATES_GYPSUM_ANHIDRITE:
                 tmp=context.getResources().getString(R.string.grain_size_gypsum_anhidrite);
                 break;
-            case 31:
+            case Lithology.GRAIN_CARBONATES_HALITE:
                 tmp=context.getResources().getString(R.string.grain_size_halite);
                 break;
-            case 32:
+            case Lithology.GRAIN_CARBONATES_DOLOMITE:
                 tmp=context.getResources().getString(R.string.grain_size_dolomite);
                 break;
             //CARBONATES
-            case 40:
+            case Lithology.GRAIN_CARBONATES_MUDSTONE:
                 tmp=context.getResources().getString(R.string.grain_size_mudstone);
                 break;
-            case 41:
+            case Lithology.GRAIN_CARBONATES_WACKSTONE:
                 tmp=context.getResources().getString(R.string.grain_size_wackstone);
                 break;
-            case 42:
+            case Lithology.GRAIN_CARBONATES_PACKSTONE:
                 tmp=context.getResources().getString(R.string.grain_size_packstone);
                 break;
-            case 43:
+            case Lithology.GRAIN_CARBONATES_GRAINSTONE:
                 tmp=context.getResources().getString(R.string.grain_size_grainstone);
                 break;
-            case 44:
+            case Lithology.GRAIN_CARBONATES_RUDSTONE:
                 tmp=context.getResources().getString(R.string.grain_size_rudstone);
                 break;
             //DERIVED
-            case 50:
+            case Lithology.GRAIN_SHALE_MUDSTONE_FINE:
                 tmp=context.getResources().getString(R.string.grain_size_mudstone_fine);
                 break;
-            case 51:
+            case Lithology.GRAIN_SHALE_MUDSTONE_MEDIUM:
                 tmp=context.getResources().getString(R.string.grain_size_mudstone_medium);
                 break;
-            case 52:
+            case Lithology.GRAIN_SHALE_MUDSTONE_COARSE:
                 tmp=context.getResources().getString(R.string.grain_size_mudstone_coarse);
                 break;
 
