@@ -256,19 +256,19 @@ public class CSVExporter {
                             }
                             break;
                         case 18:
-                            String structuresListStringStructures[]=context.getResources().getStringArray(R.array.structures_name_list);
-                            ArrayList<Feature> structuresStructuresList=data.getFeatureListFromLinker(record.getIdDB(),Feature.TYPE_ACCESSORY);
+                            String structuresListStringAccessories[]=context.getResources().getStringArray(R.array.structures_name_list);
+                            ArrayList<Feature> structuresAccessoriesList=data.getFeatureListFromLinker(record.getIdDB(),Feature.TYPE_ACCESSORY);
                             fieldString="";
-                            for (Feature f:structuresStructuresList){
-                                fieldString+=structuresListStringStructures[(int) f.getIdDbCatalog()]+CSV_INTERNAL_SEPARATOR;
+                            for (Feature f:structuresAccessoriesList){
+                                fieldString+=structuresListStringAccessories[(int) f.getIdDbCatalog()]+CSV_INTERNAL_SEPARATOR;
                             }
                             break;
                         case 19:
-                            String structuresListStringColors[]=context.getResources().getStringArray(R.array.structures_name_list);
-                            ArrayList<Feature> structuresColorsList=data.getFeatureListFromLinker(record.getIdDB(),Feature.TYPE_TRACE);
+                            String structuresListStringTraces[]=context.getResources().getStringArray(R.array.structures_name_list);
+                            ArrayList<Feature> structuresTracesList=data.getFeatureListFromLinker(record.getIdDB(),Feature.TYPE_TRACE);
                             fieldString="";
-                            for (Feature f:structuresColorsList){
-                                fieldString+=structuresListStringColors[(int) f.getIdDbCatalog()]+CSV_INTERNAL_SEPARATOR;
+                            for (Feature f:structuresTracesList){
+                                fieldString+=structuresListStringTraces[(int) f.getIdDbCatalog()]+CSV_INTERNAL_SEPARATOR;
                             }
                             break;
                         case 20:
