@@ -162,7 +162,7 @@ public class BelleRio3Exporter {
 	private void writeDetailPictures(JsonWriter writer) throws IOException {
 		
 		// Pictures of kind 2 are written as detail pictures, which carry only a base depth.
-		ArrayList<Picture> picturesList = data.getPicturesList(task.getIdDB(), 2);
+		ArrayList<Picture> picturesList = data.getPicturesList(task.getIdDB(), Picture.PICTURE_TYPE_DETAIL);
 		writer.name("detailPictures");
 		writer.beginArray();
 		for (Picture picture : picturesList)
@@ -184,7 +184,7 @@ public class BelleRio3Exporter {
 	private void writeSegmentPictures(JsonWriter writer) throws IOException {
 		
 		// Kind 1 pictures are written as segment pictures, with both base and top depth.
-		ArrayList<Picture> picturesList = data.getPicturesList(task.getIdDB(), 1);
+		ArrayList<Picture> picturesList = data.getPicturesList(task.getIdDB(), Picture.PICTURE_TYPE_SEGMENT);
 		writer.name("segmentPictures");
 		writer.beginArray();
 		for (Picture picture : picturesList)
