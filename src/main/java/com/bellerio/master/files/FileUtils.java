@@ -34,7 +34,7 @@ public class FileUtils {
 	public static final String SCREEN_IMAGES_FOLDER = "screen_images";
 	public static final String LOW_RESOLUTION_PICTURE_FOLDER = "low_resolution";
 	public static final String BELLERIO_3_FILE_NAME = "BelleRio3_task";
-	public static final String EXPORTED_DB_LIT2 = "database.lit3";
+	public static final String EXPORTED_DB_LIT3 = "database.lit3";
 	public static final String DEVICE_OPERATION_FOLDER = "BelleRio";
 
 
