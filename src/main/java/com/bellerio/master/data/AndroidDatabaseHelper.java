@@ -855,29 +855,29 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
      */
     private void loadShaleLithologies(ArrayList<Lithology> lithologies) {
         Lithology l = new Lithology();
-        l.setIdLithology(43);
-        l.setType(8);
+        l.setIdLithology(Lithology.LIT_FINE_MUDSTONE);
+        l.setType(Lithology.TYPE_SHALE);
         l.setIconPathAndoid("ic_lithology_43");
         l.setIconPathLibGWT("ic_lithology_43.png");
         lithologies.add(l);
 
         l = new Lithology();
-        l.setIdLithology(44);
-        l.setType(8);
+        l.setIdLithology(Lithology.LIT_MEDIUM_MUDSTONE);
+        l.setType(Lithology.TYPE_SHALE);
         l.setIconPathAndoid("ic_lithology_44");
         l.setIconPathLibGWT("ic_lithology_44.png");
         lithologies.add(l);
 
         l = new Lithology();
-        l.setIdLithology(45);
-        l.setType(8);
+        l.setIdLithology(Lithology.LIT_COARSE_MUDSTONE);
+        l.setType(Lithology.TYPE_SHALE);
         l.setIconPathAndoid("ic_lithology_45");
         l.setIconPathLibGWT("ic_lithology_45.png");
         lithologies.add(l);
 
         l = new Lithology();
-        l.setIdLithology(46);
-        l.setType(8);
+        l.setIdLithology(Lithology.LIT_CARBONACEOUS_MUDSTONE);
+        l.setType(Lithology.TYPE_SHALE);
         l.setIconPathAndoid("ic_lithology_46");
         l.setIconPathLibGWT("ic_lithology_46.png");
         lithologies.add(l);
@@ -887,7 +887,7 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
         ArrayList<Lithology> lithologyList = new ArrayList<Lithology>();
 
         //Shales are not read from the database, they are built in code
-        if( 8 == type){
+        if( Lithology.TYPE_SHALE == type){
             loadShaleLithologies(lithologyList);
         } else {
             // Select All Query
@@ -1048,11 +1048,11 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
      * These pairs must match createFeature160 and createFeature161.
      */
     private void loadSaleFeatures(ArrayList<Feature> features, int type, int subType) {
-        if( 1 == type && 4 == subType){
+        if( Feature.TYPE_STRUCTURE == type && Feature.SUBTYPE_STRUCTURE_TRACTION == subType){
             Feature feature160 = createFeature160();
             features.add(feature160);
         }
-        if( 1 == type && 5 == subType){
+        if( Feature.TYPE_STRUCTURE == type && Feature.SUBTYPE_STRUCTURE_OTHER == subType){
             Feature feature161 = createFeature161();
             features.add(feature161);
         }
@@ -1061,16 +1061,16 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
     private Feature createFeature160() {
         Feature feature160 = new Feature();
         feature160.setIdDbCatalog(160);
-        feature160.setType(1);
-        feature160.setSubType(4);
+        feature160.setType(Feature.TYPE_STRUCTURE);
+        feature160.setSubType(Feature.SUBTYPE_STRUCTURE_TRACTION);
         return feature160;
     }
 
     private Feature createFeature161() {
         Feature feature161 = new Feature();
         feature161.setIdDbCatalog(161);
-        feature161.setType(1);
-        feature161.setSubType(5);
+        feature161.setType(Feature.TYPE_STRUCTURE);
+        feature161.setSubType(Feature.SUBTYPE_STRUCTURE_OTHER);
         return feature161;
     }
 
