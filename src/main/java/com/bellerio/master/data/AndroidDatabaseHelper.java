@@ -998,7 +998,7 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
 
                 // The code-built features are appended only inside this branch. An empty query
                 // result stays empty even for type 1 with subtype 4 or 5.
-                loadSaleFeatures(features, type, subType);
+                loadShaleFeatures(features, type, subType);
             }
         } catch (Exception ex) {
             dbExceptionMessage = ex.toString();
@@ -1047,7 +1047,7 @@ public class AndroidDatabaseHelper extends SQLiteOpenHelper implements DBHandler
      * Type 1 with subtype 4 yields feature 160, and type 1 with subtype 5 yields feature 161.
      * These pairs must match createFeature160 and createFeature161.
      */
-    private void loadSaleFeatures(ArrayList<Feature> features, int type, int subType) {
+    private void loadShaleFeatures(ArrayList<Feature> features, int type, int subType) {
         if( Feature.TYPE_STRUCTURE == type && Feature.SUBTYPE_STRUCTURE_TRACTION == subType){
             Feature feature160 = createFeature160();
             features.add(feature160);
