@@ -17,81 +17,81 @@ import java.util.ArrayList;
 public interface DBHandler {
 
     /**
-     * Retrieve a bound from DB by its identifier.
-     * @param id ID from DB
+     * Retrieve a bound from DB by its task identifier.
+     * @param idDbTask ID from DB
      * @return Corresponding Bound object
      */
-    Bound getBound(long id);
+    Bound getBound(long idDbTask);
 
     /**
-     * Obtain a record list from DB by the file identifier.
-     * @param file ID from DB
+     * Obtain a record list from DB by the task identifier.
+     * @param idDBTask ID from DB
      * @return Full record list
      */
-    ArrayList<Record> getRecordList(long file);
+    ArrayList<Record> getRecordList(long idDBTask);
 
     /**
-     * Obtain a record list from DB by the file identifier and with a vertical filter.
-     * @param file ID from DB
+     * Obtain a record list from DB by the task identifier and with a vertical filter.
+     * @param idDBTask ID from DB
      * @param depthTop Initial depth interest
      * @param depthBase Final depth interest
      * @return Filtered record list
      */
-    ArrayList<Record> getRecordList(long file, float depthTop, float depthBase);
+    ArrayList<Record> getRecordList(long idDBTask, float depthTop, float depthBase);
 
     /**
-     * Retrieve a file from DB by its identifier.
-     * @param file ID from DB
-     * @return Corresponding File object
+     * Retrieve a task from DB by its identifier.
+     * @param idDbTask ID from DB
+     * @return Corresponding Task object
      */
-    Task getTask(long file);
+    Task getTask(long idDbTask);
 
     /**
-     * Retrieve a list of pictures from the database using the track identifier.
-     * @param file ID from DB
+     * Retrieve a list of pictures from the database using the task identifier.
+     * @param idDBTask ID from DB
      * @return Full picture list
      */
-    ArrayList<Picture> getPicturesList(long file);
+    ArrayList<Picture> getPicturesList(long idDBTask);
 
     /**
-     * Retrieve a list of pictures from the database by using the track identifier and filtering by a certain vertical range.
-     * @param file ID from DB
+     * Retrieve a list of pictures from the database by using the task identifier and filtering by a certain vertical range.
+     * @param idDBTask ID from DB
      * @param pictureType Type of filtered images
      * @param topDepth Initial depth interest
      * @param baseDepth Final depth interest
      * @return Filtered picture list
      */
-    ArrayList<Picture> getPicturesList(long file, int pictureType, float topDepth, float baseDepth);
+    ArrayList<Picture> getPicturesList(long idDBTask, int pictureType, float topDepth, float baseDepth);
 
     /**
      * Get the sample list within a vertical range.
-     * @param file ID from DB
+     * @param idDBTask ID from DB
      * @param topDepth Initial depth of interest
      * @param baseDepth Final depth of interest
      * @return Filtered sample list
      */
-    ArrayList<Sample> getSampleList(long file, float topDepth, float baseDepth);
+    ArrayList<Sample> getSampleList(long idDBTask, float topDepth, float baseDepth);
 
     /**
-     * Update a file in the database and return its ID.
-     * @param file Object with the file data
-     * @return File ID
+     * Update a task in the database and return its ID.
+     * @param task Object with the task data
+     * @return Task ID
      */
-    long updateTask(Task file);
+    long updateTask(Task task);
 
     /**
-     * Get the record list of a file used for screenshots.
-     * @param file ID from DB
+     * Get the record list of a task used for screenshots.
+     * @param idDbTask ID from DB
      * @param topDepth Initial depth of interest
      * @param baseDepth Final depth of interest
      * @return Record list from a particular drilling
      */
-    ArrayList<Record> getRecordListForScreenShot(long file, float topDepth, float baseDepth);
+    ArrayList<Record> getRecordListForScreenShot(long idDbTask, float topDepth, float baseDepth);
 
     /**
      * Get the list of features linked to an element.
-     * @param fileId ID from DB
+     * @param idDBRecord ID from DB
      * @return Feature list
      */
-    ArrayList<Feature> getFeatureListFromLinker(long fileId);
+    ArrayList<Feature> getFeatureListFromLinker(long idDBRecord);
 }
