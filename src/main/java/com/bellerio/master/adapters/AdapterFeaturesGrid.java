@@ -102,10 +102,10 @@ public class AdapterFeaturesGrid extends RecyclerView.Adapter<AdapterFeaturesGri
         Feature feature = dataSet.get(position);
         // The catalog id must lie between 0 and the name array's length minus one. For example, id
         // 3 shows the fourth name and the matching icon.
-        int idLithologySelected = (int) feature.getIdDbCatalog(); //The catalog id is used as index in the names array
+        int idCatalog = (int) feature.getIdDbCatalog(); //The catalog id is used as index in the names array
 
-        holder.structureName.setText(structuresNames[idLithologySelected]);
-        holder.structureImage.setImageResource(FeaturesSelector.getStructureAndroidIconPath(idLithologySelected));
+        holder.structureName.setText(structuresNames[idCatalog]);
+        holder.structureImage.setImageResource(FeaturesSelector.getStructureAndroidIconPath(idCatalog));
         holder.structureSwitch.setChecked(this.isFeatureSelected(feature));
         // Stored on every bind, so a recycled holder acts on the feature it now shows, not the one
         // it showed before.
