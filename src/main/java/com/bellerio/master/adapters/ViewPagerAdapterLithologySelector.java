@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.bellerio.master.activities.LithologySelector;
 import com.bellerio.master.fragments.LithologiesSelectionFragment;
+import com.bellerio.master.model.Lithology;
 
 /**
  * Pager of lithology tabs. Each tab is a selection fragment filtered by one lithology type.
@@ -38,35 +39,35 @@ public class ViewPagerAdapterLithologySelector extends FragmentStatePagerAdapter
 		switch (position) {
 		case 0:
 			infoFragment = new LithologiesSelectionFragment();
-			infoFragment.setLithologiesType(Integer.MIN_VALUE);
+			infoFragment.setLithologiesType(Lithology.TYPE_FREQUENT);
 			break;
 		case 1:
 			infoFragment = new LithologiesSelectionFragment();
-			infoFragment.setLithologiesType(1);
+			infoFragment.setLithologiesType(Lithology.TYPE_CLASTICS);
 			break;
 		case 2:
 			infoFragment = new LithologiesSelectionFragment();
-			infoFragment.setLithologiesType(3);
+			infoFragment.setLithologiesType(Lithology.TYPE_CARBONATES);
 			break;
 		case 3:
 			infoFragment = new LithologiesSelectionFragment();
-			infoFragment.setLithologiesType(4);
+			infoFragment.setLithologiesType(Lithology.TYPE_PLUTONIC);
 			break;
 		case 4:
 			infoFragment = new LithologiesSelectionFragment();
-			infoFragment.setLithologiesType(5);
+			infoFragment.setLithologiesType(Lithology.TYPE_VOLCANICS);
 			break;
 		case 5:
 			infoFragment = new LithologiesSelectionFragment();
-			infoFragment.setLithologiesType(6);
+			infoFragment.setLithologiesType(Lithology.TYPE_METAMORPHIC);
 			break;
 		case 6:
 			infoFragment = new LithologiesSelectionFragment();
-			infoFragment.setLithologiesType(8);
+			infoFragment.setLithologiesType(Lithology.TYPE_SHALE);
 			break;
 		case 7:
 			infoFragment = new LithologiesSelectionFragment();
-			infoFragment.setLithologiesType(7);
+			infoFragment.setLithologiesType(Lithology.TYPE_OTHERS);
 			break;
 		}
 		return infoFragment;

@@ -51,13 +51,13 @@ public class LithologiesSelectionFragment extends Fragment {
      */
     private void requestData(){
         lithologiesList = new ArrayList<>();
-        LithologySelector tempo = (LithologySelector) getActivity();
+        LithologySelector selector = (LithologySelector) getActivity();
         // Integer.MIN_VALUE marks the frequent list. The field defaults to 0, so if
         // setLithologiesType is never called, type 0 is requested rather than the frequent list.
-        if (Integer.MIN_VALUE == lithologiesType){// Frecuent
-            lithologiesList = tempo.getFrecuentLithologiesList();
+        if (Lithology.TYPE_FREQUENT == lithologiesType){// Frecuent
+            lithologiesList = selector.getFrecuentLithologiesList();
         }else{
-            lithologiesList = tempo.getLithologiesListByType(lithologiesType);
+            lithologiesList = selector.getLithologiesListByType(lithologiesType);
         }
     }
 
@@ -72,7 +72,7 @@ public class LithologiesSelectionFragment extends Fragment {
      * Called from the grid adapter; it hands the chosen database id to the host activity.
      */
     public void actionLithologySelected(int idDBLithology){
-        LithologySelector tempo = (LithologySelector) getActivity();
-        tempo.setSelectedLithology(idDBLithology);
+        LithologySelector selector = (LithologySelector) getActivity();
+        selector.setSelectedLithology(idDBLithology);
     }
 }
