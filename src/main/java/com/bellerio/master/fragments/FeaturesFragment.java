@@ -119,10 +119,10 @@ public class FeaturesFragment extends Fragment {
         Record tempRecord = getActivityRecord();
 
         // Get the linked feature lists (1 structures, 2 fossils, 3 accessories, 4 traces)
-        structuresList = data.getFeatureListFromLinker(tempRecord.getIdDB(), 1);
-        fossilsList = data.getFeatureListFromLinker(tempRecord.getIdDB(), 2);
-        accessoriesList = data.getFeatureListFromLinker(tempRecord.getIdDB(), 3);
-        tracesList = data.getFeatureListFromLinker(tempRecord.getIdDB(), 4);
+        structuresList = data.getFeatureListFromLinker(tempRecord.getIdDB(), Feature.TYPE_STRUCTURE);
+        fossilsList = data.getFeatureListFromLinker(tempRecord.getIdDB(), Feature.TYPE_FOSSIL);
+        accessoriesList = data.getFeatureListFromLinker(tempRecord.getIdDB(), Feature.TYPE_ACCESSORY);
+        tracesList = data.getFeatureListFromLinker(tempRecord.getIdDB(), Feature.TYPE_TRACE);
 
         //Build structures layout
         loadStructures();
@@ -350,7 +350,7 @@ public class FeaturesFragment extends Fragment {
         // FeaturesSelector.
         Intent intent = new Intent(getActivity(), FeaturesSelector.class);
         intent.putExtra(FeaturesSelector.MESSAGE_RECORD_ID_DB, idDbRecord);
-        intent.putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, 1);
+        intent.putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, Feature.TYPE_STRUCTURE);
         startActivity(intent);
     }
 
@@ -360,7 +360,7 @@ public class FeaturesFragment extends Fragment {
     private void launchFossilsSelectionActivity(){
         Intent intent = new Intent(getActivity(), FeaturesSelector.class);
         intent.putExtra(FeaturesSelector.MESSAGE_RECORD_ID_DB, idDbRecord);
-        intent.putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, 2);
+        intent.putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, Feature.TYPE_FOSSIL);
         startActivity(intent);
     }
 
@@ -370,7 +370,7 @@ public class FeaturesFragment extends Fragment {
     private void launchAccessoriesSelectionActivity(){
         Intent intent = new Intent(getActivity(), FeaturesSelector.class);
         intent.putExtra(FeaturesSelector.MESSAGE_RECORD_ID_DB, idDbRecord);
-        intent.putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, 3);
+        intent.putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, Feature.TYPE_ACCESSORY);
         startActivity(intent);
     }
 
@@ -380,7 +380,7 @@ public class FeaturesFragment extends Fragment {
     private void launchTracesSelectionActivity(){
         Intent intent = new Intent(getActivity(), FeaturesSelector.class);
         intent.putExtra(FeaturesSelector.MESSAGE_RECORD_ID_DB, idDbRecord);
-        intent.putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, 4);
+        intent.putExtra(FeaturesSelector.MESSAGE_FEATURE_TYPE, Feature.TYPE_TRACE);
         startActivity(intent);
     }
 

@@ -58,7 +58,7 @@ public class FeaturesSelectionFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_structures_grid);
         recyclerView.setHasFixedSize(true);
         // Build features list
-        if (featureSubType == 0){// Frequent Features
+        if (featureSubType == Feature.SUBTYPE_COMMON_FREQUENT){// Frequent Features
             featuresList = parent.getFrequentFeatures();
         }else{
             featuresList = parent.getFeaturesBySubType(featureSubType);
