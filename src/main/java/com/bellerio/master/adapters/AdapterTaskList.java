@@ -75,12 +75,12 @@ public class AdapterTaskList extends RecyclerView.Adapter<AdapterTaskList.ViewHo
         // Type 0 is core and type 1 is outcrop. Any other type sets neither the type label nor the
         // icon.
         switch (task.getType()){
-        case 0:
+        case Task.TASK_TYPE_CORE:
         	holder.taskType.setText(myActivity.getResources().getString(R.string.core));
         	holder.taskIcon.setImageResource(R.drawable.ic_task_core);
         	break;
         	
-        case 1:
+        case Task.TASK_TYPE_OUTCROP:
         	holder.taskType.setText(myActivity.getResources().getString(R.string.outcrop));
         	holder.taskIcon.setImageResource(R.drawable.ic_task_outcrop);
         	break;

@@ -10,6 +10,7 @@ import com.bellerio.master.fragments.LithologyFragment;
 import com.bellerio.master.fragments.MeasurementsCoreFragment;
 import com.bellerio.master.fragments.MeasurementsOutcropFragment;
 import com.bellerio.master.fragments.NotesFragment;
+import com.bellerio.master.model.Task;
 
 /**
  * Pager for editing a bed. The tabs are fixed by position: 0 lithology, 1 features, 2
@@ -53,10 +54,10 @@ public class ViewPagerAdapterEditBed extends FragmentStatePagerAdapter{
         case 3:        	
         	// The measurements tab depends on the task type: 0 builds the core fragment and 1
         	// builds the outcrop fragment.
-        	if (this.taskType == 0){
+        	if (this.taskType == Task.TASK_TYPE_CORE){
             	infoFragment = new MeasurementsCoreFragment();
             }            
-            if (this.taskType == 1){
+            if (this.taskType == Task.TASK_TYPE_OUTCROP){
             	infoFragment = new MeasurementsOutcropFragment();
             }
         	

@@ -20,6 +20,7 @@ import com.bellerio.master.R;
 import com.bellerio.master.activities.EditRecordActivity;
 import com.bellerio.master.data.AndroidDatabaseHelper;
 import com.bellerio.master.model.Record;
+import com.bellerio.master.model.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,11 +120,11 @@ public class ArchitectureFragment extends Fragment {
         // Task type 0 hides geometry and forces it to 0. For any type other than 0 or 1,
         // visibility and uiGeometry are left as they are.
         switch (uiTaskType) {
-            case 0:
+            case Task.TASK_TYPE_CORE:
                 layoutGeometry.setVisibility(LinearLayout.GONE);
                 uiGeometry = 0;
                 break;
-            case 1:
+            case Task.TASK_TYPE_OUTCROP:
                 layoutGeometry.setVisibility(LinearLayout.VISIBLE);
                 // These codes (1 to 4) must match the geometry listener in setListeners. A value
                 // of 0 or any unknown value checks no button.
@@ -281,10 +282,10 @@ public class ArchitectureFragment extends Fragment {
         // Mirrors loadData: task type 0 always stores geometry 0. Any type other than 0 or 1
         // leaves the record's geometry unchanged.
         switch (uiTaskType) {
-            case 0:
+            case Task.TASK_TYPE_CORE:
                 r.setGeometry(0);
                 break;
-            case 1:
+            case Task.TASK_TYPE_OUTCROP:
                 r.setGeometry(uiGeometry);
                 break;
         }
