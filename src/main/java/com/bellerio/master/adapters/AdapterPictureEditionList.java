@@ -44,14 +44,14 @@ public class AdapterPictureEditionList extends ArrayAdapter<Picture> {
 	    // Any other type leaves the layout's default text and icon.
 	    switch (currentPicture.getPictureType()){
 	    
-	    case 1:
+	    case Picture.PICTURE_TYPE_SEGMENT:
 	    	String data = base + ": " + Common.convertDoubleToString(currentPicture.getDepthBase());
 	    	data += " " + top + ": " +  Common.convertDoubleToString(currentPicture.getDepthTop());	    	
 	    	textView.setText(data);	    	
 	    	imageView.setImageResource(R.drawable.ic_photo_black_24dp);
 	    	break;
 	    	
-	    case 2: 
+	    case Picture.PICTURE_TYPE_DETAIL: 
 	    	// data was declared in case 1 and is still in scope here, because all cases share one
 	    	// block. It is assigned before use.
 	    	data = location + ": " + Common.convertDoubleToString(currentPicture.getDepthBase());
@@ -59,7 +59,7 @@ public class AdapterPictureEditionList extends ArrayAdapter<Picture> {
 	    	
 	    	// Location type 3 gets the linked-camera icon. Every other location type gets the
 	    	// plain camera icon.
-	    	if (currentPicture.getLocationType() == 3){
+	    	if (currentPicture.getLocationType() == Picture.LOCATION_TYPE_EXTERNAL_DEVICE){
 	    		imageView.setImageResource(R.drawable.ic_linked_camera_black_24dp);
 	    	}
 	    	else{
