@@ -349,7 +349,7 @@ public class LithologyFragment extends Fragment {
 			ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, range1);
 			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter1);	
-			Integer selectedValue1 = Integer.valueOf(convertRangeVfVcGrainToArray(lithologyGrainSize));
+			int selectedValue1 = convertRangeVfVcGrainToArray(lithologyGrainSize);
 			// When nothing is stored for this range yet, the dropdown is opened straight away so a
 			// size gets chosen, and the selection stays at the placeholder.
 			if(selectedValue1 == 0){
@@ -368,7 +368,7 @@ public class LithologyFragment extends Fragment {
 			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, range2);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter2);
-			Integer selectedValue2 = Integer.valueOf(convertRangeGCGrainToArray(lithologyGrainSize));
+			int selectedValue2 = convertRangeGCGrainToArray(lithologyGrainSize);
 			if(selectedValue2 == 0){
 				if(spinner.isClickable()){
 					spinner.performClick();
