@@ -1052,11 +1052,11 @@ public class LithologyFragment extends Fragment {
 			// touched here. Example: with 1 at 20 and 2 at 30, dragging 2 to 60 gives a change of
 			// 30. Since 30 is at least 20, lithology 2 becomes 50 and lithology 1 becomes 0, and
 			// the label shows 50 % although the bar sits at 60.
-			int uiPercent2 = progress2 - uiPercentLithology2;
+			int change2 = progress2 - uiPercentLithology2;
 			if(fromUser){
-				if(uiPercent2 > 0){
+				if(change2 > 0){
 					if(uiPercent1 > 0){
-						if(uiPercent2 >= uiPercent1){
+						if(change2 >= uiPercent1){
 							uiPercentLithology2+=uiPercentLithology1;
 							uiPercentLithology1 = 0;
 							// Moving bar 1 from code calls its listener with fromUser false, which
@@ -1065,8 +1065,8 @@ public class LithologyFragment extends Fragment {
 							textViewPer2.setText(uiPercentLithology2 + " %");
 						}
 						else{
-							uiPercentLithology1 = uiPercentLithology1 - uiPercent2;
-							uiPercentLithology2 += uiPercent2;
+							uiPercentLithology1 = uiPercentLithology1 - change2;
+							uiPercentLithology2 += change2;
 							seekbarUI1.setProgress(uiPercentLithology1);
 							textViewPer2.setText(uiPercentLithology2 + " %");
 						}
@@ -1085,8 +1085,8 @@ public class LithologyFragment extends Fragment {
 					// A decrease hands the freed amount to lithology 1, so the sum of the three
 					// stays the same. Example: with 1 at 40 and 2 at 30, dragging 2 to 20 gives a
 					// change of -10, so 1 becomes 50 and 2 becomes 20.
-					uiPercentLithology1 = uiPercentLithology1 + Math.abs(uiPercent2);
-					uiPercentLithology2 = uiPercentLithology2 - Math.abs(uiPercent2);
+					uiPercentLithology1 = uiPercentLithology1 + Math.abs(change2);
+					uiPercentLithology2 = uiPercentLithology2 - Math.abs(change2);
 					seekbarUI1.setProgress(uiPercentLithology1);
 					textViewPer2.setText(uiPercentLithology2 + " %");
 				}
@@ -1116,19 +1116,19 @@ public class LithologyFragment extends Fragment {
 				// This follows the same rules as lithology 2, with 3 in place of 2. Gains come
 				// only from lithology 1, losses go back to lithology 1, and lithology 2 is left as
 				// it is.
-				int uiPercent3 = progress3 - uiPercentLithology3;
+				int change3 = progress3 - uiPercentLithology3;
 				if(fromUser){
-					if(uiPercent3 > 0){
+					if(change3 > 0){
 						if(uiPercent1 > 0){
-							if(uiPercent3 >= uiPercent1){
+							if(change3 >= uiPercent1){
 								uiPercentLithology3+=uiPercentLithology1;
 								uiPercentLithology1 = 0;
 								seekbarUI1.setProgress(uiPercentLithology1);
 								textViewPer3.setText(uiPercentLithology3 + " %");
 							}
 							else{
-								uiPercentLithology1 = uiPercentLithology1 - uiPercent3;
-								uiPercentLithology3 += uiPercent3;
+								uiPercentLithology1 = uiPercentLithology1 - change3;
+								uiPercentLithology3 += change3;
 								seekbarUI1.setProgress(uiPercentLithology1);
 								textViewPer3.setText(uiPercentLithology3 + " %");
 							}
@@ -1140,8 +1140,8 @@ public class LithologyFragment extends Fragment {
 						}
 					}
 					else{
-						uiPercentLithology1 = uiPercentLithology1 + Math.abs(uiPercent3);
-						uiPercentLithology3 = uiPercentLithology3 - Math.abs(uiPercent3);
+						uiPercentLithology1 = uiPercentLithology1 + Math.abs(change3);
+						uiPercentLithology3 = uiPercentLithology3 - Math.abs(change3);
 						seekbarUI1.setProgress(uiPercentLithology1);
 						textViewPer3.setText(uiPercentLithology3 + " %");
 					}
