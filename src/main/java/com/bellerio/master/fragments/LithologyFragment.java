@@ -342,7 +342,7 @@ public class LithologyFragment extends Fragment {
 		default:
 			layout.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case Lithology.RANGE_CLASTIC_VF_VC:
 			layout.setVisibility(View.VISIBLE);
 			List<String> range1 = Arrays.asList(
 					getResources().getStringArray(R.array.grain_size_names_range_clastic_vf_vc));
@@ -361,7 +361,7 @@ public class LithologyFragment extends Fragment {
 				spinner.setSelection(selectedValue1, false);
 			}
 			break;
-		case 2:
+		case Lithology.RANGE_CLASTIC_G_C:
 			layout.setVisibility(View.VISIBLE);
 			List<String> range2 = Arrays.asList(
 					getResources().getStringArray(R.array.grain_size_names_range_clastic_g_c));
@@ -387,12 +387,12 @@ public class LithologyFragment extends Fragment {
 	 */
 	private int calculateGrainSizeValue(int range, Spinner spinnerGrainSizeLithology, int lithology) {
 		switch(range){
-		case 1:
+		case Lithology.RANGE_CLASTIC_VF_VC:
 			if (spinnerGrainSizeLithology.getSelectedItemPosition() > 0){
 				return convertRangeVfVcArrayToGrain(spinnerGrainSizeLithology.getSelectedItemPosition());
 			}
 			return 0;
-		case 2:
+		case Lithology.RANGE_CLASTIC_G_C:
 			if (spinnerGrainSizeLithology.getSelectedItemPosition() > 0){
 				return convertRangeGCArrayToGrain(spinnerGrainSizeLithology.getSelectedItemPosition());
 			}
@@ -472,9 +472,9 @@ public class LithologyFragment extends Fragment {
 			range.add(this.getResources().getString(R.string.grain_size_silt));
 		}
 
-		if (Lithology.getRange(lithology1) == 1
-				|| Lithology.getRange(lithology2) == 1
-				|| Lithology.getRange(lithology3) == 1) {
+		if (Lithology.getRange(lithology1) == Lithology.RANGE_CLASTIC_VF_VC
+				|| Lithology.getRange(lithology2) == Lithology.RANGE_CLASTIC_VF_VC
+				|| Lithology.getRange(lithology3) == Lithology.RANGE_CLASTIC_VF_VC) {
 			List<String> rangeVfVc = new ArrayList<>(Arrays.asList(this
 					.getResources().getStringArray(R.array.grain_size_names_range_clastic_vf_vc)));
 			// Removes the first element of the list ("no selection element")
@@ -483,9 +483,9 @@ public class LithologyFragment extends Fragment {
 			range.addAll(rangeVfVc);
 		}
 
-		if (Lithology.getRange(lithology1) == 2
-				|| Lithology.getRange(lithology2) == 2
-				|| Lithology.getRange(lithology3) == 2) {
+		if (Lithology.getRange(lithology1) == Lithology.RANGE_CLASTIC_G_C
+				|| Lithology.getRange(lithology2) == Lithology.RANGE_CLASTIC_G_C
+				|| Lithology.getRange(lithology3) == Lithology.RANGE_CLASTIC_G_C) {
 			List<String> rangeGC = new ArrayList<>(Arrays.asList(this
 					.getResources().getStringArray(R.array.grain_size_names_range_clastic_g_c)));
 			// Removes the first element of the list ("no selection element")
@@ -495,9 +495,9 @@ public class LithologyFragment extends Fragment {
 		}
 		
 		boolean alreadyAddedCarbonicsEntry = false;
-		if(Lithology.getRange(lithology1) == 3
-				|| Lithology.getRange(lithology2) == 3
-				|| Lithology.getRange(lithology3) == 3){
+		if(Lithology.getRange(lithology1) == Lithology.RANGE_CARBONIC
+				|| Lithology.getRange(lithology2) == Lithology.RANGE_CARBONIC
+				|| Lithology.getRange(lithology3) == Lithology.RANGE_CARBONIC){
 			List<String> rangeCarbonics = new ArrayList<>(Arrays.asList(this
 					.getResources().getStringArray(R.array.grain_size_names_range_carbonic)));
 			
