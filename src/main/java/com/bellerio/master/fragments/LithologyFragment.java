@@ -445,8 +445,8 @@ public class LithologyFragment extends Fragment {
 		// Each if tests wether or not there is a shale entry for each
 		// litholoogy and then adds the necessary grain size parameters
 
-		if (lithology1 == 4 || lithology2 == 4
-				|| lithology3 == 4) {
+		if (lithology1 == Lithology.LIT_SHALE || lithology2 == Lithology.LIT_SHALE
+				|| lithology3 == Lithology.LIT_SHALE) {
 			// Copied into an ArrayList because the list from Arrays.asList has a fixed size, and
 			// remove would throw UnsupportedOperationException. Each of these resource arrays must
 			// begin with its no-selection entry, which is dropped because the list already starts
@@ -461,14 +461,14 @@ public class LithologyFragment extends Fragment {
 		}
 
 		if (!alreadyAddedShaleEntry
-				&& (lithology1 == 2
-						|| lithology2 == 2 || lithology3 == 2)) {
+				&& (lithology1 == Lithology.LIT_CLAYSTONE
+						|| lithology2 == Lithology.LIT_CLAYSTONE || lithology3 == Lithology.LIT_CLAYSTONE)) {
 			range.add(this.getResources().getString(R.string.grain_size_clay));
 		}
 
 		if (!alreadyAddedShaleEntry
-				&& (lithology1 == 3
-						|| lithology2 == 3 || lithology3 == 3)) {
+				&& (lithology1 == Lithology.LIT_SILTSTONE
+						|| lithology2 == Lithology.LIT_SILTSTONE || lithology3 == Lithology.LIT_SILTSTONE)) {
 			range.add(this.getResources().getString(R.string.grain_size_silt));
 		}
 
@@ -507,65 +507,65 @@ public class LithologyFragment extends Fragment {
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 12
-				|| lithology2 == 12
-				|| lithology3 == 12)){
+				&& (lithology1 == Lithology.LIT_MUDSTONE
+				|| lithology2 == Lithology.LIT_MUDSTONE
+				|| lithology3 == Lithology.LIT_MUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_mudstone));
 		}		
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 13
-				|| lithology2 == 13
-				|| lithology3 == 13)){
+				&& (lithology1 == Lithology.LIT_WACKSTONE
+				|| lithology2 == Lithology.LIT_WACKSTONE
+				|| lithology3 == Lithology.LIT_WACKSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_wackstone));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 14
-				|| lithology2 == 14
-				|| lithology3 == 14)){			
+				&& (lithology1 == Lithology.LIT_PACKSTONE
+				|| lithology2 == Lithology.LIT_PACKSTONE
+				|| lithology3 == Lithology.LIT_PACKSTONE)){			
 			range.add(this.getResources().getString(R.string.grain_size_packstone));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 15
-				|| lithology2 == 15
-				|| lithology3 == 15)){
+				&& (lithology1 == Lithology.LIT_GRAINSTONE
+				|| lithology2 == Lithology.LIT_GRAINSTONE
+				|| lithology3 == Lithology.LIT_GRAINSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_grainstone));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 16
-				|| lithology2 == 16
-				|| lithology3 == 16)){
+				&& (lithology1 == Lithology.LIT_RUDSTONE
+				|| lithology2 == Lithology.LIT_RUDSTONE
+				|| lithology3 == Lithology.LIT_RUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_rudstone));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 43
-				|| lithology2 == 43
-				|| lithology3 == 43)){
+				&& (lithology1 == Lithology.LIT_FINE_MUDSTONE
+				|| lithology2 == Lithology.LIT_FINE_MUDSTONE
+				|| lithology3 == Lithology.LIT_FINE_MUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_mudstone_fine));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 44
-				|| lithology2 == 44
-				|| lithology3 == 44)){
+				&& (lithology1 == Lithology.LIT_MEDIUM_MUDSTONE
+				|| lithology2 == Lithology.LIT_MEDIUM_MUDSTONE
+				|| lithology3 == Lithology.LIT_MEDIUM_MUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_mudstone_medium));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 45
-				|| lithology2 == 45
-				|| lithology3 == 45)){
+				&& (lithology1 == Lithology.LIT_COARSE_MUDSTONE
+				|| lithology2 == Lithology.LIT_COARSE_MUDSTONE
+				|| lithology3 == Lithology.LIT_COARSE_MUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_mudstone_coarse));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 46
-				|| lithology2 == 46
-				|| lithology3 == 46)){
+				&& (lithology1 == Lithology.LIT_CARBONACEOUS_MUDSTONE
+				|| lithology2 == Lithology.LIT_CARBONACEOUS_MUDSTONE
+				|| lithology3 == Lithology.LIT_CARBONACEOUS_MUDSTONE)){
 			// Lithology 46 adds the same string as lithology 43, so having both gives that entry
 			// twice.
 			range.add(this.getResources().getString(R.string.grain_size_mudstone_fine));
