@@ -862,13 +862,13 @@ public class LithologyFragment extends Fragment {
 		int grainNumber;
 		switch (arrayNumber) {
 		case 1:
-			grainNumber = 8;
+			grainNumber = Lithology.GRAIN_CLASTIC_GRANULE;
 			break;
 		case 2:
-			grainNumber = 9;
+			grainNumber = Lithology.GRAIN_CLASTIC_PEBBLE;
 			break;
 		case 3:
-			grainNumber = 10;
+			grainNumber = Lithology.GRAIN_CLASTIC_COBBLE;
 			break;
 		
 		default:
@@ -880,13 +880,13 @@ public class LithologyFragment extends Fragment {
 	int convertRangeGCGrainToArray(int grainNumber) {
 		int arrayNumber;
 		switch (grainNumber) {
-		case 8:
+		case Lithology.GRAIN_CLASTIC_GRANULE:
 			arrayNumber = 1;
 			break;
-		case 9:
+		case Lithology.GRAIN_CLASTIC_PEBBLE:
 			arrayNumber = 2;
 			break;
-		case 10:
+		case Lithology.GRAIN_CLASTIC_COBBLE:
 			arrayNumber = 3;
 			break;
 		
@@ -900,19 +900,19 @@ public class LithologyFragment extends Fragment {
 		int grainNumber;
 		switch (arrayNumber) {
 		case 1:
-			grainNumber = 3;
+			grainNumber = Lithology.GRAIN_CLASTIC_VERY_FINE;
 			break;
 		case 2:
-			grainNumber = 4;
+			grainNumber = Lithology.GRAIN_CLASTIC_FINE;
 			break;
 		case 3:
-			grainNumber = 5;
+			grainNumber = Lithology.GRAIN_CLASTIC_MEDIUM;
 			break;
 		case 4:
-			grainNumber = 6;
+			grainNumber = Lithology.GRAIN_CLASTIC_COARSE;
 			break;
 		case 5:
-			grainNumber = 7;
+			grainNumber = Lithology.GRAIN_CLASTIC_VERY_COARSE;
 			break;
 		default:
 			grainNumber = 0;
@@ -923,19 +923,19 @@ public class LithologyFragment extends Fragment {
 	int convertRangeVfVcGrainToArray(int grainNumber) {
 		int arrayNumber;
 		switch (grainNumber) {
-		case 3:
+		case Lithology.GRAIN_CLASTIC_VERY_FINE:
 			arrayNumber = 1;
 			break;
-		case 4:
+		case Lithology.GRAIN_CLASTIC_FINE:
 			arrayNumber = 2;
 			break;
-		case 5:
+		case Lithology.GRAIN_CLASTIC_MEDIUM:
 			arrayNumber = 3;
 			break;
-		case 6:
+		case Lithology.GRAIN_CLASTIC_COARSE:
 			arrayNumber = 4;
 			break;
-		case 7:
+		case Lithology.GRAIN_CLASTIC_VERY_COARSE:
 			arrayNumber = 5;
 			break;
 		default:
