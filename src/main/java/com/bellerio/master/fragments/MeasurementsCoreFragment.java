@@ -74,24 +74,24 @@ public class MeasurementsCoreFragment extends Fragment {
 
         // Formation
         EditText et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralFormation);
-        String tempo = String.valueOf(et.getText());
-        tempRecord.setFormation(tempo);
+        String formation = String.valueOf(et.getText());
+        tempRecord.setFormation(formation);
 
         // Run
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralRun);
         // Empty or non-numeric text, such as a cleared field, is stored as 0 via stringToInt.
-        int tempo2 = stringToInt(String.valueOf(et.getText()));
-        tempRecord.setRun(tempo2);
+        int value = stringToInt(String.valueOf(et.getText()));
+        tempRecord.setRun(value);
 
         // Box ID
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralBoxID);
-        tempo2 = stringToInt(String.valueOf(et.getText()));
-        tempRecord.setBoxID(tempo2);
+        value = stringToInt(String.valueOf(et.getText()));
+        tempRecord.setBoxID(value);
 
         // Total Box ID
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralTotalBoxNumber);
-        tempo2 = stringToInt(String.valueOf(et.getText()));
-        tempRecord.setTotalBoxID(tempo2);
+        value = stringToInt(String.valueOf(et.getText()));
+        tempRecord.setTotalBoxID(value);
     }
 
     /**
