@@ -521,18 +521,18 @@ public class ArchitectureFragment extends Fragment {
      * If neither value is positive, the type, value and radio buttons are left unchanged.
      */
     private void loadInferredMultilayerValues(int quantity, int thickness) {
-        RadioButton r1 = (RadioButton) rootView.findViewById(R.id.radioButonArchitectureMultilayerQuantity);
-        RadioButton r2 = (RadioButton) rootView.findViewById(R.id.radioButonArchitectureMultilayerThickness);
+        RadioButton radioQuantity = (RadioButton) rootView.findViewById(R.id.radioButonArchitectureMultilayerQuantity);
+        RadioButton radioThickness = (RadioButton) rootView.findViewById(R.id.radioButonArchitectureMultilayerThickness);
         if (quantity > 0) {
             uiMultilayerValue = quantity;
             uiMultilayerTypeValue = MultilayerValue.LAYER_NUMBER;
-            r1.setChecked(true);
-            r2.setChecked(false);
+            radioQuantity.setChecked(true);
+            radioThickness.setChecked(false);
         } else if (thickness > 0) {
             uiMultilayerValue = thickness;
             uiMultilayerTypeValue = MultilayerValue.THICKNESS_NUMBER;
-            r1.setChecked(false);
-            r2.setChecked(true);
+            radioQuantity.setChecked(false);
+            radioThickness.setChecked(true);
         }
     }
 
