@@ -342,14 +342,14 @@ public class LithologyFragment extends Fragment {
 		default:
 			layout.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case Lithology.RANGE_CLASTIC_VF_VC:
 			layout.setVisibility(View.VISIBLE);
 			List<String> range1 = Arrays.asList(
 					getResources().getStringArray(R.array.grain_size_names_range_clastic_vf_vc));
 			ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, range1);
 			adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter1);	
-			Integer selectedValue1 = Integer.valueOf(convertRangeVfVcGrainToArray(lithologyGrainSize));
+			int selectedValue1 = convertRangeVfVcGrainToArray(lithologyGrainSize);
 			// When nothing is stored for this range yet, the dropdown is opened straight away so a
 			// size gets chosen, and the selection stays at the placeholder.
 			if(selectedValue1 == 0){
@@ -361,14 +361,14 @@ public class LithologyFragment extends Fragment {
 				spinner.setSelection(selectedValue1, false);
 			}
 			break;
-		case 2:
+		case Lithology.RANGE_CLASTIC_G_C:
 			layout.setVisibility(View.VISIBLE);
 			List<String> range2 = Arrays.asList(
 					getResources().getStringArray(R.array.grain_size_names_range_clastic_g_c));
 			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, range2);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter2);
-			Integer selectedValue2 = Integer.valueOf(convertRangeGCGrainToArray(lithologyGrainSize));
+			int selectedValue2 = convertRangeGCGrainToArray(lithologyGrainSize);
 			if(selectedValue2 == 0){
 				if(spinner.isClickable()){
 					spinner.performClick();
@@ -387,12 +387,12 @@ public class LithologyFragment extends Fragment {
 	 */
 	private int calculateGrainSizeValue(int range, Spinner spinnerGrainSizeLithology, int lithology) {
 		switch(range){
-		case 1:
+		case Lithology.RANGE_CLASTIC_VF_VC:
 			if (spinnerGrainSizeLithology.getSelectedItemPosition() > 0){
 				return convertRangeVfVcArrayToGrain(spinnerGrainSizeLithology.getSelectedItemPosition());
 			}
 			return 0;
-		case 2:
+		case Lithology.RANGE_CLASTIC_G_C:
 			if (spinnerGrainSizeLithology.getSelectedItemPosition() > 0){
 				return convertRangeGCArrayToGrain(spinnerGrainSizeLithology.getSelectedItemPosition());
 			}
@@ -445,8 +445,8 @@ public class LithologyFragment extends Fragment {
 		// Each if tests wether or not there is a shale entry for each
 		// litholoogy and then adds the necessary grain size parameters
 
-		if (lithology1 == 4 || lithology2 == 4
-				|| lithology3 == 4) {
+		if (lithology1 == Lithology.LIT_SHALE || lithology2 == Lithology.LIT_SHALE
+				|| lithology3 == Lithology.LIT_SHALE) {
 			// Copied into an ArrayList because the list from Arrays.asList has a fixed size, and
 			// remove would throw UnsupportedOperationException. Each of these resource arrays must
 			// begin with its no-selection entry, which is dropped because the list already starts
@@ -461,20 +461,20 @@ public class LithologyFragment extends Fragment {
 		}
 
 		if (!alreadyAddedShaleEntry
-				&& (lithology1 == 2
-						|| lithology2 == 2 || lithology3 == 2)) {
+				&& (lithology1 == Lithology.LIT_CLAYSTONE
+						|| lithology2 == Lithology.LIT_CLAYSTONE || lithology3 == Lithology.LIT_CLAYSTONE)) {
 			range.add(this.getResources().getString(R.string.grain_size_clay));
 		}
 
 		if (!alreadyAddedShaleEntry
-				&& (lithology1 == 3
-						|| lithology2 == 3 || lithology3 == 3)) {
+				&& (lithology1 == Lithology.LIT_SILTSTONE
+						|| lithology2 == Lithology.LIT_SILTSTONE || lithology3 == Lithology.LIT_SILTSTONE)) {
 			range.add(this.getResources().getString(R.string.grain_size_silt));
 		}
 
-		if (Lithology.getRange(lithology1) == 1
-				|| Lithology.getRange(lithology2) == 1
-				|| Lithology.getRange(lithology3) == 1) {
+		if (Lithology.getRange(lithology1) == Lithology.RANGE_CLASTIC_VF_VC
+				|| Lithology.getRange(lithology2) == Lithology.RANGE_CLASTIC_VF_VC
+				|| Lithology.getRange(lithology3) == Lithology.RANGE_CLASTIC_VF_VC) {
 			List<String> rangeVfVc = new ArrayList<>(Arrays.asList(this
 					.getResources().getStringArray(R.array.grain_size_names_range_clastic_vf_vc)));
 			// Removes the first element of the list ("no selection element")
@@ -483,9 +483,9 @@ public class LithologyFragment extends Fragment {
 			range.addAll(rangeVfVc);
 		}
 
-		if (Lithology.getRange(lithology1) == 2
-				|| Lithology.getRange(lithology2) == 2
-				|| Lithology.getRange(lithology3) == 2) {
+		if (Lithology.getRange(lithology1) == Lithology.RANGE_CLASTIC_G_C
+				|| Lithology.getRange(lithology2) == Lithology.RANGE_CLASTIC_G_C
+				|| Lithology.getRange(lithology3) == Lithology.RANGE_CLASTIC_G_C) {
 			List<String> rangeGC = new ArrayList<>(Arrays.asList(this
 					.getResources().getStringArray(R.array.grain_size_names_range_clastic_g_c)));
 			// Removes the first element of the list ("no selection element")
@@ -495,9 +495,9 @@ public class LithologyFragment extends Fragment {
 		}
 		
 		boolean alreadyAddedCarbonicsEntry = false;
-		if(Lithology.getRange(lithology1) == 3
-				|| Lithology.getRange(lithology2) == 3
-				|| Lithology.getRange(lithology3) == 3){
+		if(Lithology.getRange(lithology1) == Lithology.RANGE_CARBONIC
+				|| Lithology.getRange(lithology2) == Lithology.RANGE_CARBONIC
+				|| Lithology.getRange(lithology3) == Lithology.RANGE_CARBONIC){
 			List<String> rangeCarbonics = new ArrayList<>(Arrays.asList(this
 					.getResources().getStringArray(R.array.grain_size_names_range_carbonic)));
 			
@@ -507,65 +507,65 @@ public class LithologyFragment extends Fragment {
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 12
-				|| lithology2 == 12
-				|| lithology3 == 12)){
+				&& (lithology1 == Lithology.LIT_MUDSTONE
+				|| lithology2 == Lithology.LIT_MUDSTONE
+				|| lithology3 == Lithology.LIT_MUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_mudstone));
 		}		
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 13
-				|| lithology2 == 13
-				|| lithology3 == 13)){
+				&& (lithology1 == Lithology.LIT_WACKSTONE
+				|| lithology2 == Lithology.LIT_WACKSTONE
+				|| lithology3 == Lithology.LIT_WACKSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_wackstone));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 14
-				|| lithology2 == 14
-				|| lithology3 == 14)){			
+				&& (lithology1 == Lithology.LIT_PACKSTONE
+				|| lithology2 == Lithology.LIT_PACKSTONE
+				|| lithology3 == Lithology.LIT_PACKSTONE)){			
 			range.add(this.getResources().getString(R.string.grain_size_packstone));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 15
-				|| lithology2 == 15
-				|| lithology3 == 15)){
+				&& (lithology1 == Lithology.LIT_GRAINSTONE
+				|| lithology2 == Lithology.LIT_GRAINSTONE
+				|| lithology3 == Lithology.LIT_GRAINSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_grainstone));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 16
-				|| lithology2 == 16
-				|| lithology3 == 16)){
+				&& (lithology1 == Lithology.LIT_RUDSTONE
+				|| lithology2 == Lithology.LIT_RUDSTONE
+				|| lithology3 == Lithology.LIT_RUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_rudstone));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 43
-				|| lithology2 == 43
-				|| lithology3 == 43)){
+				&& (lithology1 == Lithology.LIT_FINE_MUDSTONE
+				|| lithology2 == Lithology.LIT_FINE_MUDSTONE
+				|| lithology3 == Lithology.LIT_FINE_MUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_mudstone_fine));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 44
-				|| lithology2 == 44
-				|| lithology3 == 44)){
+				&& (lithology1 == Lithology.LIT_MEDIUM_MUDSTONE
+				|| lithology2 == Lithology.LIT_MEDIUM_MUDSTONE
+				|| lithology3 == Lithology.LIT_MEDIUM_MUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_mudstone_medium));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 45
-				|| lithology2 == 45
-				|| lithology3 == 45)){
+				&& (lithology1 == Lithology.LIT_COARSE_MUDSTONE
+				|| lithology2 == Lithology.LIT_COARSE_MUDSTONE
+				|| lithology3 == Lithology.LIT_COARSE_MUDSTONE)){
 			range.add(this.getResources().getString(R.string.grain_size_mudstone_coarse));
 		}
 		
 		if(!alreadyAddedCarbonicsEntry
-				&& (lithology1 == 46
-				|| lithology2 == 46
-				|| lithology3 == 46)){
+				&& (lithology1 == Lithology.LIT_CARBONACEOUS_MUDSTONE
+				|| lithology2 == Lithology.LIT_CARBONACEOUS_MUDSTONE
+				|| lithology3 == Lithology.LIT_CARBONACEOUS_MUDSTONE)){
 			// Lithology 46 adds the same string as lithology 43, so having both gives that entry
 			// twice.
 			range.add(this.getResources().getString(R.string.grain_size_mudstone_fine));
@@ -862,13 +862,13 @@ public class LithologyFragment extends Fragment {
 		int grainNumber;
 		switch (arrayNumber) {
 		case 1:
-			grainNumber = 8;
+			grainNumber = Lithology.GRAIN_CLASTIC_GRANULE;
 			break;
 		case 2:
-			grainNumber = 9;
+			grainNumber = Lithology.GRAIN_CLASTIC_PEBBLE;
 			break;
 		case 3:
-			grainNumber = 10;
+			grainNumber = Lithology.GRAIN_CLASTIC_COBBLE;
 			break;
 		
 		default:
@@ -880,13 +880,13 @@ public class LithologyFragment extends Fragment {
 	int convertRangeGCGrainToArray(int grainNumber) {
 		int arrayNumber;
 		switch (grainNumber) {
-		case 8:
+		case Lithology.GRAIN_CLASTIC_GRANULE:
 			arrayNumber = 1;
 			break;
-		case 9:
+		case Lithology.GRAIN_CLASTIC_PEBBLE:
 			arrayNumber = 2;
 			break;
-		case 10:
+		case Lithology.GRAIN_CLASTIC_COBBLE:
 			arrayNumber = 3;
 			break;
 		
@@ -900,19 +900,19 @@ public class LithologyFragment extends Fragment {
 		int grainNumber;
 		switch (arrayNumber) {
 		case 1:
-			grainNumber = 3;
+			grainNumber = Lithology.GRAIN_CLASTIC_VERY_FINE;
 			break;
 		case 2:
-			grainNumber = 4;
+			grainNumber = Lithology.GRAIN_CLASTIC_FINE;
 			break;
 		case 3:
-			grainNumber = 5;
+			grainNumber = Lithology.GRAIN_CLASTIC_MEDIUM;
 			break;
 		case 4:
-			grainNumber = 6;
+			grainNumber = Lithology.GRAIN_CLASTIC_COARSE;
 			break;
 		case 5:
-			grainNumber = 7;
+			grainNumber = Lithology.GRAIN_CLASTIC_VERY_COARSE;
 			break;
 		default:
 			grainNumber = 0;
@@ -923,19 +923,19 @@ public class LithologyFragment extends Fragment {
 	int convertRangeVfVcGrainToArray(int grainNumber) {
 		int arrayNumber;
 		switch (grainNumber) {
-		case 3:
+		case Lithology.GRAIN_CLASTIC_VERY_FINE:
 			arrayNumber = 1;
 			break;
-		case 4:
+		case Lithology.GRAIN_CLASTIC_FINE:
 			arrayNumber = 2;
 			break;
-		case 5:
+		case Lithology.GRAIN_CLASTIC_MEDIUM:
 			arrayNumber = 3;
 			break;
-		case 6:
+		case Lithology.GRAIN_CLASTIC_COARSE:
 			arrayNumber = 4;
 			break;
-		case 7:
+		case Lithology.GRAIN_CLASTIC_VERY_COARSE:
 			arrayNumber = 5;
 			break;
 		default:
@@ -1052,11 +1052,11 @@ public class LithologyFragment extends Fragment {
 			// touched here. Example: with 1 at 20 and 2 at 30, dragging 2 to 60 gives a change of
 			// 30. Since 30 is at least 20, lithology 2 becomes 50 and lithology 1 becomes 0, and
 			// the label shows 50 % although the bar sits at 60.
-			int uiPercent2 = progress2 - uiPercentLithology2;
+			int change2 = progress2 - uiPercentLithology2;
 			if(fromUser){
-				if(uiPercent2 > 0){
+				if(change2 > 0){
 					if(uiPercent1 > 0){
-						if(uiPercent2 >= uiPercent1){
+						if(change2 >= uiPercent1){
 							uiPercentLithology2+=uiPercentLithology1;
 							uiPercentLithology1 = 0;
 							// Moving bar 1 from code calls its listener with fromUser false, which
@@ -1065,8 +1065,8 @@ public class LithologyFragment extends Fragment {
 							textViewPer2.setText(uiPercentLithology2 + " %");
 						}
 						else{
-							uiPercentLithology1 = uiPercentLithology1 - uiPercent2;
-							uiPercentLithology2 += uiPercent2;
+							uiPercentLithology1 = uiPercentLithology1 - change2;
+							uiPercentLithology2 += change2;
 							seekbarUI1.setProgress(uiPercentLithology1);
 							textViewPer2.setText(uiPercentLithology2 + " %");
 						}
@@ -1085,8 +1085,8 @@ public class LithologyFragment extends Fragment {
 					// A decrease hands the freed amount to lithology 1, so the sum of the three
 					// stays the same. Example: with 1 at 40 and 2 at 30, dragging 2 to 20 gives a
 					// change of -10, so 1 becomes 50 and 2 becomes 20.
-					uiPercentLithology1 = uiPercentLithology1 + Math.abs(uiPercent2);
-					uiPercentLithology2 = uiPercentLithology2 - Math.abs(uiPercent2);
+					uiPercentLithology1 = uiPercentLithology1 + Math.abs(change2);
+					uiPercentLithology2 = uiPercentLithology2 - Math.abs(change2);
 					seekbarUI1.setProgress(uiPercentLithology1);
 					textViewPer2.setText(uiPercentLithology2 + " %");
 				}
@@ -1116,19 +1116,19 @@ public class LithologyFragment extends Fragment {
 				// This follows the same rules as lithology 2, with 3 in place of 2. Gains come
 				// only from lithology 1, losses go back to lithology 1, and lithology 2 is left as
 				// it is.
-				int uiPercent3 = progress3 - uiPercentLithology3;
+				int change3 = progress3 - uiPercentLithology3;
 				if(fromUser){
-					if(uiPercent3 > 0){
+					if(change3 > 0){
 						if(uiPercent1 > 0){
-							if(uiPercent3 >= uiPercent1){
+							if(change3 >= uiPercent1){
 								uiPercentLithology3+=uiPercentLithology1;
 								uiPercentLithology1 = 0;
 								seekbarUI1.setProgress(uiPercentLithology1);
 								textViewPer3.setText(uiPercentLithology3 + " %");
 							}
 							else{
-								uiPercentLithology1 = uiPercentLithology1 - uiPercent3;
-								uiPercentLithology3 += uiPercent3;
+								uiPercentLithology1 = uiPercentLithology1 - change3;
+								uiPercentLithology3 += change3;
 								seekbarUI1.setProgress(uiPercentLithology1);
 								textViewPer3.setText(uiPercentLithology3 + " %");
 							}
@@ -1140,8 +1140,8 @@ public class LithologyFragment extends Fragment {
 						}
 					}
 					else{
-						uiPercentLithology1 = uiPercentLithology1 + Math.abs(uiPercent3);
-						uiPercentLithology3 = uiPercentLithology3 - Math.abs(uiPercent3);
+						uiPercentLithology1 = uiPercentLithology1 + Math.abs(change3);
+						uiPercentLithology3 = uiPercentLithology3 - Math.abs(change3);
 						seekbarUI1.setProgress(uiPercentLithology1);
 						textViewPer3.setText(uiPercentLithology3 + " %");
 					}
