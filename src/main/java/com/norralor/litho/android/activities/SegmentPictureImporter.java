@@ -43,12 +43,12 @@ public class SegmentPictureImporter extends BaseImportActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SegmentPictureImporter.this,
                         R.style.AppCompatAlertDialogStyle);
 
-                builder.a(SegmentPictureImporter.this.getResources().getString(R.string.error_copy_picture));
+                builder.setTitle(SegmentPictureImporter.this.getResources().getString(R.string.error_copy_picture));
 
-                builder.a(SegmentPictureImporter.this.getResources().getString(
+                builder.setPositiveButton(SegmentPictureImporter.this.getResources().getString(
                         R.string.general_accept), null);
 
-                builder.c();
+                builder.show();
             }
         });
     }
@@ -70,14 +70,14 @@ public class SegmentPictureImporter extends BaseImportActivity {
                             SegmentPictureImporter.this,
                             R.style.AppCompatAlertDialogStyle);
 
-                    SegmentPictureImporter.this.importErrorDialog.a(SegmentPictureImporter.this
+                    SegmentPictureImporter.this.importErrorDialog.setTitle(SegmentPictureImporter.this
                             .getResources().getString(R.string.error_import_picture));
 
                     SegmentPictureImporter.this.importErrorDialog
-                            .b(SegmentPictureImporter.this.getResources().getString(
+                            .setMessage(SegmentPictureImporter.this.getResources().getString(
                                     R.string.warning_empty_or_corrupted_files));
 
-                    SegmentPictureImporter.this.importErrorDialog.a(
+                    SegmentPictureImporter.this.importErrorDialog.setPositiveButton(
                             SegmentPictureImporter.this.getResources().getString(
                                     R.string.general_accept),
                             new DialogInterface.OnClickListener() {
@@ -91,7 +91,7 @@ public class SegmentPictureImporter extends BaseImportActivity {
                                 }
                             });
 
-                    SegmentPictureImporter.this.importErrorDialog.c();
+                    SegmentPictureImporter.this.importErrorDialog.show();
                 }
             }
         });
@@ -436,16 +436,16 @@ public class SegmentPictureImporter extends BaseImportActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SegmentPictureImporter.this,
                         R.style.AppCompatAlertDialogStyle);
 
-                builder.a(SegmentPictureImporter.this.getResources().getString(
+                builder.setTitle(SegmentPictureImporter.this.getResources().getString(
                         R.string.import_picture));
 
-                builder.b(SegmentPictureImporter.this.getResources().getString(
+                builder.setMessage(SegmentPictureImporter.this.getResources().getString(
                         R.string.invalid_picture_depth));
 
-                builder.a(SegmentPictureImporter.this.getResources().getString(
+                builder.setPositiveButton(SegmentPictureImporter.this.getResources().getString(
                         R.string.general_accept), null);
 
-                builder.c();
+                builder.show();
             }
         });
     }
@@ -460,16 +460,16 @@ public class SegmentPictureImporter extends BaseImportActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SegmentPictureImporter.this,
                         R.style.AppCompatAlertDialogStyle);
 
-                builder.a(SegmentPictureImporter.this.getResources().getString(
+                builder.setTitle(SegmentPictureImporter.this.getResources().getString(
                         R.string.import_picture));
 
-                builder.b(SegmentPictureImporter.this.getResources().getString(
+                builder.setMessage(SegmentPictureImporter.this.getResources().getString(
                         R.string.invalid_picture_format));
 
-                builder.a(SegmentPictureImporter.this.getResources().getString(
+                builder.setPositiveButton(SegmentPictureImporter.this.getResources().getString(
                         R.string.general_accept), null);
 
-                builder.c();
+                builder.show();
             }
         });
     }
