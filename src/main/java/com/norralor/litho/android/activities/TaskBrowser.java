@@ -183,10 +183,10 @@ public class TaskBrowser extends BaseActivity {
         taskDialogBuilder = new AlertDialog.Builder(this);
 
         //set the dialog title
-        taskDialogBuilder.a(R.string.select_task_type);
+        taskDialogBuilder.setTitle(R.string.select_task_type);
 
         //set the items for the dialog
-        taskDialogBuilder.c(R.array.task_type_list_array, new DialogInterface.OnClickListener() {
+        taskDialogBuilder.setItems(R.array.task_type_list_array, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int id) {
 
@@ -219,7 +219,7 @@ public class TaskBrowser extends BaseActivity {
         });
 
         //create the dialog and get ready to show
-        taskDialog = taskDialogBuilder.b();
+        taskDialog = taskDialogBuilder.create();
 
         //show the dialog
         taskDialog.show();
