@@ -54,7 +54,7 @@ public class BelleRioReportActivity extends BaseActivity implements AndroidFragm
 
 
         @Override
-        public void y () { super.y();}
+        public void onResume () { super.onResume();}
     }
     private static ReportData reportModel;
     /**

@@ -801,8 +801,8 @@ public class GraphicExplorerActivity extends BaseActivity
         }
 
         @Override
-        public void y() {
-            super.y();
+        public void onResume() {
+            super.onResume();
         }
     }
 }
