@@ -102,9 +102,9 @@ public class DataSynchronizationActivity extends BaseActivity{
 
             Toast.makeText(this,getResources().getString(R.string.database_exported_to) + " " + backupDBPath, Toast.LENGTH_LONG).show();
 
-        }catch(IOException i){
+        }catch(IOException e){
             // A failed export is only logged; the user sees no message.
-            i.printStackTrace();
+            e.printStackTrace();
         }
 
     }
@@ -180,8 +180,8 @@ public class DataSynchronizationActivity extends BaseActivity{
             dst.close();
             Toast.makeText(this,getResources().getString(R.string.database_imported_from) + " " + backupDBPath, Toast.LENGTH_LONG).show();
 
-        }catch(IOException i){
-            Toast.makeText(this,getResources().getString(R.string.database_not_imported) + " - " +  i.getMessage(), Toast.LENGTH_LONG).show();
+        }catch(IOException e){
+            Toast.makeText(this,getResources().getString(R.string.database_not_imported) + " - " +  e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }
