@@ -42,9 +42,9 @@ public class DetailPictureImporter extends BaseImportActivity {
      * Only files that pass isPictureFileName are copied. A failed copy shows a dialog, and the
      * loop goes on with the next file.
      */
-    private void copyPictures(String uriPath2, String uriPath) {
-        File toFile = new File(uriPath);
-        File fromFile = new File(uriPath2);
+    private void copyPictures(String sourcePath, String targetPath) {
+        File toFile = new File(targetPath);
+        File fromFile = new File(sourcePath);
         File[] files = fromFile.listFiles();
         toFile.mkdirs();
         for (int i = 0; i < files.length; i++) {
