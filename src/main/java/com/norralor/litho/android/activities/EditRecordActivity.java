@@ -244,15 +244,15 @@ public class EditRecordActivity extends BaseActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top_edit_record);
 
 		// Locale.US keeps a dot as separator; 2.5 gives "2.50".
-		String top = String.format(Locale.US, "%.2f", record.getBaseDepth());
-		String base = String.format(Locale.US, "%.2f", record.getTopDepth());
+		String baseDepthText = String.format(Locale.US, "%.2f", record.getBaseDepth());
+		String topDepthText = String.format(Locale.US, "%.2f", record.getTopDepth());
 
-		String baseStringText = getResources().getString(R.string.base) + ": " + top + " / ";
+		String baseStringText = getResources().getString(R.string.base) + ": " + baseDepthText + " / ";
 		String topStringText = baseStringText + getResources().getString(R.string.top);
 
 
 		
-		toolbar.setTitle(topStringText + ": " + base);
+		toolbar.setTitle(topStringText + ": " + topDepthText);
 	}
 	
 	private void finishEditing() {
