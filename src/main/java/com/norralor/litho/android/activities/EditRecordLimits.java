@@ -231,11 +231,11 @@ public class EditRecordLimits extends BaseActivity {
 				
 				// The new top only reaches the input fields through updateRulerViews. It is stored
 				// when saveRecord reads those fields back and its checks pass.
-				DepthRecord records = featureLinkManager.getRecordAbove(record.getTaskId(), record.getTopDepth());
+				DepthRecord upperRecord = featureLinkManager.getRecordAbove(record.getTaskId(), record.getTopDepth());
 				
-				if(records != null) {
+				if(upperRecord != null) {
 					
-					record.setTopDepth(records.getBaseDepth());
+					record.setTopDepth(upperRecord.getBaseDepth());
 				}
 				else {
 					String message = getResources().getString(R.string.no_upper_record);
@@ -253,11 +253,11 @@ public class EditRecordLimits extends BaseActivity {
 			public void onClick(View v) {
 				
 				// Same as above for the base, taken from the top of the record below.
-				DepthRecord records = featureLinkManager.getRecordBelow(record.getTaskId(), record.getBaseDepth());
+				DepthRecord lowerRecord = featureLinkManager.getRecordBelow(record.getTaskId(), record.getBaseDepth());
 				
-				if(records != null) {
+				if(lowerRecord != null) {
 					
-					record.setBaseDepth(records.getTopDepth());
+					record.setBaseDepth(lowerRecord.getTopDepth());
 				}
 				else {
 					String message = getResources().getString(R.string.no_lower_record);
@@ -448,10 +448,10 @@ public class EditRecordLimits extends BaseActivity {
 			while(iterator.hasNext()) {
 				
 				
-				DepthRecord step = iterator.next();
+				DepthRecord recordBetween = iterator.next();
 				
 				
-				if(step.getId() != record.getId()) {
+				if(recordBetween.getId() != record.getId()) {
 					
 					
 					areInputsValid = false;
