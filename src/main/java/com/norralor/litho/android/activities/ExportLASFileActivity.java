@@ -65,15 +65,14 @@ public class ExportLASFileActivity extends BaseActivity {
                 getBaseContext().getResources().getDisplayMetrics());
         String [] lithologyNameList = getResources().getStringArray(R.array.lithology_name_list);
         String [] structuresNameList = getResources().getStringArray(R.array.structures_name_list);
-        String [] asBioturbation = getResources().getStringArray(R.array.bioturbation_list);
-        String [] tabletStringsList = getResources().getStringArray(R.array.geometry_strings_array);
+        String [] bioturbationNames = getResources().getStringArray(R.array.bioturbation_list);
+        String [] geometryStrings = getResources().getStringArray(R.array.geometry_strings_array);
         String [] stackingPatterns = getResources().getStringArray(R.array.geometry_strings_stacking_patterns);
-        String [] grainSize = getResources().getStringArray(R.array.geometry_strings_grain_trends);
+        String [] grainTrends = getResources().getStringArray(R.array.geometry_strings_grain_trends);
         String [] multipleLayers = getResources().getStringArray(R.array.geometry_strings_multiple_layers);
-        Locale localeRestore = systemLocale;
-        Locale.setDefault(localeRestore);
+        Locale.setDefault(systemLocale);
         Configuration configRestore = new Configuration();
-        configRestore.locale = localeRestore;
+        configRestore.locale = systemLocale;
         getBaseContext().getResources().updateConfiguration(configRestore,
                 getBaseContext().getResources().getDisplayMetrics());
 
@@ -81,10 +80,10 @@ public class ExportLASFileActivity extends BaseActivity {
 
         export.setLithologyNames(lithologyNameList);
         export.setStructureNames(structuresNameList);
-        export.setBioturbationNames(asBioturbation);
-        export.setGeometryStrings(tabletStringsList);
+        export.setBioturbationNames(bioturbationNames);
+        export.setGeometryStrings(geometryStrings);
         export.setStackingPatternStrings(stackingPatterns);
-        export.setGrainTrendStrings(grainSize);
+        export.setGrainTrendStrings(grainTrends);
         export.setMultipleLayerStrings(multipleLayers);
         export.setTaskName(taskName);
         // The X field is passed in as latitude and the Y field as longitude.
