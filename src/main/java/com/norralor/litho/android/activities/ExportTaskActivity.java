@@ -47,12 +47,12 @@ public class ExportTaskActivity extends BaseActivity implements ScaleDialogFragm
      * delete call. dir itself is kept.
      */
     private void deleteRecursively(File dir) {
-        File file[] = dir.listFiles();
-        for (int i = 0; i < file.length; i++) {
-            if (file[i].isDirectory()) {
-                deleteRecursively(file[i]);
+        File files[] = dir.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].isDirectory()) {
+                deleteRecursively(files[i]);
             }
-            file[i].delete();
+            files[i].delete();
         }
     }
 
