@@ -46,11 +46,11 @@ public class GraphicExplorerActivity extends BaseActivity
 
     public static String EXTRA_TASK_ID = "MESSAGE_TASK_ID_DB";
     /**
-     * Static so the nested static fragment can read it. onCreate assigns dataStore and fileHelper
+     * Static so the nested static fragment can read it. onCreate assigns dataStore and imageLoader
      * before adding the fragment, and the fragment's onCreateView reads both.
      */
     private static ReportData dataStore;
-    private static ImageLoader fileHelper;
+    private static ImageLoader imageLoader;
     private long taskId;
     private GraphicExplorerFragment explorerFragment;
     private Uri pictureUri;
@@ -682,7 +682,7 @@ public class GraphicExplorerActivity extends BaseActivity
 
         loadTask();
 
-        fileHelper = new ImageLoader(this);
+        imageLoader = new ImageLoader(this);
         dataStore = new ReportData(database, taskId);
         // On recreation the fragment manager restores the existing fragment, so adding another
         // here would stack a second view.
@@ -788,16 +788,15 @@ public class GraphicExplorerActivity extends BaseActivity
     }
 
     /**
-     * Hosts GraphicView in a libGDX fragment, building it from the static dataStore and fileHelper
+     * Hosts GraphicView in a libGDX fragment, building it from the static dataStore and imageLoader
      * and storing it in graphicView for the activity.
      */
     public static class GraphicExplorerFragment extends AndroidFragmentApplication {
         @Override
         public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container, Bundle savedInstanceState) {
-            graphicView = new GraphicView(dataStore, fileHelper);
-            View graphicViewFrameRaw = initializeForView(graphicView);
-            return graphicViewFrameRaw;
+            graphicView = new GraphicView(dataStore, imageLoader);
+            return initializeForView(graphicView);
         }
 
         @Override
