@@ -287,9 +287,9 @@ public class SegmentPictureImporter extends BaseImportActivity {
                     // because lastIndexOf('.') cuts off the extension. A name with no '-', no dot
                     // or a bad number jumps to the catch and rejects the whole batch.
                     String topPart = depthParts[0];
-                    String bottomPart2 = depthParts[1];
-                    String bottomPart = bottomPart2.substring(0,
-                            bottomPart2.lastIndexOf('.'));
+                    String bottomPartWithExtension = depthParts[1];
+                    String bottomPart = bottomPartWithExtension.substring(0,
+                            bottomPartWithExtension.lastIndexOf('.'));
 
                     //save the new values for the current segment
                     Picture auxPicture = new Picture();
