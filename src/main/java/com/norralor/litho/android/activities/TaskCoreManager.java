@@ -156,10 +156,10 @@ public class TaskCoreManager extends BaseActivity {
                     dbHelper.insertInterval(myInterval);
 
                     //open the graphic explorer for the new task
-                    Intent pictureImporter = new Intent(getApplicationContext(),
+                    Intent explorerIntent = new Intent(getApplicationContext(),
                             GraphicExplorerActivity.class);
-                    pictureImporter.putExtra(GraphicExplorerActivity.EXTRA_TASK_ID, newTaskId);
-                    startActivity(pictureImporter);
+                    explorerIntent.putExtra(GraphicExplorerActivity.EXTRA_TASK_ID, newTaskId);
+                    startActivity(explorerIntent);
 
                     break;
                 }

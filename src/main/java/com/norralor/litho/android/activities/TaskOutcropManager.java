@@ -154,13 +154,13 @@ public class TaskOutcropManager extends BaseActivity {
                     dbHelper.insertInterval(myInterval);
 
                     //open the graphic explorer for the new task
-                    Intent pictureImporter = new Intent(
+                    Intent explorerIntent = new Intent(
                             getApplicationContext(),
                             GraphicExplorerActivity.class);
-                    pictureImporter
+                    explorerIntent
                             .putExtra(GraphicExplorerActivity.EXTRA_TASK_ID,
                                     newTaskId);
-                    startActivity(pictureImporter);
+                    startActivity(explorerIntent);
 
                     break;
                 }
