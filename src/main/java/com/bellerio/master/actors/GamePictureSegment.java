@@ -13,7 +13,7 @@ import com.bellerio.master.painter.Painter;
  */
 public class GamePictureSegment extends AbstractGameObject {
 
-    public static final int PREFFERED_PERCENTAHE_WIDTH = 20;
+    public static final int PREFERRED_PERCENTAGE_WIDTH = 20;
     public static final int MINIMUM_PERCENTUAL_WIDTH = 12;
     public static final int MAXIMUM_PERCENTUAL_WIDTH = 60;
     private Texture texture;

@@ -50,7 +50,7 @@ public class ImageGeneratorPainter extends Painter {
         // uses the same depth-to-pixel ratio.
         scaleRuler = GameRuler.convertTechnicalToRulerScale(technicalScale, heightPixels, pixelsPerCentimeterY);
         isScaleLocked = true;
-        leftPositionRulerPercent = GamePictureSegment.PREFFERED_PERCENTAHE_WIDTH;
+        leftPositionRulerPercent = GamePictureSegment.PREFERRED_PERCENTAGE_WIDTH;
 
         batch = new SpriteBatch();
         shapeRenderer = new ShapeRenderer();

@@ -48,7 +48,7 @@ public class InteractivePainter extends Painter implements GestureDetector.Gestu
 		heightPixels = Gdx.graphics.getHeight();
 		pixelsPerCentimeterY = Gdx.graphics.getPpcY();
 		scaleRuler = recordManager.getScaleRuler(); 
-		leftPositionRulerPercent = GamePictureSegment.PREFFERED_PERCENTAHE_WIDTH;
+		leftPositionRulerPercent = GamePictureSegment.PREFERRED_PERCENTAGE_WIDTH;
 		// gesture + key/touchdown/touchup/drag listener
 		final InputMultiplexer inputMultiplexer = new InputMultiplexer();
 		// The gesture detector sees each event first. Its touchDown callback returns false, so the
