@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.bellerio.master.model.Lithology;
+import com.bellerio.master.model.Task;
 import com.bellerio.master.painter.Painter;
 
 /**
@@ -405,8 +406,8 @@ public class GameGrainIndicator extends AbstractGameObject {
 	 * @return
 	 */
 	private boolean isDrawableScale(float localRulerScale) {
-		if(taskType == 0) {
-			// The threshold depends on the task type: 341 for type 0, 200 otherwise.
+		if(taskType == Task.TASK_TYPE_CORE) {
+			// The threshold depends on the task type: 341 for a core, 200 otherwise.
 			return localRulerScale >= 341.0f;
 		}else{
 			return localRulerScale >= 200.0f;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.bellerio.master.painter.Painter;
+import com.bellerio.master.model.Task;
 
 /**
  * A class to handle header game object.
@@ -35,7 +36,7 @@ public class GameHeader extends AbstractGameObject {
 	 * Constructor
 	 *
 	 * @param painter
-	 * @param taskType The type of the task; type 1 adds the PC column.
+	 * @param taskType The type of the task; an outcrop adds the PC column.
 	 */
 	public GameHeader (Painter painter, int taskType){
 		super(painter);
@@ -120,7 +121,7 @@ public class GameHeader extends AbstractGameObject {
 				headerHeightPixels / 2 + fontHeight / 2);
 
 		// PC
-		if(1 == taskType) {
+		if(Task.TASK_TYPE_OUTCROP == taskType) {
 			startPositionX += screenAreaWidth ;
 			screenAreaWidth = widthPixels * 10 / 100;
 			glyphLayout.setText(headerFont, "PC");
@@ -178,7 +179,7 @@ public class GameHeader extends AbstractGameObject {
 		screenAreaWidth = widthPixels * 20 / 100;
 		renderer.rect(startPositionX, heightPixels, screenAreaWidth, -headerHeightPixels);
 
-		if(taskType == 1 ) {
+		if(taskType == Task.TASK_TYPE_OUTCROP) {
 			startPositionX += screenAreaWidth;
 			screenAreaWidth = widthPixels * 10 / 100;
 			renderer.rect(startPositionX, heightPixels, screenAreaWidth, -headerHeightPixels);

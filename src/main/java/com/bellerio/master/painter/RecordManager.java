@@ -163,7 +163,7 @@ public class RecordManager {
         for (Picture picture : segmentPicturesList) {
             try {
                 // The flag is true only when the location type is 2.
-                gamePictureSegment = new GamePictureSegment(painter, picture.getDepthBase(), picture.getDepthTop(), picture.getAndroidLocation(), 2 == picture.getLocationType(), showBackground);
+                gamePictureSegment = new GamePictureSegment(painter, picture.getDepthBase(), picture.getDepthTop(), picture.getAndroidLocation(), Picture.LOCATION_TYPE_LIBGDX_INTERNAL_PICTURE == picture.getLocationType(), showBackground);
                 rockList.add(gamePictureSegment);
             } catch (Exception ignored){
             }
