@@ -146,7 +146,7 @@ public class RecordManager {
                 restOfObjectsList.add(gameHCl);
             }
 
-            if(1 == taskType && record.getPaleocurrent() > 0){
+            if(Task.TASK_TYPE_OUTCROP == taskType && record.getPaleocurrent() > 0){
                 GamePaleocurrent gamePaleocurrent = new GamePaleocurrent(painter, record.getBaseDepth(), record.getTopDepth(), record.getPaleocurrent());
                 restOfObjectsList.add(gamePaleocurrent);
             }
