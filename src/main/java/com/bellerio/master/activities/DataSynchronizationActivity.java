@@ -25,7 +25,7 @@ import java.nio.channels.FileChannel;
 
 public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
 
-    protected final int READ_EXTERNAL_STORAGE = 0;
+    protected final int WRITE_EXTERNAL_STORAGE = 0;
 
     private static final String dbPath = "/BelleRio/database.db";
     private static final String lit3Path = "/BelleRio/database.lit3";
@@ -39,7 +39,7 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        READ_EXTERNAL_STORAGE);
+                        WRITE_EXTERNAL_STORAGE);
             }
 
         } else {
@@ -51,7 +51,7 @@ public class DataSynchronizationActivity extends DatabaseInteractiveActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case READ_EXTERNAL_STORAGE:
+            case WRITE_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -35,7 +35,7 @@ public abstract class PictureImporter extends DatabaseInteractiveActivity {
     public static String MESSAGE_TASK_ID_DB =
             "MESSAGE_TASK_ID_DB";
 
-    protected final int READ_EXTERNAL_STORAGE = 0;
+    protected final int WRITE_EXTERNAL_STORAGE = 0;
 
     protected ArrayList<File> directoryList;
     protected ArrayList<String> directoryNamesList;
@@ -67,7 +67,7 @@ public abstract class PictureImporter extends DatabaseInteractiveActivity {
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        READ_EXTERNAL_STORAGE);
+                        WRITE_EXTERNAL_STORAGE);
             }
         } else {
             initActivity();
@@ -80,7 +80,7 @@ public abstract class PictureImporter extends DatabaseInteractiveActivity {
         switch (requestCode) {
             // An empty result array means the request was cancelled, and that closes the activity
             // just as a denial does.
-            case READ_EXTERNAL_STORAGE: {
+            case WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
