@@ -3,6 +3,7 @@ package com.bellerio.master.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.bellerio.master.R;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportLASFileActivityTest {
@@ -97,14 +99,17 @@ public class ExportLASFileActivityTest {
         ((EditText) activity.findViewById(R.id.editTextCoordinateX)).setText("12,5");
         activity.findViewById(R.id.button_generate_las_files).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
+        // The screen goes once the worker has posted its result, as destroy closes the database.
+        ShadowLooper.idleMainLooper();
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         controller.pause().stop().destroy();
         assertFalse(progress.isShowing());
+        ShadowLooper.idleMainLooper();
 
-        long end = System.currentTimeMillis() + 20000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         File folder = new File(Environment.getExternalStorageDirectory(), "BelleRio/WC/LAS_exports");
         assertTrue(read(folder, "well_head").contains("\"Well core\" \"\" WC      12.5 0.0 "));
     }
