@@ -79,18 +79,18 @@ public class MeasurementsCoreFragment extends Fragment {
 
         // Run
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralRun);
-        // Empty or non-numeric text, such as a cleared field, is stored as 0 via stringToInt.
-        int value = stringToInt(String.valueOf(et.getText()));
+        // Empty or non-numeric text, such as a cleared field, is stored as 0, as on the outcrop tab.
+        int value = MeasurementsOutcropFragment.stringToInt(String.valueOf(et.getText()));
         tempRecord.setRun(value);
 
         // Box ID
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralBoxID);
-        value = stringToInt(String.valueOf(et.getText()));
+        value = MeasurementsOutcropFragment.stringToInt(String.valueOf(et.getText()));
         tempRecord.setBoxID(value);
 
         // Total Box ID
         et = (EditText)rootView.findViewById(R.id.editTextCoreGeneralTotalBoxNumber);
-        value = stringToInt(String.valueOf(et.getText()));
+        value = MeasurementsOutcropFragment.stringToInt(String.valueOf(et.getText()));
         tempRecord.setTotalBoxID(value);
     }
 
@@ -100,16 +100,5 @@ public class MeasurementsCoreFragment extends Fragment {
      */
     private Record getActivityRecord(){
         return parent.getRecord();
-    }
-
-    /**
-     * Returns 0 for empty, non-numeric or out-of-int-range text, as the outcrop tab does.
-     */
-    private int stringToInt(String text){
-        try{
-            return Integer.parseInt(text);
-        } catch(NumberFormatException nfe){
-            return 0;
-        }
     }
 }

@@ -360,7 +360,7 @@ public class MeasurementsOutcropFragment extends Fragment {
     /**
      * Returns 0 for empty, non-numeric or out-of-int-range text, after printing the stack trace.
      */
-    private int stringToInt(String text) {
+    static int stringToInt(String text) {
         int value;
         try{
             value = Integer.parseInt(text);
